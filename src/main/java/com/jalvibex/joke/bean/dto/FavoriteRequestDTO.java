@@ -1,0 +1,8 @@
+package com.jalvibex.joke.bean.dto;
+
+/**
+ * Declares no fields or methods, so an instance carries no request data.
+ */
+public class FavoriteRequestDTO {
+
+}

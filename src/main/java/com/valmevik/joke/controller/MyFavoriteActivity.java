@@ -1,0 +1,479 @@
+package com.valmevik.joke.controller;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.view.KeyEvent;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.Button;
+import android.widget.ListView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.b.f_2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valmevik.joke.AppConfig;
+import com.valmevik.joke.R;
+import com.valmevik.joke.WowoApplication;
+import com.valmevik.joke.WowoApplication$CurrentPlayState;
+import com.valmevik.joke.adapter.BaseMyFavoriteAdapter;
+import com.valmevik.joke.adapter.BaseMyFavoriteAdapter$OnDelClickedListener;
+import com.valmevik.joke.core.AudioService;
+import com.valmevik.joke.customcontrols.BeautifulToast;
+import com.jalvibex.joke.bean.NtPost;
+import com.jalvibex.joke.bean.dto.MyFavoriteResponseDTO;
+import com.jalvibex.joke.bean.dto.PostListDTO;
+
+import java.io.File;
+import java.util.List;
+
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
+
+/**
+ * Favorites list with pull-to-refresh and paging, an edit mode for deleting entries, a full-screen
+ * image or GIF overlay, and audio playback through AudioService, whose status broadcasts are
+ * received by mfasr.
+ */
+public class MyFavoriteActivity extends BaseActivity implements
+		View.OnClickListener, AdapterView.OnItemClickListener,
+		com.handmark.pulltorefresh.library.f,
+		com.handmark.pulltorefresh.library.h<ListView>,
+		BaseMyFavoriteAdapter$OnDelClickedListener {
+	public static final String tag = "MyFavoriteActivity";
+
+	PullToRefreshListView lv;
+
+	/**
+	 * 当前的加载修改的任务类
+	 */
+	be currentTask;
+
+	private boolean gifFlag;
+
+	protected BaseMyFavoriteAdapter adapter;
+
+	protected List<MyFavoriteResponseDTO> dataList;
+	/**
+	 * Read in loadData: when a load or delete is already running and this is set, a separate bg
+	 * task is started instead of a new page load.
+	 */
+	volatile boolean pullrefresh = false;
+
+	protected int pageNum = 1;
+
+	MyFavoriteActivity$AudioStatusReceiver mfasr = null;
+
+	@Override
+	public void initUI() {
+		super.initUI();
+		setHeaderTitle("我的收藏");
+
+		editBtn = (Button) findViewById(R.id.btn_edit_my_post);
+		editBtn.setVisibility(View.VISIBLE);
+		editBtn.setOnClickListener(this);
+
+		cancelBtn = (Button) findViewById(R.id.btn_cancel_my_post);
+		cancelBtn.setOnClickListener(this);
+		loadingView = findViewById(R.id.loading_panel);
+		footer = getLayoutInflater().inflate(R.layout.footer_list_loading, null);
+		gifImageView = (GifImageView) findViewById(R.id.img_stretch_img);
+		loading = findViewById(R.id.gif_loading);
+		loading.setOnClickListener(this);
+		gifProgress = (TextView) loading
+				.findViewById(R.id.tv_gif_loading_progress);
+	}
+
+	@Override
+	public void initObj() {
+	}
+
+	@Override
+	public void inflateUiWithDetailInfo() {
+	}
+
+	/**
+	 * 加载数据
+	 */
+	public void loadData() {
+		// While a delete is running, no page load starts, so loading never overlaps a delete.
+		if (deleteTask != null
+				&& deleteTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
+			if (pullrefresh) {
+				new bg(this).execute();
+			}
+			return;
+		}
+		// At most one be task is kept in currentTask. A finished one is cancelled, which does
+		// nothing to a completed AsyncTask, and replaced by a new one.
+		if (currentTask == null) {
+			currentTask = new be(this);
+			currentTask.execute();
+		} else if (currentTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
+			if (pullrefresh) {
+				new bg(this).execute();
+			}
+			return;
+		} else {
+			currentTask.cancel(true);
+			currentTask = new be(this);
+			currentTask.execute();
+		}
+	}
+
+	/**
+	 * 当前gif加载的任务类
+	 */
+	bh taskisrun;
+	GifImageView gifImageView;
+	GifDrawable dr;
+	TextView gifProgress;
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.btn_cancel_my_post:
+			editBtn.setVisibility(View.VISIBLE);
+			cancelBtn.setVisibility(View.GONE);
+			if (adapter != null) {
+				adapter.setCancel(false);
+				adapter.notifyDataSetChanged();
+			}
+			break;
+		case R.id.btn_edit_my_post:
+			editBtn.setVisibility(View.GONE);
+			cancelBtn.setVisibility(View.VISIBLE);
+			if (adapter != null) {
+				adapter.setCancel(true);
+				adapter.notifyDataSetChanged();
+			}
+			break;
+		case R.id.img_stretch_img:
+			// While a GIF is still downloading, tapping the overlay does not close it. The back
+			// key asks first instead.
+			if (gifFlag && taskisrun != null
+					&& taskisrun.getStatus().equals(AsyncTask.Status.RUNNING)) {
+				break;
+			}
+			System.out.println("close img");
+			hideGifView();
+			break;
+		case R.id.tv_stretch_gif:// 点击gif播放proress
+			{
+				Object object = v.getTag();
+				if (object != null && object instanceof PostListDTO) {
+					PostListDTO dto = (PostListDTO) object;
+					if (dto != null) {
+						showGifView(dto);
+					}
+				}
+			}
+			break;
+
+		case R.id.img_post_image:// 展开图片
+			try {
+				Object object = v.getTag();
+				if (object != null && object instanceof PostListDTO) {
+					PostListDTO dto = (PostListDTO) object;
+					gifFlag = dto.getPost().isGif();
+					if (gifFlag) {
+						showGifView(dto);
+					} else {
+						showDetailImgView(dto);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case R.id.frm_stretch_audio:
+			try {
+				Object object = v.getTag();
+				if (object != null && object instanceof PostListDTO) {
+					PostListDTO dto = (PostListDTO) object;
+					// Tapping the post that is already playing pauses it. Any other post becomes
+					// currentPlayingAudio before its file is played or downloaded.
+					if (dto.simpleEquals(WowoApplication.currentPlayingAudio)) {
+						pausePlay();
+					} else {
+						WowoApplication.currentPlayingAudio = dto;
+						// The directory and the save name are joined as plain strings, so
+						// AUDIO_CACHE_DIR must end with a separator.
+						File destinationFile = new File(AppConfig.AUDIO_CACHE_DIR
+								+ dto.getPost().getPostSoundSaveName());
+						if (destinationFile.exists()) {
+							startPlay(destinationFile.getAbsolutePath());
+							adapter.notifyDataSetChanged();
+						} else {
+							new bi(this, dto)
+									.execute(dto);
+						}
+
+					}
+
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		// mfasr is set to null after unregistering so it is never unregistered twice.
+		// unregisterReceiver throws for a receiver that is not registered.
+		case R.id.img_cancel_audio:
+			if (mfasr != null) {
+				unregisterReceiver(mfasr);
+				mfasr = null;
+			}
+			break;
+		}
+		// Runs after every case, including the ones handled above.
+		super.onClick(v);
+	}
+
+	/**
+	 * The shared state is set to Playing before the service is told to play the file at "path"
+	 * with cmd 0.
+	 */
+	final void startPlay(String filePath) {
+		WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Playing;
+		Intent player = new Intent(getApplicationContext(), AudioService.class);
+		player.putExtra("path", filePath);
+		player.putExtra("cmd", 0);
+		getApplicationContext().startService(player);
+	}
+
+	/**
+	 * cmd 1 carries no path. Clearing currentPlayingAudio leaves no row marked as playing.
+	 */
+	final void pausePlay() {
+		WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Paused;
+		WowoApplication.currentPlayingAudio = null;
+		Intent player = new Intent(getApplicationContext(), AudioService.class);
+		player.putExtra("cmd", 1);
+		getApplicationContext().startService(player);
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_my_favorite);
+		initObj();
+		initUI();
+		setupListView();
+		// This first task is not stored in currentTask, so the running check in loadData does not
+		// see it.
+		new be(this).execute();
+	}
+
+	private void setupListView() {
+
+		lv = (PullToRefreshListView) findViewById(R.id.pl_favorite);
+
+		lv.a((com.handmark.pulltorefresh.library.f) this);
+		lv.a((AdapterView.OnItemClickListener) this);
+		// Reaching the end of the list also loads the next page.
+		lv.a(new com.handmark.pulltorefresh.library.f() {
+
+			@Override
+			public void onLastItemVisible() {
+				loadData();
+			}
+		});
+		if (adapter == null) {
+			adapter = new BaseMyFavoriteAdapter(this, dataList, this, this);
+		}
+
+		lv.a(adapter);
+		IntentFilter audioFilter = new IntentFilter();
+
+		// Audio status broadcasts use this action. The receiver is unregistered only by the
+		// cancel-audio click or the back key.
+		audioFilter.addAction("com.valmevik.joke");
+		mfasr = new MyFavoriteActivity$AudioStatusReceiver(this);
+		registerReceiver(mfasr, audioFilter);
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		// The row id, not position, indexes dataList. An id of -1 means the row has no item and is
+		// ignored.
+		if (id == -1) {
+			return;
+		}
+		if (dataList == null || (int) id >= dataList.size()) {
+			return;
+		}
+		if (dataList.get((int) id) == null) {
+			return;
+		}
+		try {
+			MyFavoriteResponseDTO dto = dataList.get((int) id);
+			PostListDTO postDto = new PostListDTO();
+			postDto.setAvatar(dto.getUseravatar());
+			postDto.setPost(dto.getPost());
+			postDto.setUserid(dto.getUserid());
+			postDto.setUsername(dto.getUsername());
+			navigateToPage(this, postDto, false, PostDetailActivity.class);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+
+	}
+
+	@Override
+	public void onLastItemVisible() {
+		loadData();
+	}
+
+	@Override
+	public void onPause() {
+		System.out.println("BaseFragment onPause");
+		super.onPause();
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	}
+
+	public void reloadData() {
+		pageNum = 1;
+		loadData();
+
+	}
+
+	public void showDetailImgView(PostListDTO object) {
+		gifImageView.setOnClickListener(this);
+		gifImageView.setVisibility(View.VISIBLE);
+		gifImageView.startAnimation(AnimationUtils.loadAnimation(
+				getApplicationContext(), R.anim.anim_fade_in));
+		// f_2 loads the full display image into the overlay using IActivity.imageOptions.
+		f_2.a().a(object.getPost().getFullDisplayPostImage(),
+				gifImageView, IActivity.imageOptions);
+	}
+
+	public void showGifView(PostListDTO dto) {
+		gifImageView.setOnClickListener(this);
+		// The GIF is fetched only when the post and its image are present. The download URL comes
+		// from getFullGif.
+		if (dto != null && dto.getPost() != null&&dto.getPost().getPostImage()!=null) {
+			String gifPath = dto.getPost().getFullGif();
+			taskisrun = new bh(this);
+			taskisrun.execute(gifPath);
+		}
+
+	}
+
+	final void hideGifView() {
+		try {
+			// The drawable is cleared and any GifDrawable stopped before the overlay is hidden.
+			// Exceptions are swallowed so closing still returns normally.
+			gifImageView.setImageDrawable(null);
+			if (dr != null) {
+				dr.stop();
+			}
+			loading.setVisibility(View.GONE);
+			gifImageView.setVisibility(View.GONE);
+			gifImageView.setOnClickListener(null);
+			gifImageView.startAnimation(AnimationUtils.loadAnimation(
+					getApplicationContext(), R.anim.anim_fade_out));
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	Toast toast;
+
+	public void showCommonError(String message) {
+		BeautifulToast.showToast(getApplicationContext(), "" + message);
+	}
+
+	View loadingView;
+	View footer;
+	Button cancelBtn;
+	Button editBtn;
+	View loading;
+	/**
+	 * 当前删除的任务
+	 */
+	bf deleteTask;
+
+	// 删除收藏
+	public void Del(Integer FavoriteId) {
+		if (FavoriteId == null) {
+			return;
+		}
+		// Only one delete runs at a time. A request made while one is running is dropped.
+		if (deleteTask == null) {
+			deleteTask = new bf(this);
+			deleteTask.execute(FavoriteId.toString());
+		} else if (!deleteTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
+			deleteTask.cancel(true);
+			deleteTask = new bf(this);
+			deleteTask.execute(FavoriteId.toString());
+		}
+	}
+
+	@Override
+	public void delClickedCell(Integer position) {
+		// A position past the end is ignored.
+		if (dataList == null || position >= dataList.size()) {
+			return;
+		}
+		if (dataList.get(position) != null) {
+
+			NtPost oldPost = dataList.get(position).getPost();
+			if (oldPost.getId() != null) {
+				Del(oldPost.getId());
+			}
+		}
+		// The row is removed locally even when no delete is sent. The int cast selects remove(int
+		// index); an Integer would call remove(Object) and remove nothing.
+		dataList.remove((int) position);
+		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+
+			// Back closes the overlay first and consumes the key, asking before closing while a
+			// GIF is still downloading. Otherwise the audio receiver is unregistered before
+			// default handling.
+			if (gifImageView.getVisibility() == View.VISIBLE) {
+				if (gifFlag && taskisrun != null
+						&& taskisrun.getStatus().equals(AsyncTask.Status.RUNNING)) {
+					showAlert("返回列表", "图片还没下完，真的要离开么？", new Runnable() {
+
+						@Override
+						public void run() {
+
+							hideGifView();
+						}
+					}, new Runnable() {
+
+						@Override
+						public void run() {
+						}
+					}, "离开", "再等会儿");
+				} else {
+					hideGifView();
+				}
+				return true;
+			} else {
+				System.out.println("onKeyDown");
+				if (mfasr != null) {
+					unregisterReceiver(mfasr);
+					mfasr = null;
+				}
+			}
+
+		}
+
+		return super.onKeyDown(keyCode, event);
+	}
+
+}

@@ -1,0 +1,894 @@
+package com.valmevik.joke.controller;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
+import android.os.AsyncTask.Status;
+import android.os.Bundle;
+import android.os.Environment;
+import android.os.Handler;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.View.OnClickListener;
+import android.view.animation.Animation;
+import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
+import android.widget.AdapterView.OnItemClickListener;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageButton;
+import android.widget.ListView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import com.a.a.b.f_2;
+import com.handmark.pulltorefresh.library.PullToRefreshBase;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.valmevik.joke.AppConfig;
+import com.valmevik.joke.R;
+import com.valmevik.joke.WowoApplication;
+import com.valmevik.joke.WowoApplication.CurrentPlayState;
+import com.valmevik.joke.adapter.BaseDetailPostAdapter;
+import com.valmevik.joke.adapter.BaseMyPostCommentAdapter.OnDelClickedListener;
+import com.valmevik.joke.core.AudioService;
+import com.valmevik.joke.core.AudioStatusReceiver;
+import com.valmevik.joke.core.DatasourceProvider;
+import com.valmevik.joke.core.ThemeManager;
+import com.valmevik.joke.core.UserManager;
+import com.valmevik.joke.customcontrols.BeautifulToast;
+import com.valmevik.joke.db.DBOperator;
+import com.valmevik.joke.utils.FileUtils;
+import com.valmevik.joke.utils.UmengSocialUtils;
+import com.jalvibex.joke.bean.NtUser;
+import com.jalvibex.joke.bean.dto.PostListDTO;
+import com.jalvibex.joke.bean.dto.PostResponseDTO;
+
+import java.io.File;
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import pl.droidsonroids.gif.GifDrawable;
+import pl.droidsonroids.gif.GifImageView;
+
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
+
+public class PostDetailActivity extends BaseActivity implements
+		OnClickListener, OnItemClickListener, com.a.a.b.f.a_2, com.handmark.pulltorefresh.library.f,
+		com.handmark.pulltorefresh.library.h<ListView>, OnDelClickedListener,PhotoViewAttacher.OnPhotoTapListener {
+
+	public static final String tag = "PostDetailActivity";
+	protected List<Serializable> dataList;
+
+	volatile boolean pullrefresh = false;
+	DataLoadTask curDataLoadTask;
+
+	public  boolean noLongerLoadMore = false;
+	PullToRefreshListView listView;
+	RelativeLayout rlRoot;
+
+	
+	Toast toast;
+	protected BaseDetailPostAdapter adapter;
+	GifImageView gifImageView;
+	GifDrawable gifDrawable;
+	TextView gifProgress ;
+
+	GifLoadTask gifLoadTask;
+
+	DatasourceProvider.JOKE_TYPE type;
+	DatasourceProvider.JOKELIST_ORDERBY type_condition;
+	Integer page;
+	boolean hasObject = false;
+
+	PostLoadTask currentTask;
+	PostListDTO postListDTO;
+	PostResponseDTO destPostResponseDTO;
+	Integer postid;
+	String message;
+	View ll_comment;
+	TextView tv_label_comment;
+	EditText edit_comment;
+	Button btn_send;
+
+	private static final int SWIPE_MIN_DISTANCE = 120;
+	private static final int SWIPE_THRESHOLD_VELOCITY = 400;
+
+	int selectPosition = -1;
+
+	Map<Integer, String> addCommentids = new HashMap<Integer, String>();
+
+	int newCommentCount =0 ;
+
+	Bundle resultBundle =null;
+	
+	AudioStatusReceiver audioStatusReceiver = null;
+
+	protected int pageNum = 1;
+	public static Handler userActionHandler;
+
+	static boolean controlAsynTask = true;
+
+	static String FROMPATH = null,TOPATH = MainActivity.TOPATH;
+
+	String FILENAME = null;
+	
+	ImageButton bt_img,bt_gif;
+	private  com.a.a.b.f_2 imageLoader = com.a.a.b.f_2.a();
+
+	Handler messageHandler = new MessageHandler(this);
+
+	private PhotoView photoView;
+	
+	private boolean swip = true;
+
+	final void changeFavoStatus() {
+		try {
+			adapter.notifyDataSetChanged();
+		} catch (Exception e) {
+		}
+	}
+	
+	
+	
+	public static void dismisCopyBtn(){
+		if(BaseDetailPostAdapter.mPopupWindow!=null&&BaseDetailPostAdapter.mPopupWindow.isShowing())
+			BaseDetailPostAdapter.mPopupWindow.dismiss();
+	}
+
+	private void downloadGif(){
+		 new GifDownloadThread(this).start();
+	}
+
+
+	final void hideGifView() {
+		try {
+			// The drawable's callback is cleared before detaching it, so it no longer invalidates
+			// the hidden view.
+			Drawable drawable = gifImageView.getDrawable();
+			if (drawable != null) {
+				drawable.setCallback(null);
+			}
+			gifImageView.setImageDrawable(null);
+			if (gifDrawable != null) {
+				gifDrawable.stop();
+			}
+			findViewById(R.id.gifLoadingLayout).setVisibility(View.GONE);
+			gifImageView.setVisibility(View.GONE);
+			gifImageView.setOnClickListener(null);
+			Animation animation1 = AnimationUtils.loadAnimation(
+					getApplicationContext(), R.anim.hide_animation);
+			gifImageView.startAnimation(animation1);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		bt_gif.setVisibility(View.GONE);
+	}
+
+	private void hidePhotoView() {
+		try {
+			photoView.setOnPhotoTapListener(null);
+			photoView.getDrawable().setCallback(null);
+			photoView.setImageDrawable(null);
+			findViewById(R.id.gifLoadingLayout).setVisibility(View.GONE);
+			photoView.setVisibility(View.GONE);
+			photoView.setOnClickListener(null);
+			Animation animation1 = AnimationUtils.loadAnimation(
+					getApplicationContext(), R.anim.hide_animation);
+			photoView.startAnimation(animation1);
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		bt_img.setVisibility(View.GONE);
+	}
+
+	private void pausePlay() {
+		WowoApplication.currentPlayingAudio = null;
+		WowoApplication.currentPlayingState = CurrentPlayState.Paused;
+		Intent audioService = new Intent(getApplicationContext(),
+				AudioService.class);
+		audioService.putExtra("cmd", 1);
+		startService(audioService);
+		adapter.notifyDataSetChanged();
+	}
+
+	private void setupListView() {
+		listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
+		listView.a((com.handmark.pulltorefresh.library.f) this);
+		listView.a((OnItemClickListener) this);
+		listView.y();
+
+		bt_img = (ImageButton) rlRoot.findViewById(R.id.btn_download_img);
+		bt_gif = (ImageButton) rlRoot.findViewById(R.id.btn_download_gif);
+		bt_gif.setOnClickListener(this);
+		bt_img.setOnClickListener(this);
+		listView.a(new LastItemListener(this));
+
+		
+		// The adapter is kept if one already exists. It is created here only on first setup.
+		if (adapter == null) {
+			adapter = new BaseDetailPostAdapter(this, destPostResponseDTO, this,
+					type,imageLoader);
+		}
+		
+		listView.a(adapter);
+
+	}
+	final void startPlay(String path){
+
+		WowoApplication.currentPlayingState = CurrentPlayState.Playing;
+		Intent audioService = new Intent(getApplicationContext(),
+				AudioService.class);
+		audioService.putExtra("path", path);		
+		audioService.putExtra("cmd", 0);
+		startService(audioService);
+	}
+	private void supportOrNotPost(final PostListDTO postListDTO,
+			final String optType) {
+		try {
+
+			new Thread(new SupportRunnable(this,optType,postListDTO)).start();
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
+
+	@Override
+	public void delClickedCell(Integer commentId) {
+
+	}
+
+
+	public void downloadImg(){
+		
+		// The file name is everything after the last '/', so "x/y/pic.jpg" gives "pic.jpg".
+		// FROMPATH is the static path set by showDetailImgView.
+		String fileName = FROMPATH.substring(FROMPATH.lastIndexOf("/")+1);
+		String state = Environment.getExternalStorageState();
+		if (!state.equals(Environment.MEDIA_MOUNTED))
+			BeautifulToast.showToast(this, "请插入存储卡！");
+		else {
+			File file = new File(AppConfig.MY_FAVO_DIR);
+			if (!file.exists())
+				file.mkdirs();
+			Bitmap b = f_2.a().a(FROMPATH);
+			// The image is saved as a JPEG at quality 100 under TOPATH. The favourites directory
+			// is created first if it is missing.
+			boolean ok =  FileUtils.saveBitmap(b, Bitmap.CompressFormat.JPEG, 100, TOPATH+fileName);
+			if(ok)
+				BeautifulToast.showToast(this, "图片保存至 wowojoke/myfavo/...");
+			else
+				BeautifulToast.showToast(this, "图片保存失败！");
+		}
+	}
+
+	@Override
+	public void inflateUiWithDetailInfo() {
+		// A PostListDTO without a match closes the screen. Otherwise a response is built with the
+		// post's user and no comments, and the adapter is rebuilt around it.
+		if (postListDTO != null) {
+			NtUser user = new NtUser();
+			user.setId(postListDTO.getUserid());
+			user.setAvatar(postListDTO.getAvatar());
+			user.setUsername(postListDTO.getUsername());
+			destPostResponseDTO = new PostResponseDTO();
+			destPostResponseDTO.setUser(user);
+			destPostResponseDTO.setPost(postListDTO.getPost());
+			destPostResponseDTO.setComments(new ArrayList<>());
+			adapter = new BaseDetailPostAdapter(this, destPostResponseDTO, this,
+					type,imageLoader);
+			listView.a(adapter);
+			adapter.notifyDataSetChanged();
+		} else {
+			// 系统未找到该数据
+			this.closeActivity();
+		}
+	}
+
+	@Override
+	@SuppressWarnings("unchecked")
+	public void initObj() {
+		noLongerLoadMore = false;
+		selectPosition = getIntent().getIntExtra("position", 0);
+		swip = getIntent().getBooleanExtra("swip", true);
+		dataList = (List<Serializable>) getIntent().getSerializableExtra("list");
+
+		boolean firstIn = getIntent().getBooleanExtra("firstIn", false);
+		// Type, page and order are taken from the intent only on the first swiping entry. Later
+		// swipes reuse the values an earlier detail screen left in WowoApplication.
+		if(swip&&firstIn){
+			WowoApplication.type = (DatasourceProvider.JOKE_TYPE) getIntent().getSerializableExtra(
+					"type");
+			WowoApplication.page = getIntent().getIntExtra("pageNumD", 1);
+			WowoApplication.type_condition = (DatasourceProvider.JOKELIST_ORDERBY) getIntent().getSerializableExtra(
+					"type_condition");
+		}
+		type = WowoApplication.type;
+		page = WowoApplication.page;
+		type_condition = WowoApplication.type_condition;
+		if(swip){
+	
+			// Prefetch the next page once the opened item is within the last five of the list. For
+			// example, with 20 items this applies from position 15 on. The global page is bumped
+			// before the task starts so that the task fetches the following page.
+			if(selectPosition>=dataList.size()-5){
+				WowoApplication.page++;
+				if (curDataLoadTask == null) {
+					curDataLoadTask = new DataLoadTask(this);
+					curDataLoadTask.execute();
+				} else if (curDataLoadTask.getStatus().equals(Status.RUNNING)) {System.out.println("===========  a task is running ");
+					// A load is already running, so undo the page bump, keeping it at least 1.
+					// Returning here also skips reading "xdata", so hasObject stays false and
+					// onCreate takes the InflatePostTask path.
+					if(WowoApplication.page>1)WowoApplication.page--;
+					return;
+				} else {
+					curDataLoadTask.cancel(true);
+					curDataLoadTask = new DataLoadTask(this);
+					curDataLoadTask.execute();
+				}
+			}
+		}
+		// "xdata" carries either a full PostListDTO, which can be shown at once, or just the post
+		// id as an Integer.
+		if (getIntent().getSerializableExtra("xdata") instanceof PostListDTO) {
+			postListDTO = (PostListDTO) getIntent()
+					.getSerializableExtra("xdata");
+			if(postListDTO.getPost()!=null)
+			postid = postListDTO.getPost().getId();
+			hasObject = true;
+		} else
+			postid = (Integer) getIntent().getSerializableExtra("xdata");
+	}
+
+	@Override
+	public void initUI() {
+		super.initUI();
+
+		rlRoot = (RelativeLayout) findViewById(R.id.rl_root);
+		
+		setHeaderTitle("详情");
+
+		gifProgress = (TextView) findViewById(R.id.gifLoadingLayout).findViewById(R.id.loadingProgress);
+
+		gifImageView = (GifImageView) findViewById(R.id.imageView_gif);
+		gifImageView.setOnClickListener(this);
+
+		photoView = (PhotoView) findViewById(R.id.photo_view);
+		photoView.setOnClickListener(this);
+		ll_comment = findViewById(R.id.ll_comment);
+		btn_send = (Button) findViewById(R.id.btn_comment_send);
+		ll_comment.setOnClickListener(this);
+		edit_comment = (EditText) findViewById(R.id.edt_comment);
+		tv_label_comment = (TextView) findViewById(R.id.tv_label_comment);
+		tv_label_comment.setOnClickListener(this);
+
+		if (!UserManager.isUserLogined(getApplicationContext())) {
+			tv_label_comment.setVisibility(View.VISIBLE);
+			edit_comment.setVisibility(View.GONE);
+		} else {
+			tv_label_comment.setVisibility(View.GONE);
+			edit_comment.setVisibility(View.VISIBLE);
+		}
+		edit_comment.setOnEditorActionListener(new CommentEditorListener(this));
+		findViewById(R.id.btn_comment_send).setOnClickListener(this);
+
+		setThemeColor();
+	}
+
+	public void loadData() {
+
+		if (currentTask == null) {
+
+			currentTask = new PostLoadTask(this);
+			currentTask.execute();
+		} else if (currentTask.getStatus().equals(Status.RUNNING)) {
+            // During a running load, only a pull refresh starts a separate task. Any other request
+            // is dropped. A finished or cancelled task is replaced by a new one.
+            if(pullrefresh==true)
+            {  //正在加载时,下拉刷新另起一个任务执行
+				PullRefreshTask task = new PullRefreshTask(this);
+				task.execute();
+			}
+			return;
+		} else {
+			currentTask.cancel(true);
+			currentTask = new PostLoadTask(this);
+			currentTask.execute();
+		}
+	}
+
+	public void loadDataIfEmpty() {
+	}
+
+	@Override
+	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+		System.out.println(" activit result: " + resultCode);
+		switch (resultCode) {
+		// Result code 10086 swaps the login prompt for the comment field.
+		case 10086:
+			if (tv_label_comment != null)
+				tv_label_comment.setVisibility(View.GONE);
+			if (edit_comment != null)
+				edit_comment.setVisibility(View.VISIBLE);
+			break;
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		super.onClick(v);
+		dismisCopyBtn();
+		switch (v.getId()) {
+		case R.id.tv_label_comment:
+			if (!UserManager.isUserLogined(getApplicationContext()))
+				showUserLoginDialog();
+			break;
+		case R.id.imageView_gif:
+			System.out.println("close img");
+			// Tapping the GIF does not close it while its load task has not finished.
+			if (gifLoadTask != null && !gifLoadTask.getStatus().equals(Status.FINISHED))
+				break;
+			hideGifView();
+			break;
+		case R.id.photo_view:
+			hidePhotoView();
+			break;
+		case R.id.btn_download_img:{
+			downloadImg();
+			break;
+		}	
+		case R.id.btn_comment_send: {
+			if (!UserManager.isUserLogined(getApplicationContext()))
+				showUserLoginDialog();
+			else {
+				CommentSendTask task = new CommentSendTask(this);
+				// The field is cleared as soon as the task starts, before the send result is
+				// known.
+				task.execute(edit_comment.getText().toString());
+				edit_comment.setText("");
+			}
+		}
+			break;
+		case R.id.back:
+			dismisCopyBtn();
+			closeActivity();
+			break;
+		case R.id.btn_download_gif:{
+			downloadGif();
+			// no break: continues into the share case
+		}
+		case R.id.send: //转发
+			try {
+				Object tag = v.getTag();
+				if (tag != null && tag instanceof PostListDTO) {
+					PostListDTO data = (PostListDTO) tag;
+					String text = "#每日爆笑精选#"
+							+ data.getPost().getPostShotCutText()
+							+ "... 详情：http://share.example/post/get/"
+							+ data.getPost().getId();
+					// start share
+					UmengSocialUtils.share(this, text, null, data.getPost().getId());
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		case R.id.time_and_image: {
+			try {
+				Object tag = v.getTag();
+				if (tag != null && tag instanceof PostListDTO) {
+					PostListDTO data = (PostListDTO) tag;
+					System.out.println(data.getPost().isGif());
+					if (data.getPost().isGif()) {
+						showGifView(data);
+					} else {
+						showDetailImgView(data);
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+		case R.id.gif_icon: {
+			try {
+				Object tag = v.getTag();
+				if (tag != null && tag instanceof PostListDTO) {
+					showGifView((PostListDTO) tag);
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+		case R.id.sound_image: {
+			try {
+				Object tag = v.getTag();
+				if (tag != null && tag instanceof PostListDTO) {
+					PostListDTO data = (PostListDTO) tag;
+					// Tapping the post that is already playing pauses it. Otherwise it becomes the
+					// current audio and plays from the cache file, or is downloaded first.
+					if (data.simpleEquals(WowoApplication.currentPlayingAudio)) {
+						pausePlay();
+					} else {
+						WowoApplication.currentPlayingAudio = data;
+						// The cache path is AUDIO_CACHE_DIR followed by the post's saved sound
+						// file name.
+						String localAudioPath = AppConfig.AUDIO_CACHE_DIR
+								+ data.getPost().getPostSoundSaveName();
+						File localAudioFile = new File(localAudioPath);
+						if (localAudioFile.exists()) {
+							startPlay(localAudioFile.getAbsolutePath());
+							adapter.notifyDataSetChanged();
+
+						} else {
+							AudioDownloadTask downAudio = new AudioDownloadTask(
+									this, data);
+							downAudio.execute(data);
+						}
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			break;
+		}
+		// 顶,踩 begin
+		case R.id.uplike_ll: {
+			Object tag = v.getTag();
+			if (tag != null && tag instanceof PostListDTO) {
+				PostListDTO data = (PostListDTO) tag;
+				// Each post takes one vote only. A null result means no vote yet. An earlier
+				// "support" blocks opposing, and an earlier oppose blocks support.
+				String upOrDown = DBOperator.getInstance(this).inExistInUpOrDown(
+						data.getPost().getId());
+				if (upOrDown == null) {
+					this.supportOrNotPost(data, "support");
+					BeautifulToast.showToast(PostDetailActivity.this,
+							"恭喜，顶成功！");
+					adapter.putSupport(((PostListDTO) data).getPost()
+							.getId());
+					Animation animation = AnimationUtils.loadAnimation(this,
+							R.anim.support_axis);
+					(v.findViewById(R.id.uplike_img))
+							.startAnimation(animation);
+				} else
+					BeautifulToast.showToast(
+							this,
+							upOrDown.equals("support") ? "亲，您已经顶过了！"
+									: "亲，你已经踩过了，不能顶！");
+			}
+			break;
+		}
+		case R.id.downlike_ll: {
+			Object tag = v.getTag();
+			if (tag != null && tag instanceof PostListDTO) {
+				PostListDTO data = (PostListDTO) tag;
+				String upOrDown = DBOperator.getInstance(this).inExistInUpOrDown(
+						data.getPost().getId());
+				if (upOrDown == null) {
+					this.supportOrNotPost(data, "oppose");
+					BeautifulToast
+							.showToast(PostDetailActivity.this, "恭喜，踩成功！");
+					adapter.putOpposite(((PostListDTO) data).getPost()
+							.getId());
+
+					Animation animation = AnimationUtils.loadAnimation(
+							PostDetailActivity.this, R.anim.oppose_axis);
+					(v.findViewById(R.id.downlike_img))
+							.startAnimation(animation);
+				} else
+					BeautifulToast.showToast(
+							this,
+							upOrDown.equals("support") ? "亲，您已经顶过了，不能踩！"
+									: "亲，你已经踩过了！");
+			}
+			break;
+		}
+			// 顶，踩 end
+		case R.id.favo: {// fav
+            // This returns instead of breaking, but nothing follows the switch, so the effect is
+            // the same.
+            if(!UserManager.isUserLogined(getApplicationContext()))
+			{
+				showUserLoginDialog();
+				return;
+			}
+			Object tag = v.getTag();
+			if (tag != null && tag instanceof PostListDTO) {
+				PostListDTO data = (PostListDTO) tag;
+				// A post that is not yet a favourite gets the extra "yes" argument. A post that
+				// already is one is sent without it.
+				if (!(DBOperator.getInstance(getApplicationContext())
+						.inExistFavo(data.getPost().getId())))
+					new FavoriteTask(PostDetailActivity.this).execute(
+							UserManager.getToken(getApplicationContext()),
+							"token", data.getPost().getId() + "", "yes");
+				else
+					new FavoriteTask(PostDetailActivity.this).execute(
+							UserManager.getToken(getApplicationContext()),
+							"token", data.getPost().getId() + "");
+			}
+			break;
+		}
+		default:
+			break;
+		}
+	}
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+		setContentView(R.layout.activity_post_detail);
+
+		// The order matters. initObj sets the type and DTO that the adapter needs, and initUI sets
+		// rlRoot, which setupListView searches.
+		initObj();
+		initUI();
+		setupListView();
+
+		flag= true;
+		IntentFilter mFilter = new IntentFilter();
+		mFilter.addAction("com.valmevik.joke");
+		// The receiver is given the adapter from setupListView, so it must be built after that
+		// call.
+		audioStatusReceiver = new AudioStatusReceiver(adapter);
+		registerReceiver(audioStatusReceiver, mFilter);
+
+		if (hasObject) {
+			inflateUiWithDetailInfo();
+			loadData();
+		} else {
+			(new InflatePostTask(this)).execute();
+		}
+		// This is a static handler, so each new detail screen replaces the one from the previous
+		// screen.
+		userActionHandler = new UserActionHandler(this, this.getMainLooper());
+		
+		resultIntent = new Intent();
+		resultBundle = new Bundle();
+		resultIntent.putExtras(resultBundle);
+		controlAsynTask = true;
+	}
+
+ 
+	@Override
+	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
+			float velocityY) {
+		System.out.println("onFling------------------ ");
+		if(!swip)return false;
+		// Swipes are ignored while a full-screen GIF or image is covering the list.
+		if(gifImageView.getVisibility()==View.VISIBLE||photoView.getVisibility()==View.VISIBLE)return false;
+		if (selectPosition >= 0) {
+
+			// Finger moving right means the previous item. It needs more than 120 px across, more
+			// than 400 px/s horizontally and less than 120 px of vertical drift.
+			if(e2.getX() - e1.getX() > SWIPE_MIN_DISTANCE
+					&& Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY
+					&& Math.abs(e2.getY() - e1.getY()) < SWIPE_MIN_DISTANCE){
+				if (selectPosition == 0)
+					BeautifulToast.showToast(getApplicationContext(), "段子列表第一项");
+				else {
+					try {
+						closeActivity();
+						// This screen is closed and a new detail screen opens on the item before
+						// it, using the same list.
+						navigateToPageForResult(getApplicationContext(), dataList, --selectPosition, true,PostDetailActivity.class);
+					} catch (Exception e) {
+
+					}
+				}
+			}else if(selectPosition <= dataList.size()-1&&selectPosition >= 0&&e1.getX()-e2.getX()>SWIPE_MIN_DISTANCE&&
+					Math.abs(e2.getY() - e1.getY()) < SWIPE_THRESHOLD_VELOCITY){ 
+				// On the last loaded item there is nothing further to show until the next page
+				// arrives.
+				if(selectPosition == dataList.size()-1)
+					BeautifulToast.showToast(getApplicationContext(), "您看的太快了，段子还没下载完呢");
+				else { 
+					closeActivity();
+					navigateToPageForResult(getApplicationContext(), dataList, ++selectPosition, false,PostDetailActivity.class);
+				}
+			}
+		} 
+		
+		return false;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position,
+			long id) {
+	}
+
+	@Override
+	public boolean onKeyDown(int keyCode, KeyEvent event) {
+		dismisCopyBtn();
+		if (keyCode == KeyEvent.KEYCODE_BACK){
+			if (gifImageView.getVisibility() == View.VISIBLE) {
+				// Back while the GIF is still downloading asks before leaving. Once it is done,
+				// back only hides the GIF.
+				if (gifLoadTask.getStatus().equals(Status.RUNNING))
+					this.showAlert("返回列表", "图片还没下完，真的要离开么？", new LeaveListener(this),
+							new StayListener(this), "离开", "再等会儿");
+				else
+					hideGifView();
+				return true;
+			} else if (photoView.getVisibility() == View.VISIBLE) {
+				hidePhotoView();
+				return true;
+			}
+
+		}
+		return super.onKeyDown(keyCode, event);
+	}
+
+	@Override
+	public void onLastItemVisible() {
+		// Paging stops for good once noLongerLoadMore is set.
+		if (!noLongerLoadMore) {
+			loadData();
+		}
+	}
+
+	@Override
+	public void onLoadingCancelled(String s, View view) {
+		showOrHideLoading(false);
+	}
+
+	static boolean flag;
+	
+	@Override
+	public void onLoadingComplete(String s, View view, Bitmap bitmap) {
+			showOrHideLoading(false);
+			if(bitmap!=null){
+				// Fit the image to the screen width. For example, a 1080x1920 root has ratio 1.78
+				// and a 1000x3000 bitmap has ratio 3.0, giving scale 3.0/1.78 ≈ 1.69. The pivot is
+				// (540, 0), so a tall image opens at its top.
+				int hScreen = rlRoot.getMeasuredHeight(), wScreen = rlRoot.getMeasuredWidth();
+				float screenratio = (hScreen + 0.0f)/wScreen;
+				float imageratio = (bitmap.getHeight() + 0.0f)/bitmap.getWidth();
+				boolean height =false;
+				float scale = 1; 
+				if(imageratio>screenratio){
+					height = true;
+					scale = imageratio/screenratio;
+				}else flag = false;
+				photoView.setScale(scale, wScreen/2, height?0:hScreen/2, false);
+				 System.out.println("img scale:"+scale+"   screen width :"+wScreen);
+				System.out.println(photoView.getScaleType());
+			}
+		}
+	
+	@Override
+	public void onLoadingFailed(String s, View view, com.a.a.b.a.b_2 failreason) {
+		BeautifulToast.showToast(this, "奧,该死的网络,图图加载失败喏！");
+		hideGifView();
+		hidePhotoView();
+		showOrHideLoading(false);
+	}
+
+	
+	@Override
+	public void onLoadingStarted(String s, View view) {
+		showOrHideLoading(true);
+	}
+
+	@Override
+	protected void onNewIntent(Intent intent) {
+		String m = "===========================================onNewIntent==== "
+				+ intent.getIntExtra("xdata", 0);
+		super.onNewIntent(intent);
+	}
+
+	@Override
+	public void onPause() {
+		if (postListDTO != null)
+			postid = postListDTO.getPost().getId();
+		System.out.println("onPause");
+		// Pause audio only when it belongs to the post on this screen. Audio started elsewhere
+		// keeps playing.
+		if (WowoApplication.currentPlayingAudio != null) {
+			if (postid.equals(WowoApplication.currentPlayingAudio.getPost().getId()))
+				pausePlay();
+		}
+		System.out.println("onPause");
+		// This static switch is shared by all instances. It is set back to true only in onCreate.
+		controlAsynTask = false;
+		super.onPause();
+	}
+
+	@Override
+	public void onPhotoTap(View view, float x, float y) {
+		hidePhotoView();
+	}
+
+	@Override
+	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
+	   //GOT NOTHING TO DO
+	}
+
+	@Override
+	public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX,
+			float distanceY) {
+		dismisCopyBtn();
+		return false;
+	}
+	@Override
+	protected void onStop() {
+		super.onStop();
+		f_2.a().b();
+		System.out.println("postdetail  onstop");
+		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
+		// registered, for example when onStop runs a second time.
+		try{
+			if(audioStatusReceiver!=null)
+			unregisterReceiver(audioStatusReceiver);
+		}catch(Exception e){
+			e.printStackTrace();
+		}
+	}
+	/**
+	 * A reload starts again from page 1.
+	 */
+	public void reloadData() {
+		pageNum = 1;
+		loadData();
+	}
+
+
+	@Override
+	public void setThemeColor() {
+		super.setThemeColor();
+
+		ll_comment.setBackgroundColor(ThemeManager
+				.getBackgroundColor(this));
+		btn_send.setBackgroundResource(ThemeManager
+				.getCommentSendBg(this));
+	}
+
+	public void showCommonError(String text) {
+		BeautifulToast.showToast(getApplicationContext(), "" + text);
+	}
+
+	public void showDetailImgView(final PostListDTO data) {
+		photoView.setOnPhotoTapListener(this);
+		photoView.startAnimation(AnimationUtils.loadAnimation(
+				getApplicationContext(), R.anim.show_animation));
+
+		f_2.a().a(data.getPost().getFullDisplayPostImage(), photoView,
+				IActivity.detailImageOptions, this);
+		
+		// The static flag is true on the first image shown after onCreate. The image is then
+		// requested, hidden, the loader is stopped and the method runs once more. Recursion is one
+		// level deep at most, because flag is cleared before the call.
+		if(flag){
+			flag=false;
+			photoView.setVisibility(View.INVISIBLE);
+			f_2.a().b();
+			showDetailImgView(data);
+			
+		}else photoView.setVisibility(View.VISIBLE);
+		FROMPATH = data.getPost().getFullDisplayPostImage();
+		bt_img.setVisibility(View.VISIBLE);
+	}
+
+	public void showGifView(final PostListDTO data) {
+		gifImageView.setOnClickListener(this);
+		// Nothing loads unless the post has an image. The request itself uses the full GIF URL.
+		if (data != null && data.getPost() != null
+				&& data.getPost().getPostImage() != null) {
+			String gifUrl = data.getPost().getFullGif();
+
+			gifLoadTask = new GifLoadTask(this);
+			gifLoadTask.execute(gifUrl);
+		}
+
+	}
+}

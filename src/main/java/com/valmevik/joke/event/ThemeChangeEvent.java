@@ -1,0 +1,4 @@
+package com.valmevik.joke.event;
+
+public class ThemeChangeEvent {
+}

@@ -1,0 +1,16 @@
+package com.valmevik.joke.exception;
+
+/**
+ * Checked exception with only the default constructor, so its message is always null.
+ */
+public class UnknownTypeException extends Exception {
+
+    String tag = "UnknownTypeException";
+
+	// Intentionally prints nothing.
+	@Override
+	public void printStackTrace() {
+        // Reads the tag and discards it; nothing is written anywhere.
+        String str = tag;
+	}
+}

@@ -1,0 +1,52 @@
+package com.valmevik.joke.fragment;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.valmevik.joke.core.DatasourceProvider;
+import com.jalvibex.joke.bean.NtPost;
+
+import java.util.ArrayList;
+
+public class MyPostFragment extends MyBaseFragment {
+
+	public MyPostFragment() {
+		// Created here so isEmpty and loadDataIfEmpty start from an empty list, not null.
+		dataList = new ArrayList<NtPost>();
+	}
+
+	public static MyPostFragment newInstance(DatasourceProvider.JOKE_STATUS xdata, Boolean bool) {
+
+		MyPostFragment fragmentDemo = new MyPostFragment();
+		Bundle bundle = new Bundle();
+		bundle.putSerializable("xdata", xdata);
+		// Stored as a Boolean; the base class reads it back with getSerializable.
+		bundle.putBoolean("cancelAble", bool);
+		fragmentDemo.setArguments(bundle);
+		return fragmentDemo;
+	}
+
+	public boolean isEmpty() {
+
+		return dataList == null || dataList.size() == 0;
+	}
+
+	@Override
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		View view = (View) super.onCreateView(inflater, container, savedInstanceState);
+		// Loads only when the list is empty, so a recreated view keeps its posts.
+		loadDataIfEmpty();
+		return view;
+	}
+
+	public void setCancelAble(boolean bool) {
+		 if(adapter != null){
+			 adapter.setCancel(bool);
+			 adapter.notifyDataSetChanged();
+		 }
+
+	}
+
+}

@@ -1,0 +1,142 @@
+package com.valmevik.joke.fragment;
+
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Bundle;
+import android.view.View;
+
+import com.valmevik.joke.AppConfig;
+import com.valmevik.joke.WowoApplication;
+import com.valmevik.joke.WowoApplication$CurrentPlayState;
+import com.valmevik.joke.core.AudioService;
+import com.valmevik.joke.core.AudioService$OnAudioCallBack;
+import com.valmevik.joke.core.AudioStatusReceiver;
+import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
+import com.jalvibex.joke.bean.dto.PostListDTO;
+import com.umeng.analytics.MobclickAgent;
+
+import java.io.File;
+import java.util.ArrayList;
+
+/**
+ * List of sound jokes. Tapping a row toggles playback of that post and uses the cached file when
+ * one exists.
+ */
+public class SoundFragment extends BaseFragment implements AudioService$OnAudioCallBack {
+
+    public SoundFragment(){
+        this.type = DatasourceProvider$JOKE_TYPE.SOUND;
+        this.dataList = new ArrayList<PostListDTO>();
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    @Override
+    public void onPause() {
+        super.onPause();
+    }
+
+    /**
+     * Besides stopping the service, marks the state Paused and redraws the list so rows drop their
+     * playing state.
+     */
+    final void pausePlay() {
+        WowoApplication.currentPlayingAudio = null;
+        WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Paused;
+        Intent intent = new Intent(getActivity(), AudioService.class);
+        intent.putExtra("cmd", 1);
+        getActivity().startService(intent);
+        adapter.notifyDataSetChanged();
+    }
+
+    /**
+     * Marks the state Playing before the service starts. The caller refreshes the adapter.
+     */
+    final void startPlay(String path) {
+        WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Playing;
+        Intent intent = new Intent(getActivity(), AudioService.class);
+        intent.putExtra("path", path);
+        intent.putExtra("cmd", 0);
+        getActivity().startService(intent);
+        MobclickAgent.onEvent(getActivity(), "012");
+    }
+
+    AudioStatusReceiver audioStatusReceiver = null;
+    @Override
+    public void onAudioStart() {
+        System.out.println("================WowoApplication.audioCallBack=========================== ");
+
+    }
+
+    @Override
+    public void onAudioStop() {
+        System.out.println("================WowoApplication.audioCallBack=========================== ");
+    }
+
+    @Override
+    public void onViewCreated(View view, Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+        IntentFilter filter = new IntentFilter();
+        filter.addAction("com.valmevik.joke");
+
+        // Registered once the view exists and unregistered in onDestroyView, so both follow the
+        // view lifecycle.
+        audioStatusReceiver = new AudioStatusReceiver(adapter);
+        getActivity().registerReceiver(audioStatusReceiver, filter);
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        switch (v.getId()) {
+            case R.id.lv_joke_sound:{
+                try {
+                    final String tag = getTag();
+                    Object objectTag = v.getTag();
+                    if (objectTag != null && objectTag instanceof PostListDTO) {
+                        final PostListDTO item = (PostListDTO) objectTag;
+                        // Tapping the row that is playing stops it. Any other row becomes the
+                        // current audio before playback starts.
+                        if(item.simpleEquals(WowoApplication.currentPlayingAudio)){
+                            pausePlay();
+                            return;
+                        }else{
+                            WowoApplication.currentPlayingAudio = item;
+                        }
+                        String audioFileName = item.getPost().getPostSoundSaveName();
+                        // Audio is cached under AUDIO_CACHE_DIR by its save name. A missing file
+                        // is first downloaded by SoundDownloadTask.
+                        File f = new File(AppConfig.AUDIO_CACHE_DIR + audioFileName);
+                        if(f.exists()){
+                            startPlay(f.getAbsolutePath());
+                            adapter.notifyDataSetChanged();
+                        }else{
+                            new SoundDownloadTask(this, item).execute(new PostListDTO[]{item});
+                        }
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+            break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public void onStop() {
+        super.onStop();
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        if (audioStatusReceiver != null) {
+            getActivity().unregisterReceiver(audioStatusReceiver);
+        }
+    }
+}

@@ -1,0 +1,14 @@
+package com.valmevik.joke.struts.frameinterface;
+
+/**
+ * <p/>
+ * 描述:获取反射的返回结果
+ */
+public interface IMethodResult {
+    /**
+     * 异步方法结果返回
+     * @param obj 执行结果
+     * @param requestValue 来源标识,具体用法请依照模块约定.
+     */
+    public void onResult(Object obj, int requestValue);
+}
