@@ -1,9 +1,0 @@
-package com.valmevik.gdtad;
-
-public final class R {
-
-    public static final class string {
-        public static final int app_name = 2131230797;
-    }
-
-}

@@ -1,0 +1,11 @@
+// Stand-in for com.tencent.android.tpush.XGPushTextMessage (Tencent XG push SDK).
+package com.tencent.android.tpush;
+
+public class XGPushTextMessage {
+
+    private String customContent;
+
+    public String getCustomContent() {
+        return customContent;
+    }
+}

@@ -1,0 +1,39 @@
+// Stand-in for com.umeng.analytics.MobclickAgent (Umeng analytics SDK): records nothing.
+package com.umeng.analytics;
+
+import android.content.Context;
+
+import com.umeng.onlineconfig.OnlineConfigAgent;
+
+public class MobclickAgent {
+
+    public static void onResume(Context context) {
+    }
+
+    public static void onPause(Context context) {
+    }
+
+    public static void onPageStart(String page) {
+    }
+
+    public static void onPageEnd(String page) {
+    }
+
+    public static void onEvent(Context context, String eventId) {
+    }
+
+    public static void setSessionContinueMillis(long millis) {
+    }
+
+    public static void openActivityDurationTrack(boolean open) {
+    }
+
+    public static void updateOnlineConfig(Context context) {
+    }
+
+    /** Answers from the local online parameters; "" when a key is not set. */
+    public static String getConfigParams(Context context, String key) {
+        String value = OnlineConfigAgent.getInstance().getConfigParams(context, key);
+        return value == null ? "" : value;
+    }
+}
