@@ -18,7 +18,7 @@ import com.facebook.imagepipeline.image.ImageInfo;
 import com.valmevik.joke.R;
 import com.valmevik.joke.base.activity.TempSherlockFragmentActivity;
 import com.valmevik.joke.global.Constants;
-import com.valmevik.joke.view.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -161,12 +161,12 @@ public class GifImageViewPreviewActivity extends TempSherlockFragmentActivity im
 
 
                     @Override
-                    public void b(String s, View view) {
+                    public void onLoadingCancelled(String s, View view) {
                         progressBar.setVisibility(View.GONE);
                     }
 
                     @Override
-                    public void a(String s, View view) {
+                    public void onLoadingStarted(String s, View view) {
                         progressBar.setVisibility(View.VISIBLE);
                     }
 

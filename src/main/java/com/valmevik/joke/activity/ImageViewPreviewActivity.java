@@ -13,8 +13,8 @@ import android.widget.ProgressBar;
 import com.valmevik.joke.R;
 import com.valmevik.joke.base.activity.TempSherlockFragmentActivity;
 import com.valmevik.joke.global.Constants;
-import com.valmevik.joke.view.photoview.PhotoView;
-import com.valmevik.joke.view.photoview.PhotoViewAttacher;
+import uk.co.senab.photoview.PhotoView;
+import uk.co.senab.photoview.PhotoViewAttacher;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
@@ -130,12 +130,12 @@ public class ImageViewPreviewActivity extends
 					new ImageLoadingListener() {
 
 						@Override
-						public void b(String arg0, View arg1) {
+						public void onLoadingCancelled(String arg0, View arg1) {
 							progressBar.setVisibility(View.GONE);
 						}
 
 						@Override
-						public void a(String arg0, View arg1) {
+						public void onLoadingStarted(String arg0, View arg1) {
 							progressBar.setVisibility(View.VISIBLE);
 						}
 

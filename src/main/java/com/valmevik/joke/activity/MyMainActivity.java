@@ -142,8 +142,10 @@ public class MyMainActivity extends TempSherlockFragmentActivity implements View
 
             @Override
             public void onPageSelected(int position) {
-                // Reads the pager's current item rather than the callback position.
+                // Reads the pager's current item rather than the callback position. A swipe also
+                // moves currentTab, so a theme change repaints the page shown.
                 int currentIndex = viewPager.getCurrentItem();
+                currentTab = currentIndex;
                 onTabSelected(currentIndex);
             }
 

@@ -160,10 +160,10 @@ public class WelcomeActivity extends TempActivity {
                                     adData.onClicked(view);
                                 }
                             });
-                            aQuery.c(gdtPanel.findViewById(R.id.iv_gdt_adv_pic))
-                                    .a(adData.getImgUrl(), false, true);
-                            aQuery.c(gdtPanel.findViewById(R.id.tv_gdt_adv_title))
-                                    .a((CharSequence) adData.getTitle());
+                            aQuery.id(gdtPanel.findViewById(R.id.iv_gdt_adv_pic))
+                                    .image(adData.getImgUrl(), false, true);
+                            aQuery.id(gdtPanel.findViewById(R.id.tv_gdt_adv_title))
+                                    .text((CharSequence) adData.getTitle());
                             // Exposure is reported only after the panel has been filled.
                             adData.onExposured(gdtPanel);
                         }

@@ -119,11 +119,11 @@ public class AllListAdapter extends BaseAdapter {
 	private void initAdv() {
 		String showgdtadv = OnlineConfigAgent.getInstance().getConfigParams(
 				activity, "show_gdt_native_adv");
-		String vname = AppUtil.getAppInfo(activity, 1);
-		String pname = AppUtil.getAppInfo(activity, 3) + vname;
+		String vname = AppUtil.getAppInfoByType(activity, 1);
+		String pname = AppUtil.getAppInfoByType(activity, 3) + vname;
 		String all = "*" + vname;
 		try {
-			List<String> datalist = AppUtil.parseConfigList(showgdtadv);
+			List<String> datalist = AppUtil.splitToList(showgdtadv);
 			// 判断是否显示广点通广告
 			if (datalist.contains(pname) || datalist.contains(all)) {
 				showGdtAdv = false;
@@ -184,7 +184,7 @@ public class AllListAdapter extends BaseAdapter {
                                     String imgurl = nativeAdData.getImgUrl();
                                     ImageLoader.getInstance().displayImage(imgurl,
                                             advHolder.pic, ImageLoaderHelper
-                                                    .getDisplayOptions(R.drawable.img_morentupian));
+                                                    .createDisplayOptions(R.drawable.img_morentupian));
 
                                     advHolder.title = (TextView) advView
                                             .findViewById(R.id.tv_gdt_adv_title);
@@ -384,14 +384,14 @@ catch(Exception e){
 				final String thmurl = items.get(position).getThmurl();
 				ImageLoader.getInstance().displayImage(thmurl,
 						holder.avatarImage, ImageLoaderHelper
-								.getDisplayOptions(R.drawable.img_morentupian));
+								.createDisplayOptions(R.drawable.img_morentupian));
 
 			} else if (items.get(position).getPicpath() != null
 					&& !items.get(position).getPicpath().equals("")) {
 				final String picture = items.get(position).getPicpath();
 				ImageLoader.getInstance().displayImage(picture,
 						holder.avatarImage, ImageLoaderHelper
-								.getDisplayOptions(R.drawable.img_morentupian));
+								.createDisplayOptions(R.drawable.img_morentupian));
 				holder.avatarImage.setScaleType(ImageView.ScaleType.CENTER_CROP);
 				holder.playIcon.setVisibility(View.VISIBLE);
 			}

@@ -15,7 +15,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.controller.IActivity;
@@ -44,14 +45,14 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 	private DatasourceProvider$JOKE_TYPE type = DatasourceProvider$JOKE_TYPE.PIC;
 	private View.OnClickListener onPostActionClick;
 	public static PopupWindow mPopupWindow;
-	private f_2 imageLoader = null;
+	private ImageLoader imageLoader = null;
 	private Map<String, Integer> upMap = null;
 	private Map<String, Integer> downMap = null;
 	private Map<Object, Object> audioLoadingMap = null;
 
 	public BaseDetailPostAdapter(Context _context, PostResponseDTO _items,
 			View.OnClickListener _onPostActionClick, DatasourceProvider$JOKE_TYPE _type,
-			f_2 _imageLoader) {
+			ImageLoader _imageLoader) {
 		// TAG is static, so every constructor call overwrites it and the most recently built
 		// adapter's class name wins.
 		TAG = getClass().getName();
@@ -96,7 +97,7 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 	}
 
 
-	private com.a.a.b.f.a_2 animateFirstListener = new c_2();
+	private ImageLoadingListener animateFirstListener = new BasePostAdapter.AnimateFirstDisplayListener();
 	// 第一行是帖子本身，其余都是评论
 	@Override
 	public int getItemViewType(int position) {
@@ -115,10 +116,14 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 
 	public void putSupport(Integer support) {
 		System.out.println("================= putSupport " + upMap);
+		upMap.put("" + support, support);
+		notifyDataSetChanged();
 	}
 
 	public void putOpposite(Integer opposite) {
 		System.out.println("================= putOpposite " + downMap);
+		downMap.put("" + opposite, opposite);
+		notifyDataSetChanged();
 	}
 
 	@Override
@@ -134,7 +139,7 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 		View newView = rowView;
 		LayoutInflater inflater = LayoutInflater.from(context);
 		switch (type) {
-		case 0:
+		case 0: {
 			BaseDetailPostAdapter$ViewHolder holder;
 			// Inflate and look up views only when nothing is recycled. Type separation means a
 			// recycled view here always carries a post holder.
@@ -313,7 +318,7 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 
 			// 加载头像
 			holder.iv_avatar.setImageResource(R.drawable.avatar_gray);
-			imageLoader.a(item.getFullAvatar(), holder.iv_avatar,
+			imageLoader.displayImage(item.getFullAvatar(), holder.iv_avatar,
 					IActivity.avatarOptions);
 
 			// 加载文字，图片，音频
@@ -331,7 +336,7 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 					// 释放Adapter里的内存，避免GIF图加载OOM
 					holder.iv_pic.setImageBitmap(null);
 					System.gc();
-					imageLoader.a(item.getPost()
+					BasePostAdapter.displayImage(imageLoader, item.getPost()
 							.getFullDisplayPostImage(), holder.iv_pic,
 							holder.iv_loading, IActivity.imageOptions, animateFirstListener);
 
@@ -439,6 +444,7 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 				}
 			}
 			break;
+		}
 		case 1:
 
 			BaseDetailPostAdapter$ViewHolder commentHolder;
@@ -493,7 +499,7 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 						if (null != img && !img.startsWith("http"))
 							img = "http://avatars.example/" + img;
 
-						f_2.a().a(
+						ImageLoader.getInstance().displayImage(
 								img,
 								commentHolder.iv_avatar,
 								IActivity.avatarOptions,

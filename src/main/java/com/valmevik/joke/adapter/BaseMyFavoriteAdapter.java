@@ -11,7 +11,7 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.controller.IActivity;
@@ -215,7 +215,7 @@ public class BaseMyFavoriteAdapter extends BaseAdapter {
 					if (avatarUrl != null && !avatarUrl.startsWith("http")) {
 						avatarUrl = "http://images.example/" + avatarUrl;
 					}
-					f_2.a().a(avatarUrl, holder.avatarImageView,
+					ImageLoader.getInstance().displayImage(avatarUrl, holder.avatarImageView,
 							IActivity.avatarOptions, IActivity.listener);
 				}
 				NtPost post = entity.getPost();
@@ -261,7 +261,7 @@ public class BaseMyFavoriteAdapter extends BaseAdapter {
 						if (postImage != null && !postImage.startsWith("http")) {
 							postImage = "http://images.example/" + postImage;
 						}
-						f_2.a().a(post.getFullDisplayPostImage(),
+						ImageLoader.getInstance().displayImage(post.getFullDisplayPostImage(),
 								holder.picImageView, IActivity.imageOptions,
 								IActivity.listener);
 

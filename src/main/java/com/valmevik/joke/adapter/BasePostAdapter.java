@@ -1,12 +1,14 @@
 package com.valmevik.joke.adapter;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.View.OnLongClickListener;
 import android.view.ViewGroup;
+import android.view.animation.AlphaAnimation;
 import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
@@ -14,8 +16,11 @@ import android.widget.ProgressBar;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
-import com.a.a.b.f.a_2;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.controller.IActivity;
@@ -26,9 +31,12 @@ import com.valmevik.joke.utils.SharedPreferenceUtils;
 import com.valmevik.joke.views.AudioPlayingView;
 import com.jalvibex.joke.bean.dto.PostListDTO;
 
+import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 /**
  * List adapter for post rows. One instance renders a single post kind chosen by type
@@ -68,8 +76,8 @@ public class BasePostAdapter<T> extends BaseAdapter {
 
 	private boolean refreshImage = true;
 
-	private f_2 imageLoader = null;
-	private a_2 animateFirstListener = new AnimateFirstDisplayListener();
+	private ImageLoader imageLoader = null;
+	private ImageLoadingListener animateFirstListener = new AnimateFirstDisplayListener();
 
 	private OnClickListener onPostActionClick;
 
@@ -77,7 +85,7 @@ public class BasePostAdapter<T> extends BaseAdapter {
 
 	private static boolean isAd = false;
 
-	public BasePostAdapter(Context context, List<PostListDTO> items, OnClickListener onPostActionClick, int type, f_2 imageLoader) {
+	public BasePostAdapter(Context context, List<PostListDTO> items, OnClickListener onPostActionClick, int type, ImageLoader imageLoader) {
 		// TAG is static, so each construction overwrites it for every adapter with the latest
 		// runtime class name.
 		TAG = this.getClass().getName();
@@ -246,7 +254,7 @@ public class BasePostAdapter<T> extends BaseAdapter {
 		holder.tv_publish_time.setText(item.getPost().getDisplayPublishDate() + "");
 		holder.tv_post_content.setText(item.getPost().getPostText());
 
-		imageLoader.a(item.getFullAvatar(), holder.iv_avatar, IActivity.avatarOptions);
+		imageLoader.displayImage(item.getFullAvatar(), holder.iv_avatar, IActivity.avatarOptions);
 
 		// Reapplied on every bind so a change from setTxtSize also reaches recycled rows.
 		holder.tv_post_content.setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
@@ -270,7 +278,7 @@ public class BasePostAdapter<T> extends BaseAdapter {
 			holder.iv_loading.setVisibility(View.GONE);
 			// 采用加载框
 			System.gc();
-			imageLoader.a(item.getPost().getFullDisplayPostImage(), holder.iv_pic, holder.iv_loading,
+			displayImage(imageLoader, item.getPost().getFullDisplayPostImage(), holder.iv_pic, holder.iv_loading,
 					IActivity.imageOptions, animateFirstListener);
 
 			boolean isGif = item.getPost().isGif();
@@ -337,9 +345,13 @@ public class BasePostAdapter<T> extends BaseAdapter {
 	}
 
 	public void putSupport(Integer id) {
+		upMap.put("" + id, "");
+		notifyDataSetChanged();
 	}
 
 	public void putOpposite(Integer id) {
+		downMap.put("" + id, "");
+		notifyDataSetChanged();
 	}
 
 	/**
@@ -364,6 +376,55 @@ public class BasePostAdapter<T> extends BaseAdapter {
 
 	public void setRefreshImage() {
 		this.refreshImage = true;
+	}
+
+	/**
+	 * Shows loadingView while the image loads and hides it when loading ends, then passes each
+	 * event on to listener.
+	 */
+	static void displayImage(ImageLoader imageLoader, String uri, ImageView imageView, final View loadingView,
+			DisplayImageOptions options, final ImageLoadingListener listener) {
+		imageLoader.displayImage(uri, imageView, options, new ImageLoadingListener() {
+			@Override
+			public void onLoadingStarted(String imageUri, View view) {
+				loadingView.setVisibility(View.VISIBLE);
+				listener.onLoadingStarted(imageUri, view);
+			}
+
+			@Override
+			public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
+				loadingView.setVisibility(View.GONE);
+				listener.onLoadingFailed(imageUri, view, failReason);
+			}
+
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+				loadingView.setVisibility(View.GONE);
+				listener.onLoadingComplete(imageUri, view, loadedImage);
+			}
+
+			@Override
+			public void onLoadingCancelled(String imageUri, View view) {
+				loadingView.setVisibility(View.GONE);
+				listener.onLoadingCancelled(imageUri, view);
+			}
+		});
+	}
+
+	/**
+	 * Fades an image in the first time its uri is shown.
+	 */
+	static class AnimateFirstDisplayListener extends SimpleImageLoadingListener {
+		static final Set<String> displayedImages = Collections.synchronizedSet(new HashSet<String>());
+
+		@Override
+		public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
+			if (loadedImage != null && displayedImages.add(imageUri)) {
+				AlphaAnimation fadeIn = new AlphaAnimation(0, 1);
+				fadeIn.setDuration(500);
+				view.startAnimation(fadeIn);
+			}
+		}
 	}
 
 }

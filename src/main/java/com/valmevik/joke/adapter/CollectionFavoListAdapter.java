@@ -161,7 +161,7 @@ public class CollectionFavoListAdapter extends BaseAdapter {
             holder.commentIcon.setVisibility(View.VISIBLE);
 
             ImageLoader.getInstance().displayImage(items.get(position).getImgurl(),
-                    holder.commentIcon,  ImageLoaderHelper.getDisplayOptions(R.drawable.img_morentupian));
+                    holder.commentIcon,  ImageLoaderHelper.createDisplayOptions(R.drawable.img_morentupian));
         } else {
             holder.commentIcon.setVisibility(View.GONE);
         }
@@ -213,7 +213,7 @@ public class CollectionFavoListAdapter extends BaseAdapter {
 
         if (items.get(position).getPicpath() != null
                 && !items.get(position).getPicpath().equals("")) {
-            ImageLoader.getInstance().displayImage(items.get(position).getPicpath(),holder.digIcon, ImageLoaderHelper.getDisplayOptions(R.drawable.img_morentupian));
+            ImageLoader.getInstance().displayImage(items.get(position).getPicpath(),holder.digIcon, ImageLoaderHelper.createDisplayOptions(R.drawable.img_morentupian));
         } else {
 
             // Without a picpath the default drawable is set as background instead of being loaded.

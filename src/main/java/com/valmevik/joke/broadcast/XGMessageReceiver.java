@@ -2,6 +2,7 @@ package com.valmevik.joke.broadcast;
 
 import android.app.Notification;
 import android.content.Context;
+import android.content.Intent;
 import android.media.RingtoneManager;
 import android.util.Log;
 
@@ -17,17 +18,23 @@ import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 
 /**
- * The instance initializer below runs on every instantiation, so the builder is registered again
- * each time. Constants.notificationEnabled is read at that moment, not once per process.
- * Notifications vibrate by default and cannot be swiped away.
+ * The notification style is set up again on every broadcast received, so
+ * Constants.notificationEnabled is read at that moment, not once per process. Notifications vibrate
+ * by default and cannot be swiped away.
  */
 public class XGMessageReceiver extends XGPushBaseReceiver {
     private final String tag = "XGMessageReceiver";
 
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        configNotificationBuilder();
+        super.onReceive(context, intent);
+    }
+
     /*
-     * 实例初始化代码块，配置信鸽推送时的通知样式
+     * 配置信鸽推送时的通知样式
      */
-    {
+    private void configNotificationBuilder() {
         // 获取builder对象
         XGBasicPushNotificationBuilder build = new XGBasicPushNotificationBuilder();
         //设置图标

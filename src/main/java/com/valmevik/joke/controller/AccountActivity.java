@@ -7,6 +7,7 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
@@ -21,23 +22,30 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
+import com.valmevik.joke.core.DatasourceProvider;
 import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
+import com.valmevik.joke.entity.BagUser;
+import com.valmevik.joke.entity.ExceptionDomain;
 import com.jalvibex.joke.bean.NtUser;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMInfoAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 
 /**
  * Shows the signed-in user's profile and switches between a read-only view and an edit mode for
@@ -128,7 +136,7 @@ public class AccountActivity extends BaseActivity {
 						if(urlString!=null&&!urlString.startsWith("http")){
 							urlString = "http://images.example/"+urlString;
 						}
-						f_2.a().a(urlString, avatarImageView, avatarOptions, listener);
+						ImageLoader.getInstance().displayImage(urlString, avatarImageView, avatarOptions, listener);
 					}
 				}
 
@@ -192,7 +200,7 @@ public class AccountActivity extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-			case R.id.back_btn:
+			case R.id.lv_left_btn:
 				// With forceRefresh set, leaving returns result 10088 so the caller can reload;
 				// onKeyDown does the same for the back key.
 				if(forceRefresh)
@@ -450,6 +458,157 @@ public class AccountActivity extends BaseActivity {
 		if (localAvatarFile.exists())
 		{
 			localAvatarFile.delete();
+		}
+	}
+
+	/** Answers of the platform authorisation started by bindPlatform. */
+	static class a_2 implements SocializeListeners.UMAuthListener {
+		final AccountActivity a;
+
+		a_2(AccountActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onComplete(Bundle value, SHARE_MEDIA platform) {
+			a.showCommonError("授权成功");
+		}
+
+		@Override
+		public void onError(SocializeException e, SHARE_MEDIA platform) {
+			a.showCommonError("授权失败");
+		}
+
+		@Override
+		public void onCancel(SHARE_MEDIA platform) {
+			a.showCommonError("授权取消");
+		}
+	}
+
+	/** Picks the new avatar from the gallery. */
+	static class b_2 implements View.OnClickListener {
+		final AccountActivity a;
+
+		b_2(AccountActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.selectAlertDialog.dismiss();
+			Intent i = new Intent(Intent.ACTION_PICK, MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			a.startActivityForResult(i, FLAG_CHOOSE_IMG);
+		}
+	}
+
+	/** Takes the new avatar with the camera, into FILE_PIC_SCREENSHOT. */
+	static class c_2 implements View.OnClickListener {
+		final AccountActivity a;
+
+		c_2(AccountActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.selectAlertDialog.dismiss();
+			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+				a.showCommonError("请插入存储卡！");
+				return;
+			}
+			localTempImageFileName = System.currentTimeMillis() + ".jpg";
+			FILE_PIC_SCREENSHOT.mkdirs();
+			Intent i = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+			i.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(FILE_PIC_SCREENSHOT, localTempImageFileName)));
+			try {
+				a.startActivityForResult(i, FLAG_CHOOSE_PHONE);
+			} catch (Exception e) {
+				a.showCommonError("无法打开相机");
+			}
+		}
+	}
+
+	/** Closes the picture source dialog. */
+	static class d implements View.OnClickListener {
+		final AccountActivity a;
+
+		d(AccountActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.selectAlertDialog.dismiss();
+		}
+	}
+
+	/**
+	 * Saves the profile through user/update.json; the cropped avatar (tempAvatarBitmap, else the
+	 * crop screen's avatar.jpg) goes as a multipart part.
+	 */
+	static class f extends AsyncTask<Void, Void, BagUser> {
+		final AccountActivity a;
+		Bitmap avatar;
+
+		f(AccountActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			a.showOrHideLoading(true);
+			a.setLoadingMsg("正在保存...");
+			avatar = a.tempAvatarBitmap;
+		}
+
+		@Override
+		protected BagUser doInBackground(Void... params) {
+			NtUser cur = WowoApplication.getInstance().user;
+			NtUser u = new NtUser();
+			u.setToken(cur.getToken());
+			u.setUsername(a.usernameString);
+			u.setSignature(a.signatureString);
+			byte[] bytes = null;
+			try {
+				if (avatar != null) {
+					ByteArrayOutputStream out = new ByteArrayOutputStream();
+					avatar.compress(Bitmap.CompressFormat.JPEG, 90, out);
+					bytes = out.toByteArray();
+				} else {
+					File file = new File(AppConfig.OBJECT_CACHE_DIR + "avatar.jpg");
+					if (file.exists()) {
+						bytes = new byte[(int) file.length()];
+						FileInputStream in = new FileInputStream(file);
+						int off = 0, n;
+						while (off < bytes.length && (n = in.read(bytes, off, bytes.length - off)) > 0) {
+							off += n;
+						}
+						in.close();
+					}
+				}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+			return DatasourceProvider.updateUser(u, bytes);
+		}
+
+		@Override
+		protected void onPostExecute(BagUser r) {
+			a.showOrHideLoading(false);
+			if (r != null && "success".equals(r.getStatus()) && r.getUser() != null) {
+				NtUser saved = r.getUser();
+				if (saved.getToken() == null) {
+					saved.setToken(WowoApplication.getInstance().user.getToken());
+				}
+				UserManager.saveUserInfo(a.getApplicationContext(), saved);
+				a.forceRefresh = true;
+				a.fromActivityResult = false;
+				a.inflateUiWithDetailInfo();
+				a.showCommonError("修改成功");
+			} else {
+				String msg = r == null ? null : ExceptionDomain.getInstance().getErrorCode(r.getError_id());
+				a.showCommonError(msg == null ? "修改失败" : msg);
+			}
 		}
 	}
 }

@@ -3,6 +3,7 @@ package com.valmevik.joke.controller;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.Button;
@@ -16,6 +17,8 @@ import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMInfoAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
 
@@ -294,5 +297,156 @@ public class AuthroziedManageActivity extends BaseActivity {
 	}
 	public void showCommonError(){
 		BeautifulToast.showToast(getApplicationContext(), "数据获取失败");
+	}
+
+	static final SHARE_MEDIA[] PLATFORMS = {SHARE_MEDIA.SINA, SHARE_MEDIA.QZONE,
+			SHARE_MEDIA.TENCENT, SHARE_MEDIA.DOUBAN, SHARE_MEDIA.RENREN};
+
+	/** Confirm button of the unbind dialog: closes it and unbinds the platform. */
+	static class UnbindListener implements View.OnClickListener {
+		final AuthroziedManageActivity a;
+		final SHARE_MEDIA platform;
+
+		UnbindListener(AuthroziedManageActivity a, SHARE_MEDIA platform) {
+			this.a = a;
+			this.platform = platform;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.disMissDialog();
+			a.unBindPlatform(platform);
+			a.showCommonError("解除成功");
+		}
+	}
+
+	/** Cancel button of a confirm dialog: only closes it. */
+	static class CloseListener implements View.OnClickListener {
+		final AuthroziedManageActivity a;
+
+		CloseListener(AuthroziedManageActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.disMissDialog();
+		}
+	}
+
+	static class s extends UnbindListener {
+		s(AuthroziedManageActivity a) {
+			super(a, SHARE_MEDIA.SINA);
+		}
+	}
+
+	static class o extends UnbindListener {
+		o(AuthroziedManageActivity a) {
+			super(a, SHARE_MEDIA.QZONE);
+		}
+	}
+
+	static class i extends UnbindListener {
+		i(AuthroziedManageActivity a) {
+			super(a, SHARE_MEDIA.TENCENT);
+		}
+	}
+
+	static class m extends UnbindListener {
+		m(AuthroziedManageActivity a) {
+			super(a, SHARE_MEDIA.DOUBAN);
+		}
+	}
+
+	static class q extends UnbindListener {
+		q(AuthroziedManageActivity a) {
+			super(a, SHARE_MEDIA.RENREN);
+		}
+	}
+
+	static class h extends CloseListener {
+		h(AuthroziedManageActivity a) {
+			super(a);
+		}
+	}
+
+	static class p extends CloseListener {
+		p(AuthroziedManageActivity a) {
+			super(a);
+		}
+	}
+
+	static class j extends CloseListener {
+		j(AuthroziedManageActivity a) {
+			super(a);
+		}
+	}
+
+	static class n extends CloseListener {
+		n(AuthroziedManageActivity a) {
+			super(a);
+		}
+	}
+
+	static class r extends CloseListener {
+		r(AuthroziedManageActivity a) {
+			super(a);
+		}
+	}
+
+	static class l extends CloseListener {
+		l(AuthroziedManageActivity a) {
+			super(a);
+		}
+	}
+
+	/** Confirm button of the unbind-all dialog. */
+	static class g implements View.OnClickListener {
+		final AuthroziedManageActivity a;
+
+		g(AuthroziedManageActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.disMissDialog();
+			for (SHARE_MEDIA platform : PLATFORMS) {
+				if (a.isAuthrizedPlatform(platform)) {
+					UMInfoAgent.removeOauth(a.getApplicationContext(), platform);
+				}
+			}
+			a.setBindStatus();
+			a.showCommonError("已解除所有绑定");
+		}
+	}
+
+	/** Answers of the platform authorisation started by bindPlatform. */
+	static class k implements SocializeListeners.UMAuthListener {
+		final AuthroziedManageActivity a;
+
+		k(AuthroziedManageActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onComplete(Bundle value, SHARE_MEDIA platform) {
+			if (value != null && !TextUtils.isEmpty(value.getString("uid"))) {
+				a.showCommonError("绑定成功");
+			} else {
+				a.showCommonError("绑定失败");
+			}
+			a.setBindStatus();
+		}
+
+		@Override
+		public void onError(SocializeException e, SHARE_MEDIA platform) {
+			a.showCommonError("绑定失败");
+		}
+
+		@Override
+		public void onCancel(SHARE_MEDIA platform) {
+			a.showCommonError("取消绑定");
+		}
 	}
 }

@@ -3,6 +3,7 @@ package com.valmevik.joke.controller;
 import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Build;
 import android.os.Bundle;
@@ -20,7 +21,7 @@ import android.widget.TextView;
 
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
-import com.valmevik.joke.WowoApplication.CurrentPlayState;
+import com.valmevik.joke.WowoApplication$CurrentPlayState;
 import com.valmevik.joke.core.AudioService;
 import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.customcontrols.BeautifulDialog;
@@ -310,6 +311,40 @@ public abstract class BaseActivity extends FragmentActivity implements
         myDialog.show();
     }
 
+    public void showAlert(String title, String msg, final Runnable onOk, final Runnable onCancel,
+                          String okStr, String cancelStr) {
+        showAlert(title, msg, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                disMissDialog();
+                if (onOk != null) onOk.run();
+            }
+        }, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                disMissDialog();
+                if (onCancel != null) onCancel.run();
+            }
+        }, okStr, cancelStr);
+    }
+
+    public void showAlert(String title, String msg, final DialogInterface.OnClickListener onOk,
+                          final DialogInterface.OnClickListener onCancel, String okStr, String cancelStr) {
+        showAlert(title, msg, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                disMissDialog();
+                if (onOk != null) onOk.onClick(myDialog, DialogInterface.BUTTON_POSITIVE);
+            }
+        }, new OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                disMissDialog();
+                if (onCancel != null) onCancel.onClick(myDialog, DialogInterface.BUTTON_NEGATIVE);
+            }
+        }, okStr, cancelStr);
+    }
+
     @Override
     public void initObj() {
     }
@@ -330,6 +365,7 @@ public abstract class BaseActivity extends FragmentActivity implements
                 if (myDialog != null) {
                     myDialog.cancel();
                 }
+                navigateToPageForResult(BaseActivity.this, "", LoginActivity.class);
             }
         }, new OnClickListener() {
             @Override
@@ -343,7 +379,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
     public void stopVoice(){
         // Shared playback state is cleared before the service receives command 1.
-        WowoApplication.currentPlayingState = CurrentPlayState.Paused;
+        WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Paused;
         WowoApplication.currentPlayingAudio = null;
         Intent i = new Intent(this,AudioService.class);
         i.putExtra("cmd", 1);

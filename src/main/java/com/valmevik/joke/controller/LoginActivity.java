@@ -1,6 +1,7 @@
 package com.valmevik.joke.controller;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.KeyEvent;
 import android.view.View;
@@ -12,19 +13,28 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.jalvibex.joke.bean.NtUser;
 import com.valmevik.joke.R;
 import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.core.UserManager;
+import com.valmevik.joke.core.DatasourceProvider;
 import com.valmevik.joke.customcontrols.BeautifulToast;
+import com.valmevik.joke.entity.BagUser;
+import com.valmevik.joke.entity.ExceptionDomain;
 import com.valmevik.joke.utils.CommonUtils;
 import com.valmevik.joke.utils.SharedPreferenceUtils;
+import com.valmevik.joke.utils.StringUtils;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.RequestType;
 import com.umeng.socialize.controller.UMInfoAgent;
 import com.umeng.socialize.controller.UMServiceFactory;
 import com.umeng.socialize.controller.UMSocialService;
+import com.umeng.socialize.controller.listener.SocializeListeners;
+import com.umeng.socialize.exception.SocializeException;
 import com.umeng.socialize.sso.SinaSsoHandler;
 import com.umeng.socialize.sso.UMSsoHandler;
+
+import java.util.Map;
 
 /**
  * Login screen. Email login and the register form share containerView, and only one of loginView
@@ -141,7 +151,7 @@ public class LoginActivity extends BaseActivity {
 			break;
 		// The header's left button first closes the register form. Only when nothing was closed
 		// does it fall back to the base behaviour.
-		case R.id.btnLeft:
+		case R.id.lv_left_btn:
 			if(!hideRegisterView()){
 				super.onClick(v);
 			}
@@ -363,5 +373,224 @@ public class LoginActivity extends BaseActivity {
 	}
 	public void showCommonError(){
 		BeautifulToast.showToast(getApplicationContext(), "数据获取失败");
+	}
+
+	/**
+	 * Keeps the logged-in user (preferences, token, AppConfig.TOKEN) and closes with 10086.
+	 */
+	void loginSucceeded(NtUser user, String account) {
+		UserManager.saveUserInfo(getApplicationContext(), user);
+		SharedPreferenceUtils.saveUsername(getApplicationContext(), account);
+		SharedPreferenceUtils.saveLastLoginUserAccount(getApplicationContext(), account);
+		BeautifulToast.showToast(getApplicationContext(), "登录成功");
+		setResult(10086);
+		closeActivity();
+	}
+
+	/**
+	 * The message for a failed answer: the text of its error id, else its own message.
+	 */
+	static String errorText(BagUser r) {
+		if (r == null) return "数据获取失败";
+		String msg = ExceptionDomain.getInstance().getErrorCode(r.getError_id());
+		if (msg == null) msg = r.getError_msg();
+		return msg == null ? "数据获取失败" : msg;
+	}
+
+	static boolean isSuccess(BagUser r) {
+		return r != null && "success".equals(r.getStatus()) && r.getUser() != null;
+	}
+
+	/** Email login; params: email, password. */
+	static class LoginTask extends AsyncTask<String, Void, BagUser> {
+		final LoginActivity a;
+		String account;
+
+		LoginTask(LoginActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			a.showOrHideLoading(true);
+			a.setLoadingMsg("正在登录...");
+		}
+
+		@Override
+		protected BagUser doInBackground(String... params) {
+			account = params[0];
+			return DatasourceProvider.userLogin(params[0], params[1]);
+		}
+
+		@Override
+		protected void onPostExecute(BagUser r) {
+			a.showOrHideLoading(false);
+			if (isSuccess(r)) {
+				a.loginSucceeded(r.getUser(), account);
+			} else {
+				a.showCommonError(errorText(r));
+			}
+		}
+	}
+
+	/** Registration; params: email, nickname, password. Success logs the new user in. */
+	static class RegisterTask extends AsyncTask<String, Void, BagUser> {
+		final LoginActivity a;
+		String account;
+
+		RegisterTask(LoginActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			a.showOrHideLoading(true);
+			a.setLoadingMsg("正在注册...");
+		}
+
+		@Override
+		protected BagUser doInBackground(String... params) {
+			account = params[0];
+			NtUser u = new NtUser();
+			u.setEmail(params[0]);
+			u.setUsername(params[1]);
+			u.setPassword(params[2]);
+			return DatasourceProvider.addUser(u);
+		}
+
+		@Override
+		protected void onPostExecute(BagUser r) {
+			a.showOrHideLoading(false);
+			if (isSuccess(r)) {
+				a.loginSucceeded(r.getUser(), account);
+			} else {
+				a.showCommonError(errorText(r));
+			}
+		}
+	}
+
+	/**
+	 * Receives a platform's profile and logs in with it through user/thirdLogin.json.
+	 */
+	static class ThirdInfoListener implements SocializeListeners.UMDataListener {
+		final LoginActivity a;
+		final SHARE_MEDIA platform;
+
+		ThirdInfoListener(LoginActivity a, SHARE_MEDIA platform) {
+			this.a = a;
+			this.platform = platform;
+		}
+
+		@Override
+		public void onStart() {
+			a.showOrHideLoading(true);
+		}
+
+		@Override
+		public void onComplete(int status, Map<String, Object> info) {
+			if (status != 200 || info == null || info.get("uid") == null) {
+				a.showOrHideLoading(false);
+				a.showCommonError("登录失败");
+				return;
+			}
+			final String uid = String.valueOf(info.get("uid"));
+			final String name = info.get("screen_name") == null ? null : String.valueOf(info.get("screen_name"));
+			new AsyncTask<Void, Void, NtUser>() {
+				@Override
+				protected NtUser doInBackground(Void... params) {
+					return DatasourceProvider.userLoginThird(uid, StringUtils.getTypeforPlatform(platform), name);
+				}
+
+				@Override
+				protected void onPostExecute(NtUser user) {
+					a.showOrHideLoading(false);
+					if (user != null && user.getToken() != null) {
+						SharedPreferenceUtils.saveNikename(a.getApplicationContext(), name);
+						a.loginSucceeded(user, null);
+					} else {
+						a.showCommonError("登录失败");
+					}
+				}
+			}.execute();
+		}
+	}
+
+	static class QzoneInfoListener extends ThirdInfoListener {
+		QzoneInfoListener(LoginActivity a) {
+			super(a, SHARE_MEDIA.QZONE);
+		}
+	}
+
+	static class TencentInfoListener extends ThirdInfoListener {
+		TencentInfoListener(LoginActivity a) {
+			super(a, SHARE_MEDIA.TENCENT);
+		}
+	}
+
+	static class RenrenInfoListener extends ThirdInfoListener {
+		RenrenInfoListener(LoginActivity a) {
+			super(a, SHARE_MEDIA.RENREN);
+		}
+	}
+
+	static class SinaInfoListener extends ThirdInfoListener {
+		SinaInfoListener(LoginActivity a) {
+			super(a, SHARE_MEDIA.SINA);
+		}
+	}
+
+	static class DoubanInfoListener extends ThirdInfoListener {
+		DoubanInfoListener(LoginActivity a) {
+			super(a, SHARE_MEDIA.DOUBAN);
+		}
+	}
+
+	/**
+	 * After the platform is authorised, fetches its profile with that platform's listener.
+	 */
+	static class OauthVerifyListener implements SocializeListeners.UMAuthListener {
+		final LoginActivity a;
+
+		OauthVerifyListener(LoginActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onComplete(Bundle value, SHARE_MEDIA platform) {
+			if (value == null || android.text.TextUtils.isEmpty(value.getString("uid"))) {
+				a.showCommonError("授权失败");
+				return;
+			}
+			ThirdInfoListener l;
+			switch (platform) {
+			case QZONE:
+				l = new QzoneInfoListener(a);
+				break;
+			case TENCENT:
+				l = new TencentInfoListener(a);
+				break;
+			case RENREN:
+				l = new RenrenInfoListener(a);
+				break;
+			case DOUBAN:
+				l = new DoubanInfoListener(a);
+				break;
+			default:
+				l = new SinaInfoListener(a);
+				break;
+			}
+			UMServiceFactory.getUMSocialService("com.umeng.social", RequestType.SOCIAL)
+					.getPlatformInfo(a.getApplicationContext(), platform, l);
+		}
+
+		@Override
+		public void onError(SocializeException e, SHARE_MEDIA platform) {
+			a.showCommonError("授权失败");
+		}
+
+		@Override
+		public void onCancel(SHARE_MEDIA platform) {
+			a.showCommonError("授权取消");
+		}
 	}
 }

@@ -8,8 +8,10 @@ import android.telephony.TelephonyManager;
 import android.view.MotionEvent;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
+import android.webkit.WebViewClient;
 
 import com.valmevik.joke.R;
+import com.valmevik.joke.customcontrols.BeautifulToast;
 import com.umeng.analytics.MobclickAgent;
 
 /**
@@ -86,5 +88,33 @@ public class LotteryActivity extends BaseActivity {
 		return false;
 	}
 
-	
+	/** Keeps the page's links inside the web view and closes the loading dialog. */
+	static class LotteryWebViewClient extends WebViewClient {
+		final LotteryActivity a;
+
+		LotteryWebViewClient(LotteryActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public boolean shouldOverrideUrlLoading(WebView view, String url) {
+			view.loadUrl(url);
+			return true;
+		}
+
+		@Override
+		public void onPageFinished(WebView view, String url) {
+			if (a.dialog != null && a.dialog.isShowing()) {
+				a.dialog.dismiss();
+			}
+		}
+
+		@Override
+		public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
+			if (a.dialog != null && a.dialog.isShowing()) {
+				a.dialog.dismiss();
+			}
+			BeautifulToast.showToast(a, "请检查网络");
+		}
+	}
 }

@@ -4,6 +4,7 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 import android.view.View.OnClickListener;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -13,15 +14,18 @@ import android.widget.Toast;
 
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
-import com.handmark.pulltorefresh.library.f;
-import com.handmark.pulltorefresh.library.h;
 import com.valmevik.joke.R;
+import com.valmevik.joke.core.DatasourceProvider;
+import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.adapter.BaseMyPostCommentAdapter;
 import com.valmevik.joke.adapter.BaseMyPostCommentAdapter.OnDelClickedListener;
 import com.valmevik.joke.customcontrols.BeautifulToast;
+import com.valmevik.joke.entity.BagMyPostComments;
 import com.valmevik.joke.entity.BagMyPostCommentsItm;
+import com.valmevik.joke.entity.BagResultOfDelComment;
 import com.jalvibex.joke.bean.NtComment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -29,8 +33,8 @@ import java.util.List;
  * controls on each row.
  */
 public class MyCommentActivity extends BaseActivity implements OnClickListener,
-		OnItemClickListener, f,
-		h<ListView>, OnDelClickedListener {
+		OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener,
+		PullToRefreshBase.OnRefreshListener<ListView>, OnDelClickedListener {
 
 	public static final String tag = "MyCommentActivity";
 	
@@ -54,12 +58,12 @@ public class MyCommentActivity extends BaseActivity implements OnClickListener,
 	
 	private void setupListView() {
 		lv = (PullToRefreshListView) findViewById(R.id.pulllistview);
-		lv.a((f) this);
-		lv.a((OnItemClickListener) this);
-		lv.a(new CommentScrollListener(this));
+		lv.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) this);
+		lv.setOnItemClickListener((OnItemClickListener) this);
+		lv.setOnScrollListener(new CommentScrollListener(this));
 		if (adapter == null)
 			adapter = new BaseMyPostCommentAdapter(this, dataList,this,this);
-		lv.a(adapter);
+		lv.setAdapter(adapter);
 	}
 	
 	protected BaseMyPostCommentAdapter adapter;
@@ -108,6 +112,7 @@ public class MyCommentActivity extends BaseActivity implements OnClickListener,
 
 	@Override
 	public void initObj() {
+		dataList = new ArrayList<BagMyPostCommentsItm>();
 	}
 
 	@Override
@@ -137,8 +142,9 @@ public class MyCommentActivity extends BaseActivity implements OnClickListener,
 		initObj();
 		initUI();
 		setupListView();
-		// This first load is not stored in currentTask, so loadData does not treat it as running.
-		new LoadCommentsTask(this).execute();
+		// The first load is kept in currentTask, so loadData does not start a second one meanwhile.
+		currentTask = new LoadCommentsTask(this);
+		currentTask.execute();
 	}
 	
 	@Override
@@ -244,4 +250,103 @@ public class MyCommentActivity extends BaseActivity implements OnClickListener,
 		BeautifulToast.showToast(this, information);
 	}
 
+
+	/** No own scroll handling; the list's last-item listener does the paging. */
+	static class CommentScrollListener implements AbsListView.OnScrollListener {
+		final MyCommentActivity a;
+
+		CommentScrollListener(MyCommentActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+		}
+	}
+
+	/** Loads page pageNum of the user's comments (mypost/comment.json) into the list. */
+	static class LoadCommentsTask extends AsyncTask<Void, Void, BagMyPostComments> {
+		final MyCommentActivity a;
+		final int pageNum;
+
+		LoadCommentsTask(MyCommentActivity a) {
+			this.a = a;
+			this.pageNum = a.pageNum;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			a.loadingView.setVisibility(View.VISIBLE);
+			a.tv_loadingMsg.setText("正在加载...");
+		}
+
+		@Override
+		protected BagMyPostComments doInBackground(Void... params) {
+			return DatasourceProvider.getMyPostCommnets(UserManager.getToken(a), "token", null, pageNum,
+					DatasourceProvider.STEADY_PAGESIZE);
+		}
+
+		@Override
+		protected void onPostExecute(BagMyPostComments result) {
+			a.loadingView.setVisibility(View.GONE);
+			a.lv.onRefreshComplete();
+			if (result == null || !"success".equals(result.getStatus())) {
+				a.showCommonError(result == null ? "get failure" : result.getError_msg());
+				return;
+			}
+			if (pageNum == 1)
+				a.dataList.clear();
+			if (result.getPosts() != null && !result.getPosts().isEmpty()) {
+				a.dataList.addAll(result.getPosts());
+				a.pageNum = pageNum + 1;
+			}
+			a.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Deletes comments by their comma-separated ids (commentv11/deletes.json). */
+	static class DeleteCommentTask extends AsyncTask<String, Void, BagResultOfDelComment> {
+		final MyCommentActivity a;
+
+		DeleteCommentTask(MyCommentActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected BagResultOfDelComment doInBackground(String... params) {
+			return DatasourceProvider.batchDeleteComments(UserManager.getToken(a), "token", params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(BagResultOfDelComment result) {
+			if (result != null && "success".equals(result.getStatus()))
+				a.showCommonError("删除成功");
+			else
+				a.showCommonError(result == null ? "get failure" : result.getError_msg());
+		}
+	}
+
+	/** Ends a pull to refresh. */
+	static class RefreshCommentsTask extends AsyncTask<Void, Void, Void> {
+		final MyCommentActivity a;
+
+		RefreshCommentsTask(MyCommentActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			a.lv.onRefreshComplete();
+			a.pullrefresh = false;
+		}
+	}
 }

@@ -13,7 +13,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valmevik.joke.AppConfig;
@@ -21,14 +21,21 @@ import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.WowoApplication$CurrentPlayState;
 import com.valmevik.joke.adapter.BaseMyFavoriteAdapter;
-import com.valmevik.joke.adapter.BaseMyFavoriteAdapter$OnDelClickedListener;
+import com.valmevik.joke.adapter.BaseMyFavoriteAdapter.OnDelClickedListener;
 import com.valmevik.joke.core.AudioService;
+import com.valmevik.joke.core.DatasourceProvider;
+import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
+import com.valmevik.joke.db.DBOperator;
+import com.valmevik.joke.entity.BagFavoriteResponseDTO;
+import com.valmevik.joke.entity.BagMyFavoriteResponseDTO;
+import com.valmevik.joke.utils.FileUtils;
 import com.jalvibex.joke.bean.NtPost;
 import com.jalvibex.joke.bean.dto.MyFavoriteResponseDTO;
 import com.jalvibex.joke.bean.dto.PostListDTO;
 
 import java.io.File;
+import java.util.ArrayList;
 import java.util.List;
 
 import pl.droidsonroids.gif.GifDrawable;
@@ -41,9 +48,9 @@ import pl.droidsonroids.gif.GifImageView;
  */
 public class MyFavoriteActivity extends BaseActivity implements
 		View.OnClickListener, AdapterView.OnItemClickListener,
-		com.handmark.pulltorefresh.library.f,
-		com.handmark.pulltorefresh.library.h<ListView>,
-		BaseMyFavoriteAdapter$OnDelClickedListener {
+		PullToRefreshBase.OnLastItemVisibleListener,
+		PullToRefreshBase.OnRefreshListener<ListView>,
+		OnDelClickedListener {
 	public static final String tag = "MyFavoriteActivity";
 
 	PullToRefreshListView lv;
@@ -90,6 +97,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 
 	@Override
 	public void initObj() {
+		dataList = new ArrayList<MyFavoriteResponseDTO>();
 	}
 
 	@Override
@@ -162,7 +170,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 			System.out.println("close img");
 			hideGifView();
 			break;
-		case R.id.tv_stretch_gif:// 点击gif播放proress
+		case R.id.iv_play_gif:// 点击gif播放proress
 			{
 				Object object = v.getTag();
 				if (object != null && object instanceof PostListDTO) {
@@ -174,7 +182,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 			}
 			break;
 
-		case R.id.img_post_image:// 展开图片
+		case R.id.lv_pic:// 展开图片
 			try {
 				Object object = v.getTag();
 				if (object != null && object instanceof PostListDTO) {
@@ -190,7 +198,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case R.id.frm_stretch_audio:
+		case R.id.soundView:
 			try {
 				Object object = v.getTag();
 				if (object != null && object instanceof PostListDTO) {
@@ -264,19 +272,19 @@ public class MyFavoriteActivity extends BaseActivity implements
 		initObj();
 		initUI();
 		setupListView();
-		// This first task is not stored in currentTask, so the running check in loadData does not
-		// see it.
-		new be(this).execute();
+		// The first task is kept in currentTask, so loadData does not start a second one meanwhile.
+		currentTask = new be(this);
+		currentTask.execute();
 	}
 
 	private void setupListView() {
 
 		lv = (PullToRefreshListView) findViewById(R.id.pl_favorite);
 
-		lv.a((com.handmark.pulltorefresh.library.f) this);
-		lv.a((AdapterView.OnItemClickListener) this);
+		lv.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) this);
+		lv.setOnItemClickListener((AdapterView.OnItemClickListener) this);
 		// Reaching the end of the list also loads the next page.
-		lv.a(new com.handmark.pulltorefresh.library.f() {
+		lv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 
 			@Override
 			public void onLastItemVisible() {
@@ -287,7 +295,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 			adapter = new BaseMyFavoriteAdapter(this, dataList, this, this);
 		}
 
-		lv.a(adapter);
+		lv.setAdapter(adapter);
 		IntentFilter audioFilter = new IntentFilter();
 
 		// Audio status broadcasts use this action. The receiver is unregistered only by the
@@ -350,8 +358,8 @@ public class MyFavoriteActivity extends BaseActivity implements
 		gifImageView.setVisibility(View.VISIBLE);
 		gifImageView.startAnimation(AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.anim_fade_in));
-		// f_2 loads the full display image into the overlay using IActivity.imageOptions.
-		f_2.a().a(object.getPost().getFullDisplayPostImage(),
+		// The full display image is loaded into the overlay using IActivity.imageOptions.
+		ImageLoader.getInstance().displayImage(object.getPost().getFullDisplayPostImage(),
 				gifImageView, IActivity.imageOptions);
 	}
 
@@ -476,4 +484,175 @@ public class MyFavoriteActivity extends BaseActivity implements
 		return super.onKeyDown(keyCode, event);
 	}
 
+
+	/** Loads page pageNum of the user's favourites (mypost/favorite.json) into the list. */
+	static class be extends AsyncTask<Void, Void, BagMyFavoriteResponseDTO> {
+		final MyFavoriteActivity a;
+		final int pageNum;
+
+		be(MyFavoriteActivity a) {
+			this.a = a;
+			this.pageNum = a.pageNum;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			a.loadingView.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		protected BagMyFavoriteResponseDTO doInBackground(Void... params) {
+			return DatasourceProvider.getMyFavorite(UserManager.getToken(a), "token", pageNum,
+					DatasourceProvider.STEADY_PAGESIZE);
+		}
+
+		@Override
+		protected void onPostExecute(BagMyFavoriteResponseDTO result) {
+			a.loadingView.setVisibility(View.GONE);
+			a.lv.onRefreshComplete();
+			if (result == null || !"success".equals(result.getStatus())) {
+				a.showCommonError(result == null ? "get failure" : result.getError_msg());
+				return;
+			}
+			if (pageNum == 1)
+				a.dataList.clear();
+			if (result.getFavorites() != null && !result.getFavorites().isEmpty()) {
+				a.dataList.addAll(result.getFavorites());
+				a.pageNum = pageNum + 1;
+			}
+			a.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Takes a post out of the favourites (post/unfavorite.json); the id is the post's. */
+	static class bf extends AsyncTask<String, Void, BagFavoriteResponseDTO> {
+		final MyFavoriteActivity a;
+		int postid;
+
+		bf(MyFavoriteActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected BagFavoriteResponseDTO doInBackground(String... params) {
+			postid = Integer.valueOf(params[0]);
+			return DatasourceProvider.unFavoriteNtPost(UserManager.getToken(a), "token", postid);
+		}
+
+		@Override
+		protected void onPostExecute(BagFavoriteResponseDTO result) {
+			if (result != null && "success".equals(result.getStatus())) {
+				DBOperator.getInstance(a).removeFavo(postid);
+				a.showCommonError("已取消收藏");
+			} else {
+				a.showCommonError(result == null ? "get failure" : result.getError_msg());
+			}
+		}
+	}
+
+	/** Ends a pull to refresh. */
+	static class bg extends AsyncTask<Void, Void, Void> {
+		final MyFavoriteActivity a;
+
+		bg(MyFavoriteActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			a.lv.onRefreshComplete();
+			a.pullrefresh = false;
+		}
+	}
+
+	/** Downloads a GIF with its progress and shows it in the overlay. */
+	static class bh extends AsyncTask<String, Integer, byte[]> {
+		final MyFavoriteActivity a;
+
+		bh(MyFavoriteActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			a.loading.setVisibility(View.VISIBLE);
+			a.gifProgress.setText("0%");
+			a.gifImageView.setVisibility(View.VISIBLE);
+			a.gifImageView.startAnimation(AnimationUtils.loadAnimation(a.getApplicationContext(),
+					R.anim.anim_fade_in));
+		}
+
+		@Override
+		protected byte[] doInBackground(String... params) {
+			return FileUtils.download(params[0], new FileUtils.ProgressListener() {
+				@Override
+				public void onProgress(int percent) {
+					publishProgress(percent);
+				}
+			});
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			a.gifProgress.setText(values[0] + "%");
+		}
+
+		@Override
+		protected void onPostExecute(byte[] bytes) {
+			a.loading.setVisibility(View.GONE);
+			try {
+				a.dr = new GifDrawable(bytes);
+				a.gifImageView.setImageDrawable(a.dr);
+			} catch (Throwable t) {
+				a.showCommonError("奧,该死的网络,图图加载失败喏！");
+				a.hideGifView();
+			}
+		}
+	}
+
+	/**
+	 * Downloads a post's sound into the audio cache, then plays it if it is still the post the
+	 * user chose.
+	 */
+	static class bi extends AsyncTask<PostListDTO, Integer, Boolean> {
+		final MyFavoriteActivity a;
+		final PostListDTO dto;
+		final String path;
+
+		bi(MyFavoriteActivity a, PostListDTO dto) {
+			this.a = a;
+			this.dto = dto;
+			this.path = AppConfig.AUDIO_CACHE_DIR + dto.getPost().getPostSoundSaveName();
+		}
+
+		@Override
+		protected void onPreExecute() {
+			a.adapter.putAudioLoading(dto.getPost());
+			a.adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		protected Boolean doInBackground(PostListDTO... params) {
+			return FileUtils.saveBytes(FileUtils.download(dto.getPost().getPostSoundFullURL(), null), path);
+		}
+
+		@Override
+		protected void onPostExecute(Boolean ok) {
+			a.adapter.clearAudioLoading(dto.getPost());
+			if (ok && dto.simpleEquals(WowoApplication.currentPlayingAudio)) {
+				a.startPlay(path);
+			} else {
+				if (!ok)
+					a.showCommonError("音频加载失败");
+				if (dto.simpleEquals(WowoApplication.currentPlayingAudio))
+					WowoApplication.currentPlayingAudio = null;
+			}
+			a.adapter.notifyDataSetChanged();
+		}
+	}
 }

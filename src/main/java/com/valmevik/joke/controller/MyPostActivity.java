@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentTransaction;
-import android.support.v4.view.ViewPager$OnPageChangeListener;
+import android.support.v4.view.ViewPager;
 import android.util.SparseArray;
 import android.view.View;
 import android.widget.Button;
@@ -25,7 +25,7 @@ import java.util.Stack;
  * container, shown or hidden by tag.
  */
 public class MyPostActivity extends BaseActivity implements
-		ViewPager$OnPageChangeListener {
+		ViewPager.OnPageChangeListener {
 	CustomViewPager viewPager;
 	PostFragmentAdapter adapter;
 	Button cancelBtn;
@@ -346,6 +346,21 @@ public class MyPostActivity extends BaseActivity implements
 	}
 
 	public void goNext() {
+	}
+
+	/**
+	 * Entry of the tab stack: the tag of a fragment that was shown.
+	 */
+	static class bj {
+		private final String tag;
+
+		bj(String tag) {
+			this.tag = tag;
+		}
+
+		String a() {
+			return tag;
+		}
 	}
 
 }

@@ -3,6 +3,7 @@ package com.valmevik.joke.controller;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -10,12 +11,15 @@ import android.widget.ListView;
 
 import com.valmevik.joke.R;
 import com.valmevik.joke.adapter.OfflineAdapter;
+import com.valmevik.joke.core.DatasourceProvider;
 import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
+import com.valmevik.joke.entity.BagJokeList;
 import com.valmevik.joke.entity.OfflineType;
 import com.valmevik.joke.utils.NetUtils;
 import com.umeng.analytics.MobclickAgent;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -139,7 +143,7 @@ public class OfflineActivity extends BaseActivity implements
 			} else {
 				startOffline();
 			}
-		} else if (v.getId() == R.id.lv_offlineitmView) {
+		} else if (v.getId() == R.id.iv_check) {
 			OfflineType typeItm = (OfflineType) v.getTag();
 
 			mkChange(typeItm.getIdentifer());
@@ -230,6 +234,99 @@ public class OfflineActivity extends BaseActivity implements
 		super.setThemeColor();
 		
 		offlineControl.setBackgroundResource(ThemeManager.getAlertButtonBg(getApplicationContext()));
+	}
+
+	/** List pages downloaded for each chosen category. */
+	static final int OFFLINE_PAGES = 5;
+
+	/**
+	 * Downloads the list pages of every category not canceled; DatasourceProvider.offlineJokeList
+	 * keeps each page in the disk cache the lists read without a network.
+	 */
+	static class OfflineTask extends AsyncTask<Void, Object, Boolean> {
+		final OfflineActivity a;
+
+		OfflineTask(OfflineActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			oAdapter.initStatus();
+			a.offline_status = OFFLINE_STATUS_STATED;
+			handler.sendEmptyMessage(OFFLINE_STATUS_STATED);
+		}
+
+		@Override
+		protected Boolean doInBackground(Void... params) {
+			boolean any = false;
+			for (OfflineType t : new ArrayList<OfflineType>(oAdapter.getItems())) {
+				if (canceledItms.containsKey(t.getIdentifer())) {
+					continue;
+				}
+				a.addIsRun(t.getIdentifer());
+				for (int page = 1; page <= OFFLINE_PAGES; page++) {
+					BagJokeList r = DatasourceProvider.offlineJokeList(t.getType(), t.getOrderby(), page);
+					if (r == null || r.getPosts() == null || r.getPosts().isEmpty()) {
+						break;
+					}
+					any = true;
+					publishProgress(t, page * 100 / OFFLINE_PAGES);
+				}
+				publishProgress(t);
+				a.removeIsRun(t.getIdentifer());
+			}
+			return any;
+		}
+
+		@Override
+		protected void onProgressUpdate(Object... values) {
+			OfflineType t = (OfflineType) values[0];
+			if (values.length > 1) {
+				oAdapter.updateProgress((Integer) values[1], t);
+			} else {
+				oAdapter.putFinished(t);
+			}
+		}
+
+		@Override
+		protected void onPostExecute(Boolean ok) {
+			a.taskrunning = false;
+			a.offline_status = ok ? OFFLINE_STATUS_FINISHED : OFFLINE_STATUS_FAILED;
+			handler.sendEmptyMessage(a.offline_status);
+		}
+	}
+
+	/** Shows the download state on the button and refreshes the list. */
+	static class OfflineHandler extends Handler {
+		final OfflineActivity a;
+
+		OfflineHandler(OfflineActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			switch (msg.what) {
+			case OFFLINE_STATUS_STATED:
+				a.offlineControl.setText("正在离线");
+				break;
+			case OFFLINE_STATUS_FINISHED:
+				a.offlineControl.setText("开始离线");
+				BeautifulToast.showToast(a.getApplicationContext(), "离线下载完成");
+				break;
+			case OFFLINE_STATUS_FAILED:
+				a.offlineControl.setText("开始离线");
+				BeautifulToast.showToast(a.getApplicationContext(), "离线失败");
+				break;
+			case OFFLINE_STATUS_STOP:
+				a.offlineControl.setText("开始离线");
+				break;
+			}
+			if (!a.paused && oAdapter != null) {
+				oAdapter.notifyDataSetChanged();
+			}
+		}
 	}
 
 }

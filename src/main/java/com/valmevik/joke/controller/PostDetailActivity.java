@@ -7,13 +7,17 @@ import android.graphics.drawable.Drawable;
 import android.os.AsyncTask.Status;
 import android.os.Bundle;
 import android.os.Environment;
+import android.os.AsyncTask;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.view.inputmethod.EditorInfo;
 import android.widget.AdapterView;
 import android.widget.AdapterView.OnItemClickListener;
 import android.widget.Button;
@@ -24,30 +28,41 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.assist.FailReason;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
-import com.valmevik.joke.WowoApplication.CurrentPlayState;
+import com.valmevik.joke.WowoApplication$CurrentPlayState;
 import com.valmevik.joke.adapter.BaseDetailPostAdapter;
 import com.valmevik.joke.adapter.BaseMyPostCommentAdapter.OnDelClickedListener;
 import com.valmevik.joke.core.AudioService;
 import com.valmevik.joke.core.AudioStatusReceiver;
 import com.valmevik.joke.core.DatasourceProvider;
+import com.valmevik.joke.core.DatasourceProvider$JOKELIST_ORDERBY;
+import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
 import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
 import com.valmevik.joke.db.DBOperator;
 import com.valmevik.joke.utils.FileUtils;
 import com.valmevik.joke.utils.UmengSocialUtils;
+import com.valmevik.joke.entity.BagComment;
+import com.valmevik.joke.entity.BagComments;
+import com.valmevik.joke.entity.BagFavoriteResponseDTO;
+import com.valmevik.joke.entity.BagJokeList;
+import com.valmevik.joke.entity.BagPostResponseDTO;
+import com.jalvibex.joke.bean.NtComment;
 import com.jalvibex.joke.bean.NtUser;
 import com.jalvibex.joke.bean.dto.PostListDTO;
 import com.jalvibex.joke.bean.dto.PostResponseDTO;
 
 import java.io.File;
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -60,8 +75,8 @@ import uk.co.senab.photoview.PhotoView;
 import uk.co.senab.photoview.PhotoViewAttacher;
 
 public class PostDetailActivity extends BaseActivity implements
-		OnClickListener, OnItemClickListener, com.a.a.b.f.a_2, com.handmark.pulltorefresh.library.f,
-		com.handmark.pulltorefresh.library.h<ListView>, OnDelClickedListener,PhotoViewAttacher.OnPhotoTapListener {
+		OnClickListener, OnItemClickListener, ImageLoadingListener, PullToRefreshBase.OnLastItemVisibleListener,
+		PullToRefreshBase.OnRefreshListener<ListView>, OnDelClickedListener,PhotoViewAttacher.OnPhotoTapListener {
 
 	public static final String tag = "PostDetailActivity";
 	protected List<Serializable> dataList;
@@ -82,8 +97,8 @@ public class PostDetailActivity extends BaseActivity implements
 
 	GifLoadTask gifLoadTask;
 
-	DatasourceProvider.JOKE_TYPE type;
-	DatasourceProvider.JOKELIST_ORDERBY type_condition;
+	DatasourceProvider$JOKE_TYPE type;
+	DatasourceProvider$JOKELIST_ORDERBY type_condition;
 	Integer page;
 	boolean hasObject = false;
 
@@ -120,7 +135,7 @@ public class PostDetailActivity extends BaseActivity implements
 	String FILENAME = null;
 	
 	ImageButton bt_img,bt_gif;
-	private  com.a.a.b.f_2 imageLoader = com.a.a.b.f_2.a();
+	private  ImageLoader imageLoader = ImageLoader.getInstance();
 
 	Handler messageHandler = new MessageHandler(this);
 
@@ -190,7 +205,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 	private void pausePlay() {
 		WowoApplication.currentPlayingAudio = null;
-		WowoApplication.currentPlayingState = CurrentPlayState.Paused;
+		WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Paused;
 		Intent audioService = new Intent(getApplicationContext(),
 				AudioService.class);
 		audioService.putExtra("cmd", 1);
@@ -200,15 +215,15 @@ public class PostDetailActivity extends BaseActivity implements
 
 	private void setupListView() {
 		listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		listView.a((com.handmark.pulltorefresh.library.f) this);
-		listView.a((OnItemClickListener) this);
-		listView.y();
+		listView.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) this);
+		listView.setOnItemClickListener((OnItemClickListener) this);
+		listView.onRefreshComplete();
 
 		bt_img = (ImageButton) rlRoot.findViewById(R.id.btn_download_img);
 		bt_gif = (ImageButton) rlRoot.findViewById(R.id.btn_download_gif);
 		bt_gif.setOnClickListener(this);
 		bt_img.setOnClickListener(this);
-		listView.a(new LastItemListener(this));
+		listView.setOnLastItemVisibleListener(new LastItemListener(this));
 
 		
 		// The adapter is kept if one already exists. It is created here only on first setup.
@@ -217,12 +232,12 @@ public class PostDetailActivity extends BaseActivity implements
 					type,imageLoader);
 		}
 		
-		listView.a(adapter);
+		listView.setAdapter(adapter);
 
 	}
 	final void startPlay(String path){
 
-		WowoApplication.currentPlayingState = CurrentPlayState.Playing;
+		WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Playing;
 		Intent audioService = new Intent(getApplicationContext(),
 				AudioService.class);
 		audioService.putExtra("path", path);		
@@ -257,7 +272,7 @@ public class PostDetailActivity extends BaseActivity implements
 			File file = new File(AppConfig.MY_FAVO_DIR);
 			if (!file.exists())
 				file.mkdirs();
-			Bitmap b = f_2.a().a(FROMPATH);
+			Bitmap b = ImageLoader.getInstance().loadImageSync(FROMPATH);
 			// The image is saved as a JPEG at quality 100 under TOPATH. The favourites directory
 			// is created first if it is missing.
 			boolean ok =  FileUtils.saveBitmap(b, Bitmap.CompressFormat.JPEG, 100, TOPATH+fileName);
@@ -283,7 +298,9 @@ public class PostDetailActivity extends BaseActivity implements
 			destPostResponseDTO.setComments(new ArrayList<>());
 			adapter = new BaseDetailPostAdapter(this, destPostResponseDTO, this,
 					type,imageLoader);
-			listView.a(adapter);
+			listView.setAdapter(adapter);
+			if (audioStatusReceiver != null)
+				audioStatusReceiver.setAdapter(adapter);
 			adapter.notifyDataSetChanged();
 		} else {
 			// 系统未找到该数据
@@ -303,10 +320,10 @@ public class PostDetailActivity extends BaseActivity implements
 		// Type, page and order are taken from the intent only on the first swiping entry. Later
 		// swipes reuse the values an earlier detail screen left in WowoApplication.
 		if(swip&&firstIn){
-			WowoApplication.type = (DatasourceProvider.JOKE_TYPE) getIntent().getSerializableExtra(
+			WowoApplication.type = (DatasourceProvider$JOKE_TYPE) getIntent().getSerializableExtra(
 					"type");
 			WowoApplication.page = getIntent().getIntExtra("pageNumD", 1);
-			WowoApplication.type_condition = (DatasourceProvider.JOKELIST_ORDERBY) getIntent().getSerializableExtra(
+			WowoApplication.type_condition = (DatasourceProvider$JOKELIST_ORDERBY) getIntent().getSerializableExtra(
 					"type_condition");
 		}
 		type = WowoApplication.type;
@@ -464,7 +481,7 @@ public class PostDetailActivity extends BaseActivity implements
 			downloadGif();
 			// no break: continues into the share case
 		}
-		case R.id.send: //转发
+		case R.id.rl_post_share: //转发
 			try {
 				Object tag = v.getTag();
 				if (tag != null && tag instanceof PostListDTO) {
@@ -480,7 +497,7 @@ public class PostDetailActivity extends BaseActivity implements
 				e.printStackTrace();
 			}
 			break;
-		case R.id.time_and_image: {
+		case R.id.iv_pic: {
 			try {
 				Object tag = v.getTag();
 				if (tag != null && tag instanceof PostListDTO) {
@@ -497,7 +514,7 @@ public class PostDetailActivity extends BaseActivity implements
 			}
 			break;
 		}
-		case R.id.gif_icon: {
+		case R.id.iv_gif_play: {
 			try {
 				Object tag = v.getTag();
 				if (tag != null && tag instanceof PostListDTO) {
@@ -508,7 +525,7 @@ public class PostDetailActivity extends BaseActivity implements
 			}
 			break;
 		}
-		case R.id.sound_image: {
+		case R.id.rl_audio_clickbg: {
 			try {
 				Object tag = v.getTag();
 				if (tag != null && tag instanceof PostListDTO) {
@@ -541,7 +558,7 @@ public class PostDetailActivity extends BaseActivity implements
 			break;
 		}
 		// 顶,踩 begin
-		case R.id.uplike_ll: {
+		case R.id.rl_post_up: {
 			Object tag = v.getTag();
 			if (tag != null && tag instanceof PostListDTO) {
 				PostListDTO data = (PostListDTO) tag;
@@ -567,7 +584,7 @@ public class PostDetailActivity extends BaseActivity implements
 			}
 			break;
 		}
-		case R.id.downlike_ll: {
+		case R.id.rl_post_down: {
 			Object tag = v.getTag();
 			if (tag != null && tag instanceof PostListDTO) {
 				PostListDTO data = (PostListDTO) tag;
@@ -593,7 +610,7 @@ public class PostDetailActivity extends BaseActivity implements
 			break;
 		}
 			// 顶，踩 end
-		case R.id.favo: {// fav
+		case R.id.rl_post_favo: {// fav
             // This returns instead of breaking, but nothing follows the switch, so the effect is
             // the same.
             if(!UserManager.isUserLogined(getApplicationContext()))
@@ -639,7 +656,7 @@ public class PostDetailActivity extends BaseActivity implements
 		IntentFilter mFilter = new IntentFilter();
 		mFilter.addAction("com.valmevik.joke");
 		// The receiver is given the adapter from setupListView, so it must be built after that
-		// call.
+		// call. inflateUiWithDetailInfo hands it the adapter that replaces this one.
 		audioStatusReceiver = new AudioStatusReceiver(adapter);
 		registerReceiver(audioStatusReceiver, mFilter);
 
@@ -767,7 +784,7 @@ public class PostDetailActivity extends BaseActivity implements
 		}
 	
 	@Override
-	public void onLoadingFailed(String s, View view, com.a.a.b.a.b_2 failreason) {
+	public void onLoadingFailed(String s, View view, FailReason failreason) {
 		BeautifulToast.showToast(this, "奧,该死的网络,图图加载失败喏！");
 		hideGifView();
 		hidePhotoView();
@@ -823,7 +840,7 @@ public class PostDetailActivity extends BaseActivity implements
 	@Override
 	protected void onStop() {
 		super.onStop();
-		f_2.a().b();
+		ImageLoader.getInstance().clearMemoryCache();
 		System.out.println("postdetail  onstop");
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
 		// registered, for example when onStop runs a second time.
@@ -862,7 +879,7 @@ public class PostDetailActivity extends BaseActivity implements
 		photoView.startAnimation(AnimationUtils.loadAnimation(
 				getApplicationContext(), R.anim.show_animation));
 
-		f_2.a().a(data.getPost().getFullDisplayPostImage(), photoView,
+		ImageLoader.getInstance().displayImage(data.getPost().getFullDisplayPostImage(), photoView,
 				IActivity.detailImageOptions, this);
 		
 		// The static flag is true on the first image shown after onCreate. The image is then
@@ -871,7 +888,7 @@ public class PostDetailActivity extends BaseActivity implements
 		if(flag){
 			flag=false;
 			photoView.setVisibility(View.INVISIBLE);
-			f_2.a().b();
+			ImageLoader.getInstance().clearMemoryCache();
 			showDetailImgView(data);
 			
 		}else photoView.setVisibility(View.VISIBLE);
@@ -890,5 +907,450 @@ public class PostDetailActivity extends BaseActivity implements
 			gifLoadTask.execute(gifUrl);
 		}
 
+	}
+
+	/** Bytes of the GIF last shown full screen, saved by GifDownloadThread. */
+	byte[] gifBytes;
+	String gifUrl;
+
+	/**
+	 * Shows on the main thread what background work reports: a String message is shown as a
+	 * toast, a Runnable is run.
+	 */
+	static class MessageHandler extends Handler {
+		final WeakReference<PostDetailActivity> ref;
+
+		MessageHandler(PostDetailActivity a) {
+			super(Looper.getMainLooper());
+			ref = new WeakReference<PostDetailActivity>(a);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			PostDetailActivity a = ref.get();
+			if (a != null && msg.obj instanceof String)
+				a.showCommonError((String) msg.obj);
+		}
+	}
+
+	/** Another screen's report of a user action: the post row is redrawn. */
+	static class UserActionHandler extends Handler {
+		final WeakReference<PostDetailActivity> ref;
+
+		UserActionHandler(PostDetailActivity a, Looper looper) {
+			super(looper);
+			ref = new WeakReference<PostDetailActivity>(a);
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			PostDetailActivity a = ref.get();
+			if (a != null)
+				a.changeFavoStatus();
+		}
+	}
+
+	/** Loads the next page of comments when the last row shows. */
+	static class LastItemListener implements PullToRefreshBase.OnLastItemVisibleListener {
+		final PostDetailActivity a;
+
+		LastItemListener(PostDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onLastItemVisible() {
+			a.onLastItemVisible();
+		}
+	}
+
+	/** The keyboard's send action sends the comment, as the send button does. */
+	static class CommentEditorListener implements TextView.OnEditorActionListener {
+		final PostDetailActivity a;
+
+		CommentEditorListener(PostDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
+			if (actionId == EditorInfo.IME_ACTION_SEND || actionId == EditorInfo.IME_ACTION_DONE
+					|| (event != null && event.getKeyCode() == KeyEvent.KEYCODE_ENTER)) {
+				a.onClick(a.btn_send);
+				return true;
+			}
+			return false;
+		}
+	}
+
+	/** Leaves the GIF that is still downloading. */
+	static class LeaveListener implements OnClickListener {
+		final PostDetailActivity a;
+
+		LeaveListener(PostDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.disMissDialog();
+			if (a.gifLoadTask != null)
+				a.gifLoadTask.cancel(true);
+			a.hideGifView();
+		}
+	}
+
+	/** Keeps waiting for the GIF. */
+	static class StayListener implements OnClickListener {
+		final PostDetailActivity a;
+
+		StayListener(PostDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onClick(View v) {
+			a.disMissDialog();
+		}
+	}
+
+	/**
+	 * Loads the post by its id (post/get), then its comments. Without a post the screen closes.
+	 */
+	static class InflatePostTask extends AsyncTask<Void, Void, BagPostResponseDTO> {
+		final PostDetailActivity a;
+
+		InflatePostTask(PostDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected BagPostResponseDTO doInBackground(Void... params) {
+			return DatasourceProvider.getBagJoke(UserManager.getToken(a), "token", null, null, null, a.postid);
+		}
+
+		@Override
+		protected void onPostExecute(BagPostResponseDTO result) {
+			if (result != null && result.getResult() != null && result.getResult().getPost() != null) {
+				PostResponseDTO res = result.getResult();
+				a.postListDTO = new PostListDTO();
+				a.postListDTO.setPost(res.getPost());
+				if (res.getUser() != null) {
+					a.postListDTO.setUserid(res.getUser().getId());
+					a.postListDTO.setAvatar(res.getUser().getAvatar());
+					a.postListDTO.setUsername(res.getUser().getUsername());
+				}
+				a.hasObject = true;
+				a.inflateUiWithDetailInfo();
+				a.loadData();
+			} else {
+				if (result != null && result.getError_msg() != null)
+					a.showCommonError(result.getError_msg());
+				a.inflateUiWithDetailInfo();
+			}
+		}
+	}
+
+	/**
+	 * Loads page pageNum of the post's comments into the list the adapter shows. A page shorter
+	 * than STEADY_PAGESIZE is the last one.
+	 */
+	static class PostLoadTask extends AsyncTask<Void, Void, BagComments> {
+		final PostDetailActivity a;
+		final int pageNum;
+
+		PostLoadTask(PostDetailActivity a) {
+			this.a = a;
+			this.pageNum = a.pageNum;
+		}
+
+		@Override
+		protected BagComments doInBackground(Void... params) {
+			return DatasourceProvider.getCommnets(a.postid, pageNum, DatasourceProvider.STEADY_PAGESIZE);
+		}
+
+		@Override
+		protected void onPostExecute(BagComments result) {
+			a.listView.onRefreshComplete();
+			if (isCancelled() || a.destPostResponseDTO == null)
+				return;
+			if (result == null || !"success".equals(result.getStatus())) {
+				a.showCommonError(result == null ? "get failure" : result.getError_msg());
+				return;
+			}
+			List<NtComment> list = result.getComments();
+			if (pageNum == 1)
+				a.destPostResponseDTO.getComments().clear();
+			if (list != null && !list.isEmpty()) {
+				a.destPostResponseDTO.getComments().addAll(list);
+				a.pageNum = pageNum + 1;
+			}
+			if (list == null || list.size() < DatasourceProvider.STEADY_PAGESIZE)
+				a.noLongerLoadMore = true;
+			a.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Ends a pull to refresh. */
+	static class PullRefreshTask extends AsyncTask<Void, Void, Void> {
+		final PostDetailActivity a;
+
+		PullRefreshTask(PostDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			a.listView.onRefreshComplete();
+			a.pullrefresh = false;
+		}
+	}
+
+	/**
+	 * Fetches list page WowoApplication.page and appends it to the list swiping goes through. An
+	 * empty page takes the page number back.
+	 */
+	static class DataLoadTask extends AsyncTask<Void, Void, BagJokeList> {
+		final PostDetailActivity a;
+
+		DataLoadTask(PostDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected BagJokeList doInBackground(Void... params) {
+			return DatasourceProvider.getJokeList(WowoApplication.type, null, null, null, WowoApplication.page,
+					WowoApplication.type_condition, null, false);
+		}
+
+		@Override
+		protected void onPostExecute(BagJokeList result) {
+			if (result != null && result.getPosts() != null && !result.getPosts().isEmpty()) {
+				a.dataList.addAll(result.getPosts());
+			} else if (WowoApplication.page > 1) {
+				WowoApplication.page--;
+			}
+		}
+	}
+
+	/**
+	 * Sends a comment (commentv11/add). The new comment is added to the list and the number of
+	 * comments added here goes back to the caller as New_Add_Comments.
+	 */
+	static class CommentSendTask extends AsyncTask<String, Void, BagComment> {
+		final PostDetailActivity a;
+
+		CommentSendTask(PostDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected BagComment doInBackground(String... params) {
+			return DatasourceProvider.addComment(UserManager.getToken(a), "token", a.postid, params[0], null);
+		}
+
+		@Override
+		protected void onPostExecute(BagComment result) {
+			if (result != null && "success".equals(result.getStatus()) && result.getComment() != null) {
+				a.destPostResponseDTO.addComment(result.getComment());
+				a.adapter.notifyDataSetChanged();
+				a.newCommentCount++;
+				a.resultIntent.putExtra("New_Add_Comments", a.newCommentCount);
+				a.addCommentids.put(result.getComment().getId(), "");
+				a.showCommonError("评论成功");
+			} else {
+				a.showCommonError(result == null ? "get failure" : result.getError_msg());
+			}
+		}
+	}
+
+	/**
+	 * Records a vote: the post is marked locally so it takes no second vote, and the new count
+	 * goes back to the caller as Support_Count or Oppose_Count.
+	 */
+	static class SupportRunnable implements Runnable {
+		final PostDetailActivity a;
+		final String optType;
+		final PostListDTO data;
+
+		SupportRunnable(PostDetailActivity a, String optType, PostListDTO data) {
+			this.a = a;
+			this.optType = optType;
+			this.data = data;
+		}
+
+		@Override
+		public void run() {
+			DBOperator.getInstance(a).insertUpDown(data.getPost().getId(), optType);
+			a.messageHandler.post(new Runnable() {
+				@Override
+				public void run() {
+					if ("support".equals(optType))
+						a.resultIntent.putExtra("Support_Count", data.getPost().getSupportCount() + 1);
+					else
+						a.resultIntent.putExtra("Oppose_Count", data.getPost().getOpposeCount() + 1);
+				}
+			});
+		}
+	}
+
+	/**
+	 * Favourites the post (4 params, the last "yes") or takes it out of the favourites (3
+	 * params), and keeps the local favourites in step.
+	 */
+	static class FavoriteTask extends AsyncTask<String, Void, BagFavoriteResponseDTO> {
+		final PostDetailActivity a;
+		boolean favorite;
+		int postid;
+
+		FavoriteTask(PostDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected BagFavoriteResponseDTO doInBackground(String... params) {
+			favorite = params.length >= 4;
+			postid = Integer.valueOf(params[2]);
+			if (favorite)
+				return DatasourceProvider.favoriteNtPost(params[0], params[1], postid, params[3]);
+			return DatasourceProvider.unFavoriteNtPost(params[0], params[1], postid);
+		}
+
+		@Override
+		protected void onPostExecute(BagFavoriteResponseDTO result) {
+			if (result != null && "success".equals(result.getStatus())) {
+				if (favorite) {
+					DBOperator.getInstance(a).insertFavo(postid, "");
+					a.showCommonError("收藏成功");
+				} else {
+					DBOperator.getInstance(a).removeFavo(postid);
+					a.showCommonError("已取消收藏");
+				}
+				a.changeFavoStatus();
+			} else {
+				a.showCommonError(result == null ? "get failure" : result.getError_msg());
+			}
+		}
+	}
+
+	/**
+	 * Downloads the post's sound into the audio cache, then plays it if it is still the post the
+	 * user chose.
+	 */
+	static class AudioDownloadTask extends AsyncTask<PostListDTO, Integer, Boolean> {
+		final PostDetailActivity a;
+		final PostListDTO data;
+		final String path;
+
+		AudioDownloadTask(PostDetailActivity a, PostListDTO data) {
+			this.a = a;
+			this.data = data;
+			this.path = AppConfig.AUDIO_CACHE_DIR + data.getPost().getPostSoundSaveName();
+		}
+
+		@Override
+		protected void onPreExecute() {
+			WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Waiting;
+			a.adapter.putAudioLoading(data);
+			a.adapter.notifyDataSetChanged();
+		}
+
+		@Override
+		protected Boolean doInBackground(PostListDTO... params) {
+			return FileUtils.saveBytes(FileUtils.download(data.getPost().getPostSoundFullURL(), null), path);
+		}
+
+		@Override
+		protected void onPostExecute(Boolean ok) {
+			a.adapter.clearAudioLoading(data);
+			if (ok && data.simpleEquals(WowoApplication.currentPlayingAudio)) {
+				a.startPlay(path);
+			} else {
+				if (!ok)
+					a.showCommonError("音频加载失败");
+				if (data.simpleEquals(WowoApplication.currentPlayingAudio)) {
+					WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Paused;
+					WowoApplication.currentPlayingAudio = null;
+				}
+			}
+			a.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Downloads the GIF with its progress and shows it full screen. */
+	static class GifLoadTask extends AsyncTask<String, Integer, byte[]> {
+		final PostDetailActivity a;
+
+		GifLoadTask(PostDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			a.gifBytes = null;
+			a.findViewById(R.id.gifLoadingLayout).setVisibility(View.VISIBLE);
+			a.gifProgress.setText("0%");
+			a.gifImageView.setVisibility(View.VISIBLE);
+			a.gifImageView.startAnimation(AnimationUtils.loadAnimation(a.getApplicationContext(),
+					R.anim.show_animation));
+			a.bt_gif.setVisibility(View.VISIBLE);
+		}
+
+		@Override
+		protected byte[] doInBackground(String... params) {
+			a.gifUrl = params[0];
+			return FileUtils.download(params[0], new FileUtils.ProgressListener() {
+				@Override
+				public void onProgress(int percent) {
+					publishProgress(percent);
+				}
+			});
+		}
+
+		@Override
+		protected void onProgressUpdate(Integer... values) {
+			a.gifProgress.setText(values[0] + "%");
+		}
+
+		@Override
+		protected void onPostExecute(byte[] bytes) {
+			a.findViewById(R.id.gifLoadingLayout).setVisibility(View.GONE);
+			try {
+				a.gifDrawable = new GifDrawable(bytes);
+				a.gifBytes = bytes;
+				a.gifImageView.setImageDrawable(a.gifDrawable);
+			} catch (Throwable t) {
+				a.showCommonError("奧,该死的网络,图图加载失败喏！");
+				a.hideGifView();
+			}
+		}
+	}
+
+	/** Saves the GIF on screen under TOPATH. */
+	static class GifDownloadThread extends Thread {
+		final PostDetailActivity a;
+
+		GifDownloadThread(PostDetailActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void run() {
+			String msg;
+			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
+				msg = "请插入存储卡！";
+			} else if (a.gifUrl != null && FileUtils.saveBytes(a.gifBytes,
+					TOPATH + a.gifUrl.substring(a.gifUrl.lastIndexOf("/") + 1))) {
+				msg = "图片保存至 wowojoke/myfavo/...";
+			} else {
+				msg = "图片保存失败！";
+			}
+			a.messageHandler.obtainMessage(0, msg).sendToTarget();
+		}
 	}
 }

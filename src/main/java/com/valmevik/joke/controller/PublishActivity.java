@@ -12,6 +12,7 @@ import android.graphics.Matrix;
 import android.media.ExifInterface;
 import android.media.ThumbnailUtils;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -30,8 +31,11 @@ import android.widget.TextView;
 import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
 import com.valmevik.joke.core.AudioService;
+import com.valmevik.joke.core.DatasourceProvider;
 import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
+import com.valmevik.joke.views.PostTagView;
+import com.jalvibex.joke.bean.NtPost;
 import com.jalvibex.joke.bean.NtTag;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.RequestType;
@@ -46,6 +50,7 @@ import com.uraroji.garage.android.mp3recvoice.RecMicToMp3;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -428,6 +433,7 @@ public class PublishActivity extends BaseActivity implements TextWatcher {
 						iv_vol_level.setImageResource(d);
 						// 每秒更新
 						if (msg.what % 10 == 0) {
+							timer = msg.what / 10;
 							tv_record_timer.setText((msg.what / 10) + "''");
 						}
 
@@ -481,9 +487,9 @@ public class PublishActivity extends BaseActivity implements TextWatcher {
 		});
 
 		mRecMicToMp3.start();
-		// The first tick is what 0, one second after start, so it enters the what <= 0 branch of
-		// the handler. Recording needs the handler built by mkHandlerIfNull in onCreate.
-		handler.sendEmptyMessageDelayed(0, 1000);
+		// The first tick is what 1, a tenth of a second after start; what 0 would stop the
+		// recorder. Recording needs the handler built by mkHandlerIfNull in onCreate.
+		handler.sendEmptyMessageDelayed(1, 100);
 	}
 
 	@SuppressLint("NewApi")
@@ -591,6 +597,8 @@ public class PublishActivity extends BaseActivity implements TextWatcher {
 	final void stopRecording() {
 		if (mRecMicToMp3 != null)
 			mRecMicToMp3.stop();
+		// Ends the tick chain; timer keeps the recorded seconds.
+		handler.removeCallbacksAndMessages(null);
 		tv_record_control.setText(CONTROL_START);
 		// The playback area is shown only when a usable recording exists.
 		if (isRecordFileExist()) {
@@ -925,6 +933,19 @@ public class PublishActivity extends BaseActivity implements TextWatcher {
 		ed_content = (EditText) findViewById(R.id.et_pub_content);
 		ed_content.addTextChangedListener(this);
 
+		// A tapped tag is chosen or, when already chosen, dropped again.
+		PostTagView tagView = (PostTagView) findViewById(R.id.ptv_tags);
+		tagView.setOnLableClickListener(new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				NtTag tag = (NtTag) v.getTag();
+				if (selectedLabelMap.remove(tag) == null)
+					selectedLabelMap.put(tag, "");
+				v.setSelected(selectedLabelMap.containsKey(tag));
+			}
+		});
+		tagView.inflateViewWithTags();
+
 		mkHandlerIfNull();
 		checkAuthorizedPlatforms();
 		setThemeColor();
@@ -982,6 +1003,61 @@ public class PublishActivity extends BaseActivity implements TextWatcher {
 		}
 
 		tv_inputcounter.setText(counter + "/" + 140);
+	}
+
+	/**
+	 * Uploads the joke (post/add.json): the text, the picture at imagePath scaled down as a JPEG,
+	 * the recording at soundPath when there is one with its length in seconds, and the chosen
+	 * tags. On success the screen closes.
+	 */
+	void pureJoke(final String text, Bitmap bitmap, final String imagePath, final String soundPath) {
+		canPublish = false;
+		BeautifulToast.showToast(this, "正在发布...");
+		new AsyncTask<Void, Void, NtPost>() {
+			@Override
+			protected NtPost doInBackground(Void... params) {
+				byte[] image = null;
+				if (imagePath != null) {
+					Bitmap bm = getSmallBitmap(imagePath);
+					if (bm != null) {
+						ByteArrayOutputStream baos = new ByteArrayOutputStream();
+						bm.compress(Bitmap.CompressFormat.JPEG, 80, baos);
+						image = baos.toByteArray();
+					}
+				}
+				byte[] sound = null;
+				if (isRecordFileExist()) {
+					try {
+						File f = new File(soundPath);
+						sound = new byte[(int) f.length()];
+						FileInputStream in = new FileInputStream(f);
+						try {
+							int off = 0, n;
+							while (off < sound.length && (n = in.read(sound, off, sound.length - off)) > 0)
+								off += n;
+						} finally {
+							in.close();
+						}
+					} catch (IOException e) {
+						e.printStackTrace();
+						sound = null;
+					}
+				}
+				return DatasourceProvider.publishPost(PublishActivity.this, text, image, sound, timer,
+						getTagFromMap());
+			}
+
+			@Override
+			protected void onPostExecute(NtPost post) {
+				canPublish = true;
+				if (post != null) {
+					BeautifulToast.showToast(PublishActivity.this, "发布成功，请等待审核");
+					closeActivity();
+				} else {
+					BeautifulToast.showToast(PublishActivity.this, "发布失败，请稍后再试");
+				}
+			}
+		}.execute();
 	}
 
 	public void resetForms() {

@@ -15,10 +15,14 @@ import android.widget.Toast;
 
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
+import com.valmevik.joke.core.DatasourceProvider;
 import com.valmevik.joke.core.ThemeManager;
+import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
 import com.valmevik.joke.customcontrols.CustomViewPager;
 import com.valmevik.joke.db.DBOperator;
+import com.valmevik.joke.entity.BagJokeList;
+import com.valmevik.joke.entity.BagNtPost;
 import com.valmevik.joke.fragment.ReviewFragment;
 import com.jalvibex.joke.bean.NtUser;
 import com.jalvibex.joke.bean.dto.PostListDTO;
@@ -332,4 +336,95 @@ public class ReviewActivity extends BaseActivity {
 		}
 	}
 
+
+	/**
+	 * Loads the next page of the review queue (post/list/review.json), leaving out posts already
+	 * judged on this device. The first page shows its first post; a later page, asked for at the
+	 * last post, moves on to its first new post.
+	 */
+	static class LoadMoreTask extends AsyncTask<Void, Void, List<PostListDTO>> {
+		final ReviewActivity a;
+
+		LoadMoreTask(ReviewActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			a.loadingView.setVisibility(View.VISIBLE);
+			a.tv_loadingMsg.setText("正在加载...");
+		}
+
+		@Override
+		protected List<PostListDTO> doInBackground(Void... params) {
+			BagJokeList result = DatasourceProvider.getReviewJokeList(null, null, a.pageNum,
+					DatasourceProvider.STEADY_PAGESIZE);
+			if (result == null || result.getPosts() == null)
+				return null;
+			List<PostListDTO> list = new ArrayList<PostListDTO>();
+			DBOperator db = DBOperator.getInstance(a);
+			for (PostListDTO dto : result.getPosts()) {
+				if (dto.getPost() != null && !db.isInReviewed(dto.getPost().getId()))
+					list.add(dto);
+			}
+			return list;
+		}
+
+		@Override
+		protected void onPostExecute(List<PostListDTO> list) {
+			a.loadingView.setVisibility(View.GONE);
+			if (list == null || list.isEmpty()) {
+				a.flag_no_more = true;
+				a.showCommonError("暂时没有待审核的段子了");
+				return;
+			}
+			a.bagJokeListItm.addAll(list);
+			a.pageNum++;
+			if (a.currentFrag == null) {
+				a.currentItem = 0;
+				a.currentFrag = ReviewFragment.newInstance(a.bagJokeListItm.get(0));
+				a.getSupportFragmentManager().beginTransaction()
+						.replace(R.id.fragmentContainer, a.currentFrag).commit();
+			} else {
+				a.goNext();
+			}
+		}
+	}
+
+	/**
+	 * Sends the review of one post (post/review.json, "support" passes, "oppose" forbids), then
+	 * moves on if that post is still the one shown.
+	 */
+	static class ReviewTask extends AsyncTask<Void, Void, BagNtPost> {
+		final ReviewActivity a;
+		final Integer postid;
+		final String operate;
+
+		ReviewTask(ReviewActivity a) {
+			this.a = a;
+			this.postid = a.postid;
+			this.operate = a.operate;
+		}
+
+		@Override
+		protected BagNtPost doInBackground(Void... params) {
+			try {
+				return DatasourceProvider.reviewNtPost(UserManager.getToken(a), "token", postid, operate);
+			} catch (Exception e) {
+				e.printStackTrace();
+				return null;
+			}
+		}
+
+		@Override
+		protected void onPostExecute(BagNtPost result) {
+			if (result == null || !"success".equals(result.getStatus())) {
+				a.showCommonError(result == null ? "get failure" : result.getError_msg());
+				return;
+			}
+			PostListDTO current = a.bagJokeListItm.get(a.currentItem);
+			if (current.getPost() != null && postid.equals(current.getPost().getId()))
+				a.goNext();
+		}
+	}
 }

@@ -4,18 +4,24 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
+import android.widget.CompoundButton;
 import android.widget.TextView;
 
 import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
 import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
+import com.valmevik.joke.utils.DataCleanManagerUtil;
 import com.valmevik.joke.utils.SharedPreferenceUtils;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.umeng.analytics.MobclickAgent;
 import com.umeng.fb.FeedbackAgent;
+
+import java.io.File;
 
 /**
  * Settings screen. Text size codes 100, 101 and 102 select the small, middle and large
@@ -275,5 +281,109 @@ public class SettingActivity extends BaseActivity {
 		((TextView) findViewById(R.id.tv_operationTip2)).setTextColor(ThemeManager.getFontColor(this));
 		((TextView) findViewById(R.id.tv_checkbox_forward)).setTextColor(ThemeManager.getFontColor(this));
 		((TextView) findViewById(R.id.tv_checkbox_forward2)).setTextColor(ThemeManager.getFontColor(this));
+	}
+
+	static class AutoLoadCommentListener implements CompoundButton.OnCheckedChangeListener {
+		final SettingActivity a;
+
+		AutoLoadCommentListener(SettingActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			AppConfig.AUTO_LOAD_COMMENT = isChecked;
+			SharedPreferenceUtils.saveAutoLoadComment(a.getApplicationContext(), isChecked);
+		}
+	}
+
+	static class ForwardListener implements CompoundButton.OnCheckedChangeListener {
+		final SettingActivity a;
+
+		ForwardListener(SettingActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			AppConfig.FORWARD_LOAD = isChecked;
+			SharedPreferenceUtils.saveForwardLoad(a.getApplicationContext(), isChecked);
+		}
+	}
+
+	static class AutoTransmitListener implements CompoundButton.OnCheckedChangeListener {
+		final SettingActivity a;
+
+		AutoTransmitListener(SettingActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			AppConfig.AUTO_TRANSMIT = isChecked;
+			SharedPreferenceUtils.saveAutoTransmit(a.getApplicationContext(), isChecked);
+		}
+	}
+
+	static class EnablePushListener implements CompoundButton.OnCheckedChangeListener {
+		final SettingActivity a;
+
+		EnablePushListener(SettingActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+			SharedPreferenceUtils.saveEnnablePush(a.getApplicationContext(), isChecked);
+		}
+	}
+
+	/**
+	 * Clears the picture caches and the cached lists and sounds on a worker thread, then tells
+	 * the screen's handler.
+	 */
+	static class CacheClearRunnable implements Runnable {
+		final SettingActivity a;
+
+		CacheClearRunnable(SettingActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void run() {
+			try {
+				if (ImageLoader.getInstance().isInited()) {
+					ImageLoader.getInstance().clearMemoryCache();
+					ImageLoader.getInstance().clearDiskCache();
+				}
+				File json = new File(AppConfig.OBJECT_CACHE_DIR + "json");
+				if (json.exists()) {
+					DataCleanManagerUtil.deleteRecursive(json);
+				}
+				File audio = new File(AppConfig.AUDIO_CACHE_DIR);
+				if (audio.exists()) {
+					DataCleanManagerUtil.deleteRecursive(audio);
+				}
+			} catch (Throwable t) {
+				t.printStackTrace();
+			}
+			a.handler.sendEmptyMessage(0);
+		}
+	}
+
+	/** Puts the clear-cache button back once the clearing is done. */
+	static class SettingHandler extends Handler {
+		final SettingActivity a;
+
+		SettingHandler(SettingActivity a) {
+			this.a = a;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			a.cacheClearButton.setClickable(true);
+			a.cacheClearButton.setText("清除缓存");
+			BeautifulToast.showToast(a.getApplicationContext(), "清理完成");
+		}
 	}
 }

@@ -391,6 +391,21 @@ public class DBOperator extends SQLiteOpenHelper {
 	}
 
 	/**
+	 * joke.db is shared with db.DBOperator, which keeps its own version and creates fewer
+	 * tables; whichever helper opens the file first, the missing tables are made here.
+	 */
+	@Override
+	public void onOpen(SQLiteDatabase db) {
+		super.onOpen(db);
+		onCreate(db);
+	}
+
+	@Override
+	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+
+	}
+
+	/**
 	 * Clears the cached names first, then every favo row; the other tables are untouched.
 	 */
 	public void clearFavos() {

@@ -1,14 +1,14 @@
 package com.valmevik.joke.entity;
 
-import com.valmevik.joke.core.DatasourceProvider.JOKELIST_ORDERBY;
-import com.valmevik.joke.core.DatasourceProvider.JOKE_TYPE;
+import com.valmevik.joke.core.DatasourceProvider$JOKELIST_ORDERBY;
+import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
 
 /**
  * Pairs a joke type with a list order, for example PIC with NEWEST, which displays as "图片 - 最新".
  */
 public class OfflineType {
-    JOKE_TYPE type;
-    JOKELIST_ORDERBY orderby;
+    DatasourceProvider$JOKE_TYPE type;
+    DatasourceProvider$JOKELIST_ORDERBY orderby;
     String showTitle;
 
     String identifer;
@@ -19,7 +19,7 @@ public class OfflineType {
      * A null type or orderby throws NullPointerException here, because switching on a null enum
      * throws.
      */
-    public OfflineType(JOKE_TYPE type, JOKELIST_ORDERBY orderby){
+    public OfflineType(DatasourceProvider$JOKE_TYPE type, DatasourceProvider$JOKELIST_ORDERBY orderby){
         this.type = type;
         this.orderby = orderby;
 
@@ -87,19 +87,19 @@ public class OfflineType {
     }
 
 
-    public JOKELIST_ORDERBY getOrderby() {
+    public DatasourceProvider$JOKELIST_ORDERBY getOrderby() {
         return orderby;
     }
 
-    public JOKE_TYPE getType() {
+    public DatasourceProvider$JOKE_TYPE getType() {
         return type;
     }
 
-    public void setOrderby(JOKELIST_ORDERBY orderby) {
+    public void setOrderby(DatasourceProvider$JOKELIST_ORDERBY orderby) {
         this.orderby = orderby;
     }
 
-    public void setType(JOKE_TYPE type) {
+    public void setType(DatasourceProvider$JOKE_TYPE type) {
         this.type = type;
     }
 }

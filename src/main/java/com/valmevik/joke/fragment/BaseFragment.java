@@ -7,8 +7,11 @@ import android.content.Intent;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.AnimationUtils;
@@ -17,8 +20,8 @@ import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 
-import com.a.a.b.f_2;
-import com.a.a.b.f.c_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.listener.PauseOnScrollListener;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valmevik.joke.R;
@@ -27,14 +30,20 @@ import com.valmevik.joke.controller.BaseActivity;
 import com.valmevik.joke.controller.MainActivity;
 import com.valmevik.joke.controller.PostDetailActivity;
 import com.valmevik.joke.core.DatasourceProvider;
+import com.valmevik.joke.core.DatasourceProvider$JOKELIST_ORDERBY;
+import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
 import com.valmevik.joke.db.DBOperator;
+import com.valmevik.joke.entity.BagFavoriteResponseDTO;
+import com.valmevik.joke.entity.BagJokeList;
+import com.valmevik.joke.entity.ExceptionDomain;
 import com.valmevik.joke.utils.SharedPreferenceUtils;
 import com.valmevik.joke.utils.UmengSocialUtils;
 import com.jalvibex.joke.bean.dto.PostListDTO;
 
 import java.io.Serializable;
+import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -42,11 +51,11 @@ import java.util.List;
  * Shared list screen for one joke type. It pages the data, handles the row buttons (vote, save,
  * share, image) and opens the post detail page.
  */
-public class BaseFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, com.handmark.pulltorefresh.library.f, com.handmark.pulltorefresh.library.h<ListView> {
+public class BaseFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
-    protected DatasourceProvider.JOKE_TYPE type = DatasourceProvider.JOKE_TYPE.PIC;
+    protected DatasourceProvider$JOKE_TYPE type = DatasourceProvider$JOKE_TYPE.PIC;
 
-    protected DatasourceProvider.JOKELIST_ORDERBY type_condition = DatasourceProvider.JOKELIST_ORDERBY.HOTEST;
+    protected DatasourceProvider$JOKELIST_ORDERBY type_condition = DatasourceProvider$JOKELIST_ORDERBY.HOTEST;
 
     public final String tag = "Fragment";
 
@@ -83,7 +92,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
 
     public static PopupWindow mPopupWindow;
 
-    protected f_2 imageLoader = f_2.a();
+    protected ImageLoader imageLoader = ImageLoader.getInstance();
 
     private int flag = 0;
 
@@ -116,21 +125,21 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
 
     private void setupListView(View v) {
         lv = (PullToRefreshListView) v.findViewById(R.id.lv);
-        lv.a((com.handmark.pulltorefresh.library.f) this);
-        lv.a((AdapterView.OnItemClickListener) this);
-        lv.a((com.handmark.pulltorefresh.library.h) this);
+        lv.setOnLastItemVisibleListener(this);
+        lv.setOnItemClickListener(this);
+        lv.setOnRefreshListener(this);
         lv.setOnTouchListener(new ListTouchListener(this));
 
-        c_2 onScrllListener = new c_2(imageLoader);
+        PauseOnScrollListener onScrllListener = new PauseOnScrollListener(imageLoader, false, true);
 
-        lv.a(onScrllListener);
+        lv.setOnScrollListener(onScrllListener);
 
         // An existing adapter is reused, so rows already loaded survive when the view is
         // recreated.
         if (adapter == null) {
             adapter = new BasePostAdapter<Object>(this.getActivity(), dataList, this, type.ordinal(), imageLoader);
         }
-        lv.a(adapter);
+        lv.setAdapter(adapter);
     }
 
     /**
@@ -154,11 +163,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
         return this.adapter;
     }
 
-    public DatasourceProvider.JOKELIST_ORDERBY getCurrentType() {
+    public DatasourceProvider$JOKELIST_ORDERBY getCurrentType() {
         return type_condition;
     }
 
-    public int getCurrentTypeId(DatasourceProvider.JOKELIST_ORDERBY type_condition) {
+    public int getCurrentTypeId(DatasourceProvider$JOKELIST_ORDERBY type_condition) {
         // Any condition without a tab of its own falls back to the hot tab.
         int id = R.id.hot_tab;
         switch (type_condition) {
@@ -262,6 +271,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
                 }
                 // Cleared so that a later result cannot be applied to a stale row.
                 selectPosition = -1;
+                adapter.notifyDataSetChanged();
             }
         }
         super.onActivityResult(requestCode, resultCode, data);
@@ -281,7 +291,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
 
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.share_btn:
+            case R.id.rl_post_share:
                 try {
                     Object tmp = v.getTag();
                     if (tmp != null && tmp instanceof PostListDTO) {
@@ -293,7 +303,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
                     e.printStackTrace();
                 }
                 break;
-            case R.id.post_img:
+            case R.id.iv_pic:
                 try {
                     Object tmp = v.getTag();
                     if (tmp != null && tmp instanceof PostListDTO) {
@@ -310,7 +320,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
                     e.printStackTrace();
                 }
                 break;
-            case R.id.ding_img:
+            case R.id.rl_post_up:
                 Object tmp = v.getTag();
                 if (tmp != null && tmp instanceof PostListDTO) {
                     PostListDTO dto = (PostListDTO) tmp;
@@ -326,14 +336,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
                         // request.
                         adapter.putSupport(dto.getPost().getId());
 
-                        v.findViewById(R.id.ding_num).startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.add_dingandcai));
+                        v.findViewById(R.id.tv_up_count).startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.add_dingandcai));
 
                     } else {
                         BeautifulToast.showToast(getActivity(), result.equals("support") ? "亲，您已经顶过了！" : "亲，你已经踩过了，不能顶！");
                     }
                 }
                 break;
-            case R.id.cai_img:
+            case R.id.rl_post_down:
                 Object tmp2 = v.getTag();
                 if (tmp2 != null && tmp2 instanceof PostListDTO) {
                     PostListDTO dto = (PostListDTO) tmp2;
@@ -344,14 +354,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
                         BeautifulToast.showToast(getActivity(), "恭喜，踩成功！");
                         supportOrNotPost(dto, "oppose");
                         adapter.putOpposite(dto.getPost().getId());
-                        v.findViewById(R.id.cai_num).startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.minus_dingandcai));
+                        v.findViewById(R.id.tv_down_count).startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.minus_dingandcai));
                     } else {
                         BeautifulToast.showToast(getActivity(), result.equals("support") ? "亲，您已经顶过了，不能踩！" : "亲，你已经踩过了！");
                     }
 
                 }
                 break;
-            case R.id.save_btn:
+            case R.id.rl_post_favo:
                 if (UserManager.isUserLogined(getActivity())) {
                     Object tmp3 = v.getTag();
                     if (tmp3 != null && tmp3 instanceof PostListDTO) {
@@ -373,7 +383,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
                 }
 
                 break;
-            case R.id.gif_icon:
+            case R.id.iv_gif_play:
                 try {
                     Object tmp4 = v.getTag();
                     if (tmp4 != null && tmp4 instanceof PostListDTO) {
@@ -509,7 +519,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
         super.onResume();
     }
 
-    public void onSourceTypeChanged(DatasourceProvider.JOKELIST_ORDERBY type_condition) {
+    public void onSourceTypeChanged(DatasourceProvider$JOKELIST_ORDERBY type_condition) {
         // A null condition is ignored and leaves the current list as it is.
         if (type_condition != null) {
             this.type_condition = type_condition;
@@ -556,6 +566,234 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
 
     public void showUserLoginDialog() {
         ((MainActivity) getActivity()).showUserLoginDialog();
+    }
+
+    /** A status message for a failed answer: the message of its error id, else its own. */
+    static String errorText(String errorId, String errorMsg) {
+        String text = ExceptionDomain.getInstance().getErrorCode(errorId);
+        return text != null ? text : errorMsg;
+    }
+
+    /**
+     * Loads page pageNum and appends it. A failed load gives the page back, so the next attempt
+     * asks for the same page again.
+     */
+    static class LoadDataTask extends AsyncTask<String, Void, BagJokeList> {
+        final BaseFragment f;
+
+        LoadDataTask(BaseFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (f.dataList.isEmpty() && f.loadingView != null) {
+                f.loadingView.setVisibility(View.VISIBLE);
+            }
+        }
+
+        @Override
+        protected BagJokeList doInBackground(String... params) {
+            return DatasourceProvider.getJokeList(f.type, null, null, null, f.pageNum, f.type_condition, null, false);
+        }
+
+        @Override
+        protected void onPostExecute(BagJokeList result) {
+            if (f.loadingView != null) {
+                f.loadingView.setVisibility(View.GONE);
+            }
+            ListView list = f.lv == null ? null : f.lv.getRefreshableView();
+            if (result != null && "success".equals(result.getStatus()) && result.getPosts() != null) {
+                f.dataList.addAll(result.getPosts());
+                if (list != null && f.footer != null) {
+                    list.removeFooterView(f.footer);
+                }
+            } else {
+                if (f.pageNum > 1) {
+                    f.pageNum--;
+                }
+                if (list != null && f.footer != null && list.getFooterViewsCount() == 0) {
+                    list.addFooterView(f.footer, null, false);
+                }
+                if (f.getActivity() != null && result != null) {
+                    BeautifulToast.showToast(f.getActivity(), "" + errorText(result.getError_id(), result.getError_msg()));
+                }
+            }
+            f.adapter.notifyDataSetChanged();
+            if (f.lv != null) {
+                f.lv.onRefreshComplete();
+            }
+        }
+    }
+
+    /**
+     * Reloads the first page from the server. A full refresh (increment false) replaces the list;
+     * an increment keeps the duplicate map, so only posts not shown yet come back, and puts them
+     * on top.
+     */
+    static class RefreshTask extends AsyncTask<Void, Void, BagJokeList> {
+        final BaseFragment f;
+        final boolean increment;
+
+        RefreshTask(BaseFragment f, boolean increment) {
+            this.f = f;
+            this.increment = increment;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            if (!increment) {
+                f.clearDupMapForThisType();
+            }
+        }
+
+        @Override
+        protected BagJokeList doInBackground(Void... params) {
+            return DatasourceProvider.getJokeList(f.type, null, null, null, 1, f.type_condition, null, true);
+        }
+
+        @Override
+        protected void onPostExecute(BagJokeList result) {
+            if (result != null && "success".equals(result.getStatus()) && result.getPosts() != null) {
+                if (increment) {
+                    f.dataList.addAll(0, result.getPosts());
+                    if (f.getActivity() != null) {
+                        BeautifulToast.showToast(f.getActivity(), "更新了" + result.getPosts().size() + "条");
+                    }
+                } else {
+                    f.pageNum = 1;
+                    f.dataList.clear();
+                    f.dataList.addAll(result.getPosts());
+                }
+                f.adapter.notifyDataSetChanged();
+            } else if (f.getActivity() != null && result != null) {
+                BeautifulToast.showToast(f.getActivity(), "" + errorText(result.getError_id(), result.getError_msg()));
+            }
+            if (f.lv != null) {
+                f.lv.onRefreshComplete();
+            }
+        }
+    }
+
+    /**
+     * Favourites a post (token, login type, post id, "yes") or takes it out of the favourites
+     * (token, login type, post id), and keeps the local favourites in step.
+     */
+    static class FavoriteTask extends AsyncTask<String, Void, BagFavoriteResponseDTO> {
+        final BaseFragment f;
+        boolean favorite;
+        int postid;
+
+        FavoriteTask(BaseFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        protected BagFavoriteResponseDTO doInBackground(String... params) {
+            favorite = params.length > 3;
+            postid = Integer.valueOf(params[2]);
+            if (favorite) {
+                return DatasourceProvider.favoriteNtPost(params[0], params[1], postid, params[3]);
+            }
+            return DatasourceProvider.unFavoriteNtPost(params[0], params[1], postid);
+        }
+
+        @Override
+        protected void onPostExecute(BagFavoriteResponseDTO result) {
+            if (f.getActivity() == null) {
+                return;
+            }
+            DBOperator dbo = DBOperator.getInstance(f.getActivity());
+            if (result != null && "success".equals(result.getStatus())) {
+                if (favorite) {
+                    dbo.insertFavo(postid, "");
+                    BeautifulToast.showToast(f.getActivity(), "收藏成功");
+                } else {
+                    dbo.removeFavo(postid);
+                    BeautifulToast.showToast(f.getActivity(), "已取消收藏");
+                }
+            } else {
+                if (favorite && result != null && "20301".equals(result.getError_id())) {
+                    dbo.insertFavo(postid, "");
+                }
+                BeautifulToast.showToast(f.getActivity(), "" + (result == null ? "get failure"
+                        : errorText(result.getError_id(), result.getError_msg())));
+            }
+            f.adapter.notifyDataSetChanged();
+        }
+    }
+
+    /**
+     * Records the vote in the local up/down table, which allows one vote per post. There is no
+     * server call for votes.
+     */
+    static class SupportOrNotPostRunnable implements Runnable {
+        final android.content.Context context;
+        final String flag;
+        final PostListDTO post;
+
+        SupportOrNotPostRunnable(BaseFragment f, String flag, PostListDTO post) {
+            this.context = f.getActivity().getApplicationContext();
+            this.flag = flag;
+            this.post = post;
+        }
+
+        @Override
+        public void run() {
+            DBOperator.getInstance(context).insertUpDown(post.getPost().getId(), flag);
+        }
+    }
+
+    /** Runs results of background work on the main thread: a text to show, then a list redraw. */
+    static class UserActionHandler extends Handler {
+        final WeakReference<BaseFragment> ref;
+
+        UserActionHandler(BaseFragment f, Looper looper) {
+            super(looper);
+            ref = new WeakReference<BaseFragment>(f);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            BaseFragment f = ref.get();
+            if (f == null || f.getActivity() == null) {
+                return;
+            }
+            if (msg.obj instanceof String) {
+                BeautifulToast.showToast(f.getActivity(), (String) msg.obj);
+            }
+            if (f.adapter != null) {
+                f.adapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    static class InnerHandler extends Handler {
+        final WeakReference<BaseFragment> ref;
+
+        InnerHandler(BaseFragment f) {
+            ref = new WeakReference<BaseFragment>(f);
+        }
+    }
+
+    /** A touch on the list closes an open copy popup; the touch itself goes on to the list. */
+    static class ListTouchListener implements View.OnTouchListener {
+        final BaseFragment f;
+
+        ListTouchListener(BaseFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public boolean onTouch(View v, MotionEvent event) {
+            if (mPopupWindow != null && mPopupWindow.isShowing()) {
+                mPopupWindow.dismiss();
+            }
+            if (BasePostAdapter.mPopupWindow != null && BasePostAdapter.mPopupWindow.isShowing()) {
+                BasePostAdapter.mPopupWindow.dismiss();
+            }
+            return false;
+        }
     }
 
 }

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.controller.IActivity;
@@ -142,7 +142,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 										public void run() {
 											// Runs SLEEP_TIME (500 ms) after onActivityCreated, on
 											// the handler created here.
-											f_2.a().a(xurl, picImageView, IActivity.options, IActivity.listener);
+											ImageLoader.getInstance().displayImage(xurl, picImageView, IActivity.options, IActivity.listener);
 										}
 									}, SLEEP_TIME);
 
@@ -220,7 +220,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 				if (headicon != null && !headicon.startsWith("http")) {
 					headicon = "http://jokes.example/" + headicon;
 				}
-				f_2.a().a(headicon, avatarImageView, IActivity.avatarOptions, IActivity.listener);
+				ImageLoader.getInstance().displayImage(headicon, avatarImageView, IActivity.avatarOptions, IActivity.listener);
 			}
 			if (itemDto.getUsername() != null && !itemDto.getUsername().equals("")) {
 				usernameTextView.setText(itemDto.getUsername());

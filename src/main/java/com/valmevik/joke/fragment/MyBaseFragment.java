@@ -1,6 +1,7 @@
 package com.valmevik.joke.fragment;
 
 import android.app.Activity;
+import android.os.AsyncTask;
 import android.os.AsyncTask.Status;
 import android.os.Bundle;
 import android.os.Handler;
@@ -8,6 +9,7 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -20,8 +22,12 @@ import com.valmevik.joke.adapter.BaseMyPostAdapter;
 import com.valmevik.joke.controller.BaseActivity;
 import com.valmevik.joke.controller.PostDetailActivity;
 import com.valmevik.joke.core.DatasourceProvider;
-import com.valmevik.joke.core.DatasourceProvider.JOKE_STATUS;
+import com.valmevik.joke.core.DatasourceProvider$JOKE_STATUS;
+import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
+import com.valmevik.joke.entity.BagJokeMyList;
+import com.valmevik.joke.entity.BagStatus;
+import com.valmevik.joke.entity.ExceptionDomain;
 import com.jalvibex.joke.bean.NtPost;
 
 import java.io.Serializable;
@@ -32,13 +38,13 @@ import java.util.List;
  * delete task are tracked at a time.
  */
 public class MyBaseFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener,
-		com.handmark.pulltorefresh.library.f, com.handmark.pulltorefresh.library.h<ListView>,
+		PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView>,
 		BaseMyPostAdapter.OnDelClickedListener {
 	public static final String tag = "Fragment";
 	/**
 	 * Used when no arguments are supplied.
 	 */
-	protected DatasourceProvider.JOKE_STATUS status = JOKE_STATUS.AUDITED;
+	protected DatasourceProvider$JOKE_STATUS status = DatasourceProvider$JOKE_STATUS.AUDITED;
 	protected int pageNum = 1;
 	volatile boolean pullrefresh = false;
 	protected List<NtPost> dataList;
@@ -92,7 +98,7 @@ public class MyBaseFragment extends Fragment implements View.OnClickListener, Ad
 		footer = inflater.inflate(R.layout.pull_to_refresh_indicator, null);
 
 		if (getArguments() != null) {
-			status = (JOKE_STATUS) getArguments().getSerializable("xdata");
+			status = (DatasourceProvider$JOKE_STATUS) getArguments().getSerializable("xdata");
 		}
 		if (getArguments() != null) {
 			// Any arguments bundle must carry a "cancelAble" Boolean. A missing key yields null
@@ -105,9 +111,10 @@ public class MyBaseFragment extends Fragment implements View.OnClickListener, Ad
 
 	private void setupListView(View v) {
 		listView = (PullToRefreshListView) v.findViewById(R.id.pull_refresh_list);
-		listView.a((com.handmark.pulltorefresh.library.f) this);
-		listView.a((AdapterView.OnItemClickListener) this);
-		listView.a(new PostListScrollListener(this));
+		listView.setOnLastItemVisibleListener(this);
+		listView.setOnItemClickListener(this);
+		listView.setOnRefreshListener(this);
+		listView.setOnScrollListener(new PostListScrollListener(this));
 
 		 // The adapter is built once and reused when the view is recreated. Later changes to
 		 // cancelAble go through setCancelAble.
@@ -116,7 +123,7 @@ public class MyBaseFragment extends Fragment implements View.OnClickListener, Ad
 			 adapter.setCancel(cancelAble);
 		 }
 
-		 listView.a(adapter);
+		 listView.setAdapter(adapter);
 	}
 
 	@Override
@@ -174,7 +181,8 @@ public class MyBaseFragment extends Fragment implements View.OnClickListener, Ad
 
 	@Override
 	public void onRefresh(PullToRefreshBase<ListView> refreshView) {
-
+		pullrefresh = true;
+		reloadData();
 	}
 
 	@Override
@@ -288,6 +296,123 @@ public class MyBaseFragment extends Fragment implements View.OnClickListener, Ad
 				deleteTask.execute(postids);
 				return;
 			}
+		}
+	}
+
+	/** The message for a failed answer: the message of its error id, else its own. */
+	static String errorText(String errorId, String errorMsg) {
+		String text = ExceptionDomain.getInstance().getErrorCode(errorId);
+		return text != null ? text : errorMsg;
+	}
+
+	/** Loads page pageNum of the user's posts with this status; page 1 replaces the list. */
+	static class LoadMyPostsTask extends AsyncTask<Void, Void, BagJokeMyList> {
+		final MyBaseFragment f;
+		final int page;
+
+		LoadMyPostsTask(MyBaseFragment f) {
+			this.f = f;
+			this.page = f.pageNum;
+		}
+
+		@Override
+		protected void onPreExecute() {
+			if (f.dataList.isEmpty()) {
+				f.loadingView.setVisibility(View.VISIBLE);
+				f.tv_loadingMsg.setText("加载中...");
+			}
+		}
+
+		@Override
+		protected BagJokeMyList doInBackground(Void... params) {
+			return DatasourceProvider.getMyJokeList(UserManager.getToken(f.getActivity()), "token", null,
+					f.status, page, DatasourceProvider.STEADY_PAGESIZE);
+		}
+
+		@Override
+		protected void onPostExecute(BagJokeMyList result) {
+			if (result != null && "success".equals(result.getStatus()) && result.getPosts() != null) {
+				if (page == 1) {
+					f.dataList.clear();
+				}
+				f.dataList.addAll(result.getPosts());
+				if (!result.getPosts().isEmpty()) {
+					f.pageNum = page + 1;
+				}
+				f.adapter.notifyDataSetChanged();
+			} else if (f.getActivity() != null) {
+				f.showCommonError(result == null ? "get failure" : errorText(result.getError_id(), result.getError_msg()));
+			}
+			if (f.dataList.isEmpty()) {
+				f.loadingView.setVisibility(View.VISIBLE);
+				f.tv_loadingMsg.setText("暂无数据");
+			} else {
+				f.loadingView.setVisibility(View.GONE);
+			}
+			f.listView.onRefreshComplete();
+			f.pullrefresh = false;
+		}
+	}
+
+	/** Deletes the posts (comma-separated ids) on the server; the rows are already gone. */
+	static class DeletePostTask extends AsyncTask<String, Void, BagStatus> {
+		final MyBaseFragment f;
+
+		DeletePostTask(MyBaseFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		protected BagStatus doInBackground(String... params) {
+			return DatasourceProvider.deleteNtPost(UserManager.getToken(f.getActivity()), "token", params[0]);
+		}
+
+		@Override
+		protected void onPostExecute(BagStatus result) {
+			if (f.getActivity() == null) {
+				return;
+			}
+			if (result != null && "success".equals(result.getStatus())) {
+				BeautifulToast.showToast(f.getActivity(), "删除成功");
+			} else {
+				f.showCommonError(result == null ? "get failure" : errorText(result.getError_id(), result.getError_msg()));
+			}
+		}
+	}
+
+	/** Ends a pull that cannot load now because another task is running. */
+	static class FinishRefreshTask extends AsyncTask<Void, Void, Void> {
+		final MyBaseFragment f;
+
+		FinishRefreshTask(MyBaseFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		protected Void doInBackground(Void... params) {
+			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			f.listView.onRefreshComplete();
+			f.pullrefresh = false;
+		}
+	}
+
+	static class PostListScrollListener implements AbsListView.OnScrollListener {
+		final MyBaseFragment f;
+
+		PostListScrollListener(MyBaseFragment f) {
+			this.f = f;
+		}
+
+		@Override
+		public void onScrollStateChanged(AbsListView view, int scrollState) {
+		}
+
+		@Override
+		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 		}
 	}
 

@@ -11,7 +11,7 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
@@ -106,8 +106,8 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 						url = "http://jokeapp.example/" + url;
 					}
 
-					f_2.a()
-					.a(url, avatarImageView, IActivity.avatarOptions, IActivity.listener);
+					ImageLoader.getInstance()
+					.displayImage(url, avatarImageView, IActivity.avatarOptions, IActivity.listener);
 				} else {
 					avatarImageView.setImageDrawable(getResources().getDrawable(
 							R.drawable.avatar_default));
@@ -318,7 +318,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 	 */
 	public void setThemeColor() {
 		try {
-			f_2.a().b();
+			ImageLoader.getInstance().clearMemoryCache();
 			System.gc();
 			getView().findViewById(R.id.UserlayoutLogin).setBackgroundResource(
 					ThemeManager.getLongButtonBg(getActivity()));
@@ -369,7 +369,7 @@ public class PersonalFragment extends Fragment implements View.OnClickListener {
 			((TextView) getView().findViewById(2131034320)).setTextColor(ThemeManager.getFontColor(mActivity));
 			((TextView) getView().findViewById(R.id.currentversion)).setTextColor(ThemeManager.getFontColor(mActivity));
 		} catch (Exception e) {
-			f_2.a().b();
+			ImageLoader.getInstance().clearMemoryCache();
 			System.gc();
 		}
 		

@@ -3,8 +3,10 @@ package com.valmevik.joke.fragment;
 import android.app.Activity;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
+import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -16,16 +18,23 @@ import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.a.a.b.f_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.controller.IActivity;
 import com.valmevik.joke.core.AudioService;
 import com.valmevik.joke.core.ThemeManager;
+import com.valmevik.joke.utils.WowoProgressInterface;
+import com.valmevik.joke.utils.WowoUtils;
 import com.valmevik.joke.views.AudioPlayingView;
 import com.jalvibex.joke.bean.NtPost;
 import com.jalvibex.joke.bean.dto.PostListDTO;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -267,7 +276,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
                     avatarPath = "http://media-host.example/" + avatarPath;
                 }
 
-                f_2.a().a(avatarPath, avatarImageView, IActivity.avatarOptions, IActivity.listener);
+                ImageLoader.getInstance().displayImage(avatarPath, avatarImageView, IActivity.avatarOptions, IActivity.listener);
             }
             if (item.getUsername() != null && !item.getUsername().equals("")) {
                 usernameTextView.setText(item.getUsername());
@@ -335,7 +344,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onStop() {
-        super.onDestroyView();
+        super.onStop();
         String tag = this.tag;
         if (audioStatusReceiver != null) {
             getActivity().unregisterReceiver(audioStatusReceiver);
@@ -348,7 +357,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
      * pause and on every audio status broadcast.
      */
     public void restore() {
-        if (item.getPost() != null) {
+        if (item != null && item.getPost() != null) {
             NtPost post = item.getPost();
 
             if (item != null) {
@@ -378,7 +387,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
         Animation alphaAnimation = AnimationUtils.loadAnimation(getActivity(), com.valmevik.joke.R.anim.photo_animation_alpha_in);
         gifImageView.startAnimation(alphaAnimation);
         // The overlay loads the full display image, not the list-size picture.
-        f_2.a().a(postItem.getPost().getFullDisplayPostImage(), gifImageView);
+        ImageLoader.getInstance().displayImage(postItem.getPost().getFullDisplayPostImage(), gifImageView);
     }
 
     public void showGifView(PostListDTO postItem) {
@@ -392,6 +401,164 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
                     // no image.
                     new ReviewGifDownloader(this).execute(new String[]{fullGif});
                 }
+            }
+        }
+    }
+
+    /** Handler the delayed picture load is posted on. */
+    static class ReviewImageHandler extends Handler {
+        final WeakReference<ReviewFragment> ref;
+
+        ReviewImageHandler(ReviewFragment f) {
+            ref = new WeakReference<ReviewFragment>(f);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            android.util.Log.e("handler", "handler" + msg);
+        }
+    }
+
+    /** Loads the post's picture, unless the page was cleared meanwhile. */
+    static class ReviewImageTask implements Runnable {
+        final ReviewFragment f;
+        final String url;
+
+        ReviewImageTask(ReviewFragment f, String url) {
+            this.f = f;
+            this.url = url;
+        }
+
+        @Override
+        public void run() {
+            if (!f.cancel && f.picImageView != null) {
+                ImageLoader.getInstance().displayImage(url, f.picImageView, IActivity.options, IActivity.listener);
+            }
+        }
+    }
+
+    /**
+     * Plays the post's sound, or stops it when it is the one playing. The file is downloaded into
+     * AUDIO_CACHE_DIR first when it is not there yet.
+     */
+    static class ReviewSoundClickListener implements View.OnClickListener {
+        final ReviewFragment f;
+
+        ReviewSoundClickListener(ReviewFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        public void onClick(View v) {
+            final PostListDTO item = f.item;
+            if (item == null || item.getPost() == null) {
+                return;
+            }
+            if (item.simpleEquals(WowoApplication.currentPlayingAudio)) {
+                f.pausePlay();
+                return;
+            }
+            WowoApplication.currentPlayingAudio = item;
+            String sound = item.getPost().getPostSound();
+            final String url = sound.startsWith("http") ? sound : "http://media-host.example/" + sound;
+            final File dest = new File(AppConfig.AUDIO_CACHE_DIR + item.getPost().getPostSoundSaveName());
+            if (dest.exists()) {
+                f.startPlay(dest.getAbsolutePath());
+                return;
+            }
+            if (f.progressBar != null) {
+                f.progressBar.setVisibility(View.VISIBLE);
+            }
+            new AsyncTask<Void, Void, Boolean>() {
+                @Override
+                protected Boolean doInBackground(Void... params) {
+                    File tmp = new File(dest.getPath() + ".tmp");
+                    try {
+                        InputStream in = WowoUtils.GetStream(url, null);
+                        if (in == null) {
+                            return false;
+                        }
+                        dest.getParentFile().mkdirs();
+                        FileOutputStream out = new FileOutputStream(tmp);
+                        byte[] buf = new byte[4096];
+                        int n;
+                        while ((n = in.read(buf)) > 0) {
+                            out.write(buf, 0, n);
+                        }
+                        out.close();
+                        in.close();
+                        return tmp.renameTo(dest);
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                        tmp.delete();
+                        return false;
+                    }
+                }
+
+                @Override
+                protected void onPostExecute(Boolean ok) {
+                    if (f.progressBar != null) {
+                        f.progressBar.setVisibility(View.GONE);
+                    }
+                    if (f.getActivity() == null) {
+                        return;
+                    }
+                    if (ok && item.simpleEquals(WowoApplication.currentPlayingAudio)) {
+                        f.startPlay(dest.getAbsolutePath());
+                    } else if (!ok) {
+                        WowoApplication.currentPlayingAudio = null;
+                    }
+                }
+            }.execute();
+        }
+    }
+
+    /** Downloads the full GIF with its progress shown, then plays it in the overlay. */
+    static class ReviewGifDownloader extends AsyncTask<String, Integer, Integer> {
+        final ReviewFragment f;
+
+        ReviewGifDownloader(ReviewFragment f) {
+            this.f = f;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            f.loading.setVisibility(View.VISIBLE);
+            f.gifProgress.setText("加载0%");
+        }
+
+        @Override
+        protected void onProgressUpdate(Integer... values) {
+            f.gifProgress.setText("加载" + values[0] + "%");
+        }
+
+        @Override
+        protected Integer doInBackground(String... params) {
+            try {
+                InputStream in = WowoUtils.GetStream(params[0], new WowoProgressInterface() {
+                    @Override
+                    public void progressStatus(int progress) {
+                        publishProgress(progress);
+                    }
+                });
+                if (in == null) {
+                    return 0;
+                }
+                f.gifDrawable = new GifDrawable(in);
+                return 1;
+            } catch (Exception e) {
+                e.printStackTrace();
+                return 0;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(Integer result) {
+            f.loading.setVisibility(View.GONE);
+            if (result == 1 && f.getActivity() != null) {
+                f.gifImageView.setImageDrawable(f.gifDrawable);
+                f.gifImageView.setVisibility(View.VISIBLE);
+                f.gifImageView.startAnimation(AnimationUtils.loadAnimation(f.getActivity(), R.anim.photo_animation_alpha_in));
             }
         }
     }

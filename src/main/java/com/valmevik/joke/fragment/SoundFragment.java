@@ -2,20 +2,26 @@ package com.valmevik.joke.fragment;
 
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.view.View;
 
 import com.valmevik.joke.AppConfig;
+import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.WowoApplication$CurrentPlayState;
 import com.valmevik.joke.core.AudioService;
 import com.valmevik.joke.core.AudioService$OnAudioCallBack;
 import com.valmevik.joke.core.AudioStatusReceiver;
 import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
+import com.valmevik.joke.customcontrols.BeautifulToast;
+import com.valmevik.joke.utils.WowoUtils;
 import com.jalvibex.joke.bean.dto.PostListDTO;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -92,7 +98,7 @@ public class SoundFragment extends BaseFragment implements AudioService$OnAudioC
     public void onClick(View v) {
         super.onClick(v);
         switch (v.getId()) {
-            case R.id.lv_joke_sound:{
+            case R.id.rl_audio_clickbg:{
                 try {
                     final String tag = getTag();
                     Object objectTag = v.getTag();
@@ -137,6 +143,68 @@ public class SoundFragment extends BaseFragment implements AudioService$OnAudioC
         super.onDestroyView();
         if (audioStatusReceiver != null) {
             getActivity().unregisterReceiver(audioStatusReceiver);
+        }
+    }
+
+    /**
+     * Downloads the post's sound into AUDIO_CACHE_DIR, then plays it if the user has not picked
+     * another sound meanwhile. The row shows its loading state until then.
+     */
+    static class SoundDownloadTask extends AsyncTask<PostListDTO, Integer, String> {
+        final SoundFragment f;
+        final PostListDTO item;
+
+        SoundDownloadTask(SoundFragment f, PostListDTO item) {
+            this.f = f;
+            this.item = item;
+        }
+
+        @Override
+        protected void onPreExecute() {
+            f.adapter.putAudioLoading(item);
+            f.adapter.notifyDataSetChanged();
+        }
+
+        @Override
+        protected String doInBackground(PostListDTO... params) {
+            File dest = new File(AppConfig.AUDIO_CACHE_DIR + item.getPost().getPostSoundSaveName());
+            File tmp = new File(dest.getPath() + ".tmp");
+            try {
+                InputStream in = WowoUtils.GetStream(item.getPost().getPostSoundFullURL(), null);
+                if (in == null) {
+                    return null;
+                }
+                dest.getParentFile().mkdirs();
+                FileOutputStream out = new FileOutputStream(tmp);
+                byte[] buf = new byte[4096];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+                out.close();
+                in.close();
+                return tmp.renameTo(dest) ? dest.getAbsolutePath() : null;
+            } catch (Exception e) {
+                e.printStackTrace();
+                tmp.delete();
+                return null;
+            }
+        }
+
+        @Override
+        protected void onPostExecute(String path) {
+            f.adapter.clearAudioLoading(item);
+            if (f.getActivity() != null) {
+                if (path != null) {
+                    if (item.simpleEquals(WowoApplication.currentPlayingAudio)) {
+                        f.startPlay(path);
+                    }
+                } else {
+                    WowoApplication.currentPlayingAudio = null;
+                    BeautifulToast.showToast(f.getActivity(), "声音加载失败");
+                }
+            }
+            f.adapter.notifyDataSetChanged();
         }
     }
 }

@@ -28,7 +28,7 @@ public class AppFrameApplication extends Application {
 
     @Override
     public void onCreate() {
-        TCoreUtil.initCore(getApplicationContext());
+        TCoreUtil.initTianpaiCore(getApplicationContext());
         Fresco.initialize(getApplicationContext());
         UmengUtil.initUmeng(getApplicationContext());
         super.onCreate();

@@ -18,24 +18,24 @@ public class ImageLoaderHelper {
 
     public static void initImageLoader(Context context) {
         ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(
-                context).b(3)
-                .a().b(new Md5FileNameGenerator())
-                .f(50 * 1024 * 1024)
+                context).threadPriority(3)
+                .denyCacheImageMultipleSizesInMemory().diskCacheFileNameGenerator(new Md5FileNameGenerator())
+                .diskCacheSize(50 * 1024 * 1024)
                 .tasksProcessingOrder(QueueProcessingType.LIFO)
                 .imageDownloader(
                         new BaseImageDownloader(context, 5 * 1000, 5 * 1000))
-                .b().c();
+                .writeDebugLogs().build();
         ImageLoader.getInstance().init(configuration);
     }
 
     public static DisplayImageOptions createDisplayOptions(int loadId){
         return new DisplayImageOptions.Builder()
-                .a(loadId)
-                .c(loadId)
-                .d(loadId)
-                .b(true)
-                .c(true)
+                .showImageOnLoading(loadId)
+                .showImageForEmptyUri(loadId)
+                .showImageOnFail(loadId)
+                .cacheInMemory(true)
+                .cacheOnDisk(true)
                 .bitmapConfig(Bitmap.Config.ARGB_8888)
-                .d();
+                .build();
     }
 }

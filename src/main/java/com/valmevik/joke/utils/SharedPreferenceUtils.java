@@ -32,6 +32,7 @@ public class SharedPreferenceUtils {
 			pref.edit().remove(KEY_username).commit();
 			pref.edit().commit();
 			clearLoginUserInfo(mContext);
+			AppConfig.TOKEN = null;
 			
 			WowoApplication.getInstance().user = null;
 		} catch (Exception e) {
@@ -106,13 +107,13 @@ public class SharedPreferenceUtils {
 		float pixtext=0f;
 		switch (textsize) {
 		case 100:
-			pixtext = mContext.getResources().getDimensionPixelSize(R.dimen.text_max);
+			pixtext = mContext.getResources().getDimensionPixelSize(R.dimen.text_min);
 			break;
 		case 101:
 			pixtext = mContext.getResources().getDimensionPixelSize(R.dimen.text_mid);
 			break;
 		case 102:
-			pixtext = mContext.getResources().getDimensionPixelSize(R.dimen.text_min);
+			pixtext = mContext.getResources().getDimensionPixelSize(R.dimen.text_max);
 			break;
 		default:
 			pixtext = mContext.getResources().getDimensionPixelSize(R.dimen.text_mid);
@@ -294,7 +295,7 @@ public class SharedPreferenceUtils {
 				.putInt("ppid", user.getProvinceOrCityId())
 				.putLong("regdate", user.getRegdate())
 				.commit();
-		AppConfig.TOKEN = user.getToken();
+		saveUserToken(mContext, user.getToken());
 	}
 
 	public static void saveUserToken(Context mContext, String token) {

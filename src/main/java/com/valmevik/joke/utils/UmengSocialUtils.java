@@ -60,4 +60,11 @@ public class UmengSocialUtils {
         };
         new ShareAction(activity).setDisplayList(SHARE_MEDIA.SINA, SHARE_MEDIA.QZONE, SHARE_MEDIA.WEIXIN, SHARE_MEDIA.WEIXIN_CIRCLE).setShareboardclickCallback(listener).open();
     }
+
+    /**
+     * Shares a post of the older screens through the same board; the link names it as a joke.
+     */
+    public static void share(Activity activity, String shareText, byte[] img, Integer id) {
+        openShareBoard(activity, shareText, img, id, "1", String.valueOf(id));
+    }
 }

@@ -2,6 +2,8 @@ package com.valmevik.joke.views;
 
 import android.content.Context;
 import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.ImageView;
@@ -51,6 +53,27 @@ public class AudioPlayingView extends ImageView implements Runnable {
 	
 	public void stopPlay(){
 		handler.removeCallbacks(this);
+	}
+
+	/**
+	 * Message 1 queues the next frame DELAY ms later while the view is visible. A frame already
+	 * queued is replaced, so repeated starts keep a single chain.
+	 */
+	static class PlayingHandler extends Handler {
+		final AudioPlayingView view;
+
+		PlayingHandler(AudioPlayingView view) {
+			super(Looper.getMainLooper());
+			this.view = view;
+		}
+
+		@Override
+		public void handleMessage(Message msg) {
+			if (msg.what == 1 && view.getVisibility() == View.VISIBLE) {
+				removeCallbacks(view);
+				postDelayed(view, DELAY);
+			}
+		}
 	}
 
 }

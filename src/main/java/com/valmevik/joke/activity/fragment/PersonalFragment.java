@@ -97,7 +97,7 @@ public class PersonalFragment extends TempSupportFragment implements View.OnClic
                 }
                 // This call reads getActivity().getTheme(), so setTheme above must run first or
                 // the old theme's colours are applied.
-                ColorUiUtil.a(getActivity().getWindow().getDecorView(), getActivity().getTheme());
+                ColorUiUtil.changeTheme(getActivity().getWindow().getDecorView(), getActivity().getTheme());
                 // Posted after the preference is saved and the theme applied, so subscribers see
                 // the new mode.
                 EventBus.getDefault().post(new ThemeChangeEvent());
@@ -128,7 +128,7 @@ public class PersonalFragment extends TempSupportFragment implements View.OnClic
     }
 
     public void refreshCacheSize() {
-        File f = ImageLoader.a().f().a();
+        File f = ImageLoader.getInstance().getDiskCache().getDirectory();
         long size = 0;
         // A failed folder measurement leaves size at 0 instead of aborting the refresh.
         try {
@@ -139,7 +139,7 @@ public class PersonalFragment extends TempSupportFragment implements View.OnClic
         // The figure is the image-loader folder size plus Fresco's main disk cache size. For
         // example, 3,000,000 bytes of folder plus 1,000,000 bytes of Fresco cache is formatted as
         // the 4,000,000-byte total. If measuring the folder throws, only the Fresco size is shown.
-        cacheSize = DataCleanManagerUtil.formatSize(size + Fresco.getImagePipelineFactory().getMainDiskStorageCache().getSize());
+        cacheSize = DataCleanManagerUtil.formatFileSize(size + Fresco.getImagePipelineFactory().getMainDiskStorageCache().getSize());
         cacheSizeText.setText(cacheSize);
     }
 
@@ -195,8 +195,8 @@ public class PersonalFragment extends TempSupportFragment implements View.OnClic
             case R.id.rl_clear://一键清理
                 // 清理图片
                 Fresco.getImagePipelineFactory().getMainDiskStorageCache().clearAll();
-                ImageLoader.a().d();
-                ImageLoader.a().h();
+                ImageLoader.getInstance().clearMemoryCache();
+                ImageLoader.getInstance().clearDiskCache();
 
                 // The label is set directly rather than re-measured; the next refreshCacheSize
                 // call recalculates it.

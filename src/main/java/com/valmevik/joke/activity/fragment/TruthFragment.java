@@ -110,7 +110,7 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                 R.anim.anim1);
         // Offline, cached items are restored first. The localLoadMode case then asks the server
         // for a refresh once the message is handled.
-        if (!isNetworkAvailable()) {
+        if (!checkNetworkAvailable()) {
             loadCachedData();
         }
         pageIndex = 0;
@@ -303,7 +303,7 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
     protected void loadData() {
         featuredIcon.setChecked(true);
         // Shows the no-network view only when there is no connection and the cache holds no items.
-        if (!isNetworkAvailable() && JsonUtil.parseJsonList(cache.getAsString(cacheKey), AllDetails.class).isEmpty()) {
+        if (!checkNetworkAvailable() && JsonUtil.parseJsonList(cache.getAsString(cacheKey), AllDetails.class).isEmpty()) {
             noNetworkLayout.setVisibility(View.VISIBLE);
             listView.setVisibility(View.GONE);
         }

@@ -29,4 +29,6 @@ public class FavoJokeHolder {
     public CheckableImageView digButton;
     public CheckableImageView favoriteButton;
     public ImageView shareIcon;
+    public ImageView commentIcon;
+    public ImageView digIcon;
 }

@@ -1,0 +1,56 @@
+package com.jalvibex.joke.bean;
+
+import java.io.Serializable;
+
+/**
+ * A points record of the records server: points used, state (0 submitted, 1 confirmed,
+ * 2 recharged), date and user.
+ */
+public class Order implements Serializable {
+
+	private Integer id;
+	private Integer usePoint;
+	private Integer enable;
+	private String useDate;
+	private String username;
+
+	public Integer getId() {
+		return id;
+	}
+
+	public void setId(Integer id) {
+		this.id = id;
+	}
+
+	public Integer getUsePoint() {
+		return usePoint;
+	}
+
+	public void setUsePoint(Integer usePoint) {
+		this.usePoint = usePoint;
+	}
+
+	public Integer getEnable() {
+		return enable;
+	}
+
+	public void setEnable(Integer enable) {
+		this.enable = enable;
+	}
+
+	public String getUseDate() {
+		return useDate;
+	}
+
+	public void setUseDate(String useDate) {
+		this.useDate = useDate;
+	}
+
+	public String getUsername() {
+		return username;
+	}
+
+	public void setUsername(String username) {
+		this.username = username;
+	}
+}

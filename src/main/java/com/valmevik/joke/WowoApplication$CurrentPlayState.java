@@ -1,0 +1,5 @@
+package com.valmevik.joke;
+
+public enum WowoApplication$CurrentPlayState {
+	Playing, Paused, Waiting
+}

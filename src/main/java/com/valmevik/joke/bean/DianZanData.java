@@ -1,0 +1,16 @@
+package com.valmevik.joke.bean;
+
+/**
+ * Reply of the like call: {"status":1} on success.
+ */
+public class DianZanData {
+    private int status;
+
+    public int getStatus() {
+        return status;
+    }
+
+    public void setStatus(int status) {
+        this.status = status;
+    }
+}

@@ -1,0 +1,19 @@
+package com.valmevik.joke.bean;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Reply of the video list calls: {"dataList":[...]}. An empty list means there is nothing more.
+ */
+public class VideoData {
+    private List<AllDetails> dataList = new ArrayList<AllDetails>();
+
+    public List<AllDetails> getDataList() {
+        return dataList;
+    }
+
+    public void setDataList(List<AllDetails> dataList) {
+        this.dataList = dataList;
+    }
+}

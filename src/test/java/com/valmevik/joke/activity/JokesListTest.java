@@ -1,0 +1,170 @@
+package com.valmevik.joke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.ClipboardManager;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.valmevik.joke.R;
+import com.valmevik.joke.activity.fragment.JokesFragment;
+import com.valmevik.joke.bean.AllDetails;
+import com.valmevik.joke.dao.DBOperator;
+import com.valmevik.joke.support.AppTestRunner;
+import com.valmevik.joke.support.TestServer;
+import com.valmevik.joke.support.UiWait;
+import com.valmevik.joke.utils.ACache;
+import com.valmevik.joke.view.CheckableImageView;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+
+@RunWith(AppTestRunner.class)
+public class JokesListTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        NewAppScreens.freshDatabase();
+    }
+
+    private static AllDetails item(int position) {
+        return (AllDetails) JokesFragment.listAdapter.getItem(position);
+    }
+
+    /** Load more appends page 2, pull to refresh goes back to page 1, 穿越 and 精选 switch the source. */
+    @Test
+    public void loadMoreRefreshRandomAndTop() {
+        MyMainActivity main = NewAppScreens.openMain();
+        JokesFragment jokes = NewAppScreens.fragment(main, JokesFragment.class);
+
+        NewAppScreens.tapLoadMore(JokesFragment.listView);
+        UiWait.until(() -> JokesFragment.listAdapter.getCount() == 12);
+        assertEquals(1, item(11).getId());
+
+        NewAppScreens.pullDown(JokesFragment.listView);
+        UiWait.until(() -> JokesFragment.listAdapter.getCount() == 10);
+        assertEquals(12, item(0).getId());
+
+        jokes.getView().findViewById(R.id.ll_chuanyue).performClick();
+        assertTrue(((CheckableImageView) jokes.getView().findViewById(R.id.iv_chuanyue)).isChecked());
+        UiWait.until(() -> {
+            for (int i = 0; i < JokesFragment.listAdapter.getCount(); i++) {
+                if (item(i).getId() != 12 - i) return true;
+            }
+            return false;
+        });
+
+        jokes.getView().findViewById(R.id.ll_jingxuan).performClick();
+        UiWait.until(() -> JokesFragment.listAdapter.getCount() == 10 && item(0).getId() == 12 && item(9).getId() == 3);
+        assertFalse(((CheckableImageView) jokes.getView().findViewById(R.id.iv_chuanyue)).isChecked());
+
+        JokesFragment.listView.setSelection(5);
+        NewAppScreens.idle();
+        assertTrue(JokesFragment.listView.getFirstVisiblePosition() > 0);
+        jokes.getView().findViewById(R.id.iv_top).performClick();
+        NewAppScreens.idle();
+        assertEquals(0, JokesFragment.listView.getFirstVisiblePosition());
+    }
+
+    /** Like: count +1 on screen and on the server, recorded locally, refused the second time. */
+    @Test
+    public void likeIsSentOnceAndRecorded() {
+        MyMainActivity main = NewAppScreens.openMain();
+        AllDetails joke = item(1);
+        int before = Integer.parseInt(joke.getCommend());
+        View row = NewAppScreens.row(JokesFragment.listAdapter, 1, JokesFragment.listView);
+        View like = row.findViewById(R.id.ll_dianzan);
+
+        like.performClick();
+        assertEquals(String.valueOf(before + 1), ((TextView) row.findViewById(R.id.tv_dianzhan)).getText().toString());
+        assertTrue(((CheckableImageView) row.findViewById(R.id.iv_image)).isChecked());
+        UiWait.until(() -> "点赞成功!".equals(ShadowToast.getTextOfLatestToast())
+                && "support".equals(DBOperator.getInstance(main).getUpdown(joke.getId())));
+
+        like.performClick();
+        assertEquals("亲,您已经顶过了!", ShadowToast.getTextOfLatestToast());
+
+        NewAppScreens.pullDown(JokesFragment.listView);
+        UiWait.until(() -> item(1) != joke && item(1).getId() == joke.getId());
+        assertEquals(String.valueOf(before + 1), item(1).getCommend());
+    }
+
+    /** Favourite a joke, find it under personal → favourites, unfavourite it there. */
+    @Test
+    public void favouriteShowsInCollectionAndCanBeRemoved() {
+        MyMainActivity main = NewAppScreens.openMain();
+        AllDetails joke = item(2);
+        View row = NewAppScreens.row(JokesFragment.listAdapter, 2, JokesFragment.listView);
+        CheckableImageView star = (CheckableImageView) row.findViewById(R.id.iv_shoucang);
+        star.performClick();
+        assertTrue(star.isChecked());
+        assertTrue(DBOperator.getInstance(main).hasFavo(joke.getId()));
+
+        main.findViewById(R.id.my_ll_main_activity).performClick();
+        main.findViewById(R.id.rl_soucang).performClick();
+        android.content.Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        CollectionActivity collection = org.robolectric.Robolectric.buildActivity(CollectionActivity.class, open).setup().get();
+        android.widget.ListView list = (android.widget.ListView) collection.findViewById(R.id.xlv_collection);
+        assertEquals(1, list.getAdapter().getCount());
+        View favRow = list.getAdapter().getView(0, null, list);
+        assertEquals(joke.getText(), ((TextView) favRow.findViewById(R.id.tv_content)).getText().toString());
+
+        favRow.findViewById(R.id.iv_shoucang).performClick();
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.VISIBLE, collection.findViewById(R.id.tv_msg).getVisibility());
+        assertFalse(DBOperator.getInstance(main).hasFavo(joke.getId()));
+
+        collection.findViewById(R.id.ll_back).performClick();
+        assertTrue(collection.isFinishing());
+    }
+
+    /** Long press copies a joke; the share icon opens the share board. */
+    @Test
+    public void copyAndShare() {
+        MyMainActivity main = NewAppScreens.openMain();
+        View row = NewAppScreens.row(JokesFragment.listAdapter, 0, JokesFragment.listView);
+        row.findViewById(R.id.tv_content).performLongClick();
+        ClipboardManager clip = (ClipboardManager) main.getSystemService(Context.CLIPBOARD_SERVICE);
+        assertEquals(item(0).getText(), clip.getText().toString());
+
+        row.findViewById(R.id.iv_fenxiang).performClick();
+        android.app.AlertDialog board = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(board.isShowing());
+        board.getListView().performItemClick(null, 0, 0);
+        UiWait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("分享成功"));
+    }
+
+    /** Offline: the list comes from the ACache copy; with no copy the no-network view shows. */
+    @Test
+    public void offlineStartUsesCacheOrNoNetworkView() {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
+        }
+
+        MyMainActivity empty = org.robolectric.Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        NewAppScreens.idle();
+        JokesFragment jokes = NewAppScreens.fragment(empty, JokesFragment.class);
+        assertEquals(View.VISIBLE, jokes.getView().findViewById(R.id.ll_no_network).getVisibility());
+
+        ACache.get(RuntimeEnvironment.getApplication()).put("JokesFragment",
+                "[{\"id\":7,\"name\":\"n\",\"createtime\":\"2016-05-16 14:42:00\",\"text\":\"cached\",\"commend\":\"2\"}]", 60);
+        MyMainActivity cached = org.robolectric.Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        UiWait.until(() -> JokesFragment.listAdapter.getCount() == 1);
+        assertEquals("cached", item(0).getText());
+        jokes = NewAppScreens.fragment(cached, JokesFragment.class);
+        assertEquals(View.GONE, jokes.getView().findViewById(R.id.ll_no_network).getVisibility());
+    }
+}

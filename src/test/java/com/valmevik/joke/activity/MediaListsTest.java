@@ -1,0 +1,83 @@
+package com.valmevik.joke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ProgressBar;
+
+import com.valmevik.joke.R;
+import com.valmevik.joke.activity.fragment.TruthFragment;
+import com.valmevik.joke.activity.fragment.VideoFragment;
+import com.valmevik.joke.bean.AllDetails;
+import com.valmevik.joke.global.Constants;
+import com.valmevik.joke.support.AppTestRunner;
+import com.valmevik.joke.support.TestServer;
+import com.valmevik.joke.support.UiWait;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+import uk.co.senab.photoview.PhotoView;
+
+@RunWith(AppTestRunner.class)
+public class MediaListsTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        NewAppScreens.freshDatabase();
+    }
+
+    private static Intent tapThumb(MyMainActivity main, int position) {
+        View row = NewAppScreens.row(TruthFragment.adapter, position, TruthFragment.listView);
+        row.findViewById(R.id.iv_thumb).performClick();
+        return shadowOf(main).getNextStartedActivity();
+    }
+
+    /** Truth pictures open in the zoomable viewer, GIFs in the GIF viewer; both load the full image. */
+    @Test
+    public void truthPictureAndGifOpenTheirViewers() {
+        MyMainActivity main = NewAppScreens.openMain();
+        UiWait.until(() -> TruthFragment.adapter.getCount() == 3);
+        assertEquals(true, ((AllDetails) TruthFragment.adapter.getItem(0)).isGif());
+
+        Intent gif = tapThumb(main, 0);
+        assertEquals(GifImageViewPreviewActivity.class.getName(), gif.getComponent().getClassName());
+        GifImageViewPreviewActivity gifView = Robolectric.buildActivity(GifImageViewPreviewActivity.class, gif).setup().get();
+        ProgressBar gifProgress = (ProgressBar) gifView.findViewById(R.id.image_preview_progressBar);
+        UiWait.until(() -> gifProgress.getVisibility() == View.GONE);
+
+        Intent picture = tapThumb(main, 1);
+        assertEquals(ImageViewPreviewActivity.class.getName(), picture.getComponent().getClassName());
+        assertEquals(((AllDetails) TruthFragment.adapter.getItem(1)).getImgurl(),
+                picture.getStringExtra(Constants.imagePathKey));
+        ImageViewPreviewActivity viewer = Robolectric.buildActivity(ImageViewPreviewActivity.class, picture).setup().get();
+        PhotoView photo = (PhotoView) viewer.findViewById(R.id.image_preview_iv);
+        UiWait.until(() -> photo.getDrawable() != null
+                && viewer.findViewById(R.id.image_preview_progressBar).getVisibility() == View.GONE);
+        viewer.findViewById(R.id.ll_back).performClick();
+        assertEquals(true, viewer.isFinishing());
+    }
+
+    /** A video row opens the full-screen player with the video's address. */
+    @Test
+    public void videoOpensFullScreenPlayer() {
+        MyMainActivity main = NewAppScreens.openMain();
+        VideoFragment video = NewAppScreens.fragment(main, VideoFragment.class);
+        UiWait.until(() -> video.adapter.getCount() == 2);
+        View row = NewAppScreens.row(video.adapter, 0, video.listView);
+        row.findViewById(R.id.iv_thumb).performClick();
+        Intent play = shadowOf(main).getNextStartedActivity();
+        assertEquals(AllScreenActivity.class.getName(), play.getComponent().getClassName());
+        assertEquals(((AllDetails) video.adapter.getItem(0)).getGifpath(), play.getStringExtra("gifpath"));
+        AllScreenActivity screen = Robolectric.buildActivity(AllScreenActivity.class, play).setup().get();
+        assertNotNull(screen.findViewById(R.id.vv_video));
+        screen.findViewById(R.id.ll_back).performClick();
+        assertEquals(true, screen.isFinishing());
+    }
+}

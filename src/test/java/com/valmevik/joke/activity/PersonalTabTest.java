@@ -1,0 +1,74 @@
+package com.valmevik.joke.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.valmevik.joke.R;
+import com.valmevik.joke.support.AppTestRunner;
+import com.valmevik.joke.support.TestServer;
+import com.valmevik.joke.utils.AppConfig;
+import com.valmevik.joke.view.CheckableImageView;
+import com.valmevik.joke.view.SwitchButton;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowToast;
+
+@RunWith(AppTestRunner.class)
+public class PersonalTabTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestServer.start();
+        NewAppScreens.freshDatabase();
+    }
+
+    /** Cache size, clear cache, rate us. */
+    @Test
+    public void cacheSizeClearAndRate() {
+        MyMainActivity main = NewAppScreens.openMain();
+        main.findViewById(R.id.my_ll_main_activity).performClick();
+        TextView size = (TextView) main.findViewById(R.id.tv_size);
+        assertFalse(size.getText().toString().isEmpty());
+
+        main.findViewById(R.id.rl_clear).performClick();
+        assertEquals("0KB", size.getText().toString());
+        assertEquals("清理完成!", ShadowToast.getTextOfLatestToast());
+
+        main.findViewById(R.id.rl_praise).performClick();
+        Intent market = shadowOf(main).getNextStartedActivity();
+        assertEquals("market://details?id=" + main.getPackageName(), market.getDataString());
+        main.findViewById(R.id.rl_feedback).performClick();
+    }
+
+    /** The night switch is saved, repaints the tab bar and themes the screens opened later. */
+    @Test
+    public void nightModeSwitchIsSavedAndApplied() {
+        MyMainActivity main = NewAppScreens.openMain();
+        main.findViewById(R.id.my_ll_main_activity).performClick();
+        SwitchButton night = (SwitchButton) main.findViewById(R.id.settings_night_theme_switch);
+        assertFalse(night.isChecked());
+
+        night.performClick();
+        NewAppScreens.idle();
+        assertEquals("true", AppConfig.getNightMode());
+        assertTrue(((CheckableImageView) main.findViewById(R.id.my_imagebutton_main_activity)).isChecked());
+        assertEquals(main.getResources().getColor(R.color.tab_text_night),
+                ((TextView) main.findViewById(R.id.tv_gengduo)).getCurrentTextColor());
+        CollectionActivity later = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        assertEquals(R.style.theme_night, (int) shadowOf(later).callGetThemeResId());
+
+        night.performClick();
+        NewAppScreens.idle();
+        assertEquals("false", AppConfig.getNightMode());
+        assertEquals(main.getResources().getColor(R.color.tab_text_daily),
+                ((TextView) main.findViewById(R.id.tv_gengduo)).getCurrentTextColor());
+    }
+}
