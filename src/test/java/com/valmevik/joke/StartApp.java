@@ -6,11 +6,13 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Rect;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.valmevik.joke.activity.MainActivity;
 import com.valmevik.joke.support.AppTestRunner;
 import com.valmevik.joke.support.TestServer;
 
@@ -35,8 +37,7 @@ public class StartApp {
     @Test
     public void start() throws Exception {
         TestServer.start();
-        Activity activity = Robolectric.buildActivity(
-                Class.forName("com.valmevik.joke.activity.MainActivity").asSubclass(Activity.class)).setup().get();
+        Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
@@ -63,7 +64,8 @@ public class StartApp {
         if (!view.isShown()) {
             return;
         }
-        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0
+                && view.getGlobalVisibleRect(new Rect())) {
             System.out.println("  " + ((TextView) view).getText());
         }
         if (view instanceof ViewGroup) {

@@ -838,6 +838,13 @@ public class PostDetailActivity extends BaseActivity implements
 		return false;
 	}
 	@Override
+	protected void onRestart() {
+		super.onRestart();
+		// onStop unregistered the audio receiver; it listens again once the screen is back.
+		registerReceiver(audioStatusReceiver, new IntentFilter("com.valmevik.joke"));
+	}
+
+	@Override
 	protected void onStop() {
 		super.onStop();
 		ImageLoader.getInstance().clearMemoryCache();

@@ -985,16 +985,11 @@ public class PublishActivity extends BaseActivity implements TextWatcher {
 	int counter;
 
 	/**
-	 * counter grows by the inserted length. On a pure deletion it is reset to start: deleting 2
-	 * chars from the end of "abcdef" gives start 4, so counter becomes 4. Above 140, the error
-	 * label shows the excess.
+	 * counter is the length of the text. Above 140, the error label shows the excess.
 	 */
 	@Override
 	public void onTextChanged(CharSequence s, int start, int before, int count) {
-		counter += count;
-		if (count == 0) {
-			counter = start;
-		}
+		counter = s.length();
 		if (counter > 140) {
 			tv_inputerror.setVisibility(View.VISIBLE);
 			tv_inputerror.setText("已经超出" + (counter - 140) + "字");

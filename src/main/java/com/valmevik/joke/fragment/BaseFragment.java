@@ -221,6 +221,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
         // Fetches only when there is nothing to show. A recreated view that already holds rows
         // does not fetch again.
         if (dataList == null || dataList.size() <= 0) {
+            // Nothing is shown yet, so posts an earlier list of this type showed are no duplicates.
+            clearDupMapForThisType();
             new LoadDataTask(this).execute("firstlauch");
         }
     }
@@ -612,7 +614,8 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
                 if (f.pageNum > 1) {
                     f.pageNum--;
                 }
-                if (list != null && f.footer != null && list.getFooterViewsCount() == 0) {
+                if (list != null && f.footer != null) {
+                    list.removeFooterView(f.footer);
                     list.addFooterView(f.footer, null, false);
                 }
                 if (f.getActivity() != null && result != null) {

@@ -47,8 +47,17 @@ public class JokesListTest {
         MyMainActivity main = NewAppScreens.openMain();
         JokesFragment jokes = NewAppScreens.fragment(main, JokesFragment.class);
 
+        // a second tap before the reply asks for page 2 again; its rows are not added twice
+        NewAppScreens.tapLoadMore(JokesFragment.listView);
         NewAppScreens.tapLoadMore(JokesFragment.listView);
         UiWait.until(() -> JokesFragment.listAdapter.getCount() == 12);
+        try {
+            Thread.sleep(300);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        NewAppScreens.idle();
+        assertEquals(12, JokesFragment.listAdapter.getCount());
         assertEquals(1, item(11).getId());
 
         NewAppScreens.pullDown(JokesFragment.listView);

@@ -80,4 +80,33 @@ public class MediaListsTest {
         screen.findViewById(R.id.ll_back).performClick();
         assertEquals(true, screen.isFinishing());
     }
+
+    /** A favourite GIF and a favourite video open their viewers again from the favourites screen. */
+    @Test
+    public void favouritesOpenGifAndVideo() {
+        MyMainActivity main = NewAppScreens.openMain();
+        VideoFragment video = NewAppScreens.fragment(main, VideoFragment.class);
+        NewAppScreens.row(TruthFragment.adapter, 0, TruthFragment.listView).findViewById(R.id.iv_shoucang).performClick();
+        NewAppScreens.row(video.adapter, 0, video.listView).findViewById(R.id.iv_shoucang).performClick();
+        AllDetails gif = (AllDetails) TruthFragment.adapter.getItem(0);
+        AllDetails clip = (AllDetails) video.adapter.getItem(0);
+
+        CollectionActivity favourites = Robolectric.buildActivity(CollectionActivity.class).setup().get();
+        android.widget.ListView list = (android.widget.ListView) favourites.findViewById(R.id.xlv_collection);
+        assertEquals(2, list.getAdapter().getCount());
+        for (int i = 0; i < 2; i++) {
+            View row = list.getAdapter().getView(i, null, list);
+            if (row.findViewById(R.id.iv_thumb).getVisibility() == View.VISIBLE) {
+                row.findViewById(R.id.iv_thumb).performClick();
+                Intent open = shadowOf(favourites).getNextStartedActivity();
+                assertEquals(GifImageViewPreviewActivity.class.getName(), open.getComponent().getClassName());
+                assertEquals(gif.getImgurl(), open.getStringExtra(Constants.imagePathKey));
+            } else {
+                row.findViewById(R.id.iv_player).performClick();
+                Intent open = shadowOf(favourites).getNextStartedActivity();
+                assertEquals(AllScreenActivity.class.getName(), open.getComponent().getClassName());
+                assertEquals(clip.getGifpath(), open.getStringExtra("gifpath"));
+            }
+        }
+    }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.support.v4.view.ViewPager;
 import android.widget.TextView;
 
 import com.valmevik.joke.R;
@@ -52,13 +53,15 @@ public class PersonalTabTest {
     @Test
     public void nightModeSwitchIsSavedAndApplied() {
         MyMainActivity main = NewAppScreens.openMain();
-        main.findViewById(R.id.my_ll_main_activity).performClick();
+        ViewPager pager = (ViewPager) main.findViewById(R.id.id_viewpager);
+        pager.setCurrentItem(3);
         SwitchButton night = (SwitchButton) main.findViewById(R.id.settings_night_theme_switch);
         assertFalse(night.isChecked());
 
         night.performClick();
         NewAppScreens.idle();
         assertEquals("true", AppConfig.getNightMode());
+        assertEquals(3, pager.getCurrentItem());
         assertTrue(((CheckableImageView) main.findViewById(R.id.my_imagebutton_main_activity)).isChecked());
         assertEquals(main.getResources().getColor(R.color.tab_text_night),
                 ((TextView) main.findViewById(R.id.tv_gengduo)).getCurrentTextColor());

@@ -81,7 +81,7 @@ public class OldMainTabsTest {
         assertEquals(PostDetailActivity.class.getName(), toDetail.getComponent().getClassName());
         assertEquals(106, toDetail.getSerializableExtra("xdata"));
         PostDetailActivity detail = Robolectric.buildActivity(PostDetailActivity.class, toDetail).setup().get();
-        UiWait.until(() -> showsText(detail.getWindow().getDecorView(), "老师：你为什么迟到？"));
+        UiWait.until(() -> showsText(detail.getWindow().getDecorView(), "老师：你为什么迟到？我：因为路上有个牌子写着“学校，慢行”。"));
     }
 
     @Test

@@ -136,6 +136,25 @@ public class PostDetailActivityTest {
     }
 
     @Test
+    public void loggedOutUserIsAskedToLogInBeforeCommentingOrFavouriting() throws Exception {
+        com.valmevik.joke.core.UserManager.exitLogin(app);
+        PostDetailActivity a = open(PostScreensFixture.post(106));
+        assertEquals(View.VISIBLE, a.tv_label_comment.getVisibility());
+        assertEquals(View.GONE, a.edit_comment.getVisibility());
+
+        postRow(a).findViewById(R.id.rl_post_favo).performClick();
+        assertTrue(a.myDialog.isShowing());
+        assertTrue(!DBOperator.getInstance(app).inExistFavo(106));
+
+        a.myDialog.findViewById(R.id.btn_sure).performClick();
+        Intent login = shadowOf(a).getNextStartedActivity();
+        assertEquals(LoginActivity.class.getName(), login.getComponent().getClassName());
+        shadowOf(a).receiveResult(login, 10086, new Intent());
+        assertEquals(View.GONE, a.tv_label_comment.getVisibility());
+        assertEquals(View.VISIBLE, a.edit_comment.getVisibility());
+    }
+
+    @Test
     public void swipingOpensTheNextPostOfTheList() throws Exception {
         ArrayList<Serializable> list = new ArrayList<Serializable>();
         for (int id = 101; id <= 103; id++)

@@ -126,7 +126,7 @@ public class PublishActivityTest {
         assertEquals("亲，没有输入声音和图片的情况下，你要输入至少4个字符哦", PostScreensFixture.lastToast());
 
         a.ed_content.setText(new String(new char[141]).replace('\0', '笑'));
-        assertEquals(View.VISIBLE, a.findViewById(R.id.tv_input_count_error).getVisibility());
+        assertEquals("已经超出1字", ((TextView) a.findViewById(R.id.tv_input_count_error)).getText().toString());
         a.findViewById(R.id.ll_publish_send).performClick();
         assertEquals("超出140个字，请精简内容，然后提交！", PostScreensFixture.lastToast());
 

@@ -1,0 +1,84 @@
+package com.valmevik.joke.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.BaseAdapter;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
+
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
+import com.jalvibex.joke.bean.NtPost;
+import com.valmevik.joke.R;
+import com.valmevik.joke.core.DatasourceProvider;
+import com.valmevik.joke.core.DatasourceProvider$JOKE_STATUS;
+import com.valmevik.joke.core.UserManager;
+import com.valmevik.joke.support.AppTestRunner;
+import com.valmevik.joke.support.UiWait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(AppTestRunner.class)
+public class MyPostActivityTest {
+
+    private static ListView list(MyPostActivity a) {
+        return ((PullToRefreshListView) a.currentFragment.getView().findViewById(R.id.pull_refresh_list))
+                .getRefreshableView();
+    }
+
+    private static BaseAdapter rows(MyPostActivity a) {
+        return (BaseAdapter) ((HeaderViewListAdapter) list(a).getAdapter()).getWrappedAdapter();
+    }
+
+    /** Index of the post among the shown tab's rows, after waiting for it to load. */
+    private static int indexOf(MyPostActivity a, int postId) {
+        final int[] index = {-1};
+        UiWait.until(() -> {
+            BaseAdapter rows = rows(a);
+            for (int i = 0; i < rows.getCount(); i++)
+                if (((NtPost) rows.getItem(i)).getId() == postId)
+                    index[0] = i;
+            return index[0] >= 0;
+        });
+        return index[0];
+    }
+
+    @Test
+    public void showsMyPostsByStatusOpensAndDeletesThem() throws Exception {
+        Context app = PostScreensFixture.loggedIn("bob@mail.example", "bob12345");
+        NtPost waiting = DatasourceProvider.publishPost(app, "我的投稿：还在审核", null, null, 0, "");
+        NtPost passed = DatasourceProvider.publishPost(app, "我的投稿：已经通过", null, null, 0, "");
+        DatasourceProvider.reviewNtPost(null, "token", passed.getId(), "support");
+
+        MyPostActivity a = Robolectric.buildActivity(MyPostActivity.class).setup().get();
+        indexOf(a, waiting.getId());
+
+        a.findViewById(R.id.btn_my_pass_post).performClick();
+        int index = indexOf(a, passed.getId());
+        ((AdapterView.OnItemClickListener) a.currentFragment).onItemClick(list(a), null, index + 1, index);
+        Intent detail = shadowOf(a).getNextStartedActivity();
+        assertEquals(PostDetailActivity.class.getName(), detail.getComponent().getClassName());
+        assertEquals(passed.getId(), detail.getSerializableExtra("xdata"));
+
+        a.findViewById(R.id.btn_edit_my_post).performClick();
+        View row = rows(a).getView(index, null, list(a));
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_cancel).getVisibility());
+        row.findViewById(R.id.btn_cancel).performClick();
+        UiWait.until(() -> {
+            for (NtPost p : DatasourceProvider.getMyJokeList(UserManager.getToken(app), "token", null,
+                    DatasourceProvider$JOKE_STATUS.AUDITED, 1, 100).getPosts())
+                if (p.getId().equals(passed.getId()))
+                    return false;
+            return true;
+        });
+        for (int i = 0; i < rows(a).getCount(); i++)
+            assertFalse(((NtPost) rows(a).getItem(i)).getId().equals(passed.getId()));
+    }
+}

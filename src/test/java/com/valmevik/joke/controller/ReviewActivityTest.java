@@ -1,0 +1,56 @@
+package com.valmevik.joke.controller;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.jalvibex.joke.bean.NtPost;
+import com.valmevik.joke.R;
+import com.valmevik.joke.core.DatasourceProvider;
+import com.valmevik.joke.core.DatasourceProvider$JOKE_STATUS;
+import com.valmevik.joke.core.UserManager;
+import com.valmevik.joke.support.AppTestRunner;
+import com.valmevik.joke.support.UiWait;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+
+@RunWith(AppTestRunner.class)
+public class ReviewActivityTest {
+
+    private static boolean listed(Context app, DatasourceProvider$JOKE_STATUS status, int postId) {
+        for (NtPost p : DatasourceProvider.getMyJokeList(UserManager.getToken(app), "token", null, status, 1, 100)
+                .getPosts())
+            if (p.getId() == postId)
+                return true;
+        return false;
+    }
+
+    private static int shownId(ReviewActivity a) {
+        return a.bagJokeListItm.get(a.currentItem).getPost().getId();
+    }
+
+    @Test
+    public void passesAndForbidsPostsOfTheQueue() throws Exception {
+        Context app = PostScreensFixture.loggedIn("alice@mail.example", "alice123");
+        NtPost good = DatasourceProvider.publishPost(app, "审核测试：该通过的", null, null, 0, "");
+        NtPost bad = DatasourceProvider.publishPost(app, "审核测试：不该通过的", null, null, 0, "");
+
+        ReviewActivity a = Robolectric.buildActivity(ReviewActivity.class).setup().get();
+        UiWait.until(() -> a.currentFrag != null);
+        while (shownId(a) != good.getId()) {
+            int before = a.currentItem;
+            a.findViewById(R.id.lv_skipView).performClick();
+            UiWait.until(() -> a.currentItem != before);
+        }
+
+        a.findViewById(R.id.lv_passView).performClick();
+        UiWait.until(() -> shownId(a) == bad.getId());
+        assertTrue(listed(app, DatasourceProvider$JOKE_STATUS.AUDITED, good.getId()));
+
+        a.findViewById(R.id.lv_forbidView).performClick();
+        UiWait.until(() -> listed(app, DatasourceProvider$JOKE_STATUS.FAILED, bad.getId()));
+    }
+}
