@@ -3,7 +3,11 @@ package com.tencent.android.tpush;
 
 public class XGPushRegisterResult {
 
-    private String token;
+    private final String token;
+
+    public XGPushRegisterResult(String token) {
+        this.token = token;
+    }
 
     public String getToken() {
         return token;

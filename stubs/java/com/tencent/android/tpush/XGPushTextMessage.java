@@ -3,7 +3,11 @@ package com.tencent.android.tpush;
 
 public class XGPushTextMessage {
 
-    private String customContent;
+    private final String customContent;
+
+    public XGPushTextMessage(String customContent) {
+        this.customContent = customContent;
+    }
 
     public String getCustomContent() {
         return customContent;

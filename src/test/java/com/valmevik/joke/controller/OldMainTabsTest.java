@@ -28,6 +28,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 
 /** The older version: push click, splash, main tabs and the detail page they open. */
 @RunWith(AppTestRunner.class)
@@ -116,5 +117,15 @@ public class OldMainTabsTest {
         BaseFragment sounds = (BaseFragment) main.tabAdapter.getItem(TabFragmentAdapter.TAB_ITEM_INDEX_SOUND);
         UiWait.until(() -> sounds.getAdapter().getCount() == 2);
         assertNotNull(sounds.getView());
+    }
+
+    @Test
+    public void xgPushMessageReachesTheRegisteredReceiver() {
+        Intent message = new Intent("com.tencent.android.tpush.action.PUSH_MESSAGE");
+        message.putExtra("custom_content", "{\"postid\":101}");
+        RuntimeEnvironment.getApplication().sendBroadcast(message);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(ShadowLog.getLogsForTag("XGMessageReceiver").stream()
+                .anyMatch(log -> log.msg.contains("{\"postid\":101}")));
     }
 }
