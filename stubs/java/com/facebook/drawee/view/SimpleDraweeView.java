@@ -28,16 +28,8 @@ public class SimpleDraweeView extends ImageView {
 
     private AbstractDraweeController controller;
 
-    public SimpleDraweeView(Context context) {
-        super(context);
-    }
-
     public SimpleDraweeView(Context context, AttributeSet attrs) {
         super(context, attrs);
-    }
-
-    public SimpleDraweeView(Context context, AttributeSet attrs, int defStyle) {
-        super(context, attrs, defStyle);
     }
 
     public void setController(final AbstractDraweeController newController) {

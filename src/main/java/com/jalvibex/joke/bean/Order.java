@@ -7,7 +7,6 @@ import java.io.Serializable;
  * 2 recharged), date and user.
  */
 public class Order implements Serializable {
-
 	private Integer id;
 	private Integer usePoint;
 	private Integer enable;
@@ -18,39 +17,19 @@ public class Order implements Serializable {
 		return id;
 	}
 
-	public void setId(Integer id) {
-		this.id = id;
-	}
-
 	public Integer getUsePoint() {
 		return usePoint;
-	}
-
-	public void setUsePoint(Integer usePoint) {
-		this.usePoint = usePoint;
 	}
 
 	public Integer getEnable() {
 		return enable;
 	}
 
-	public void setEnable(Integer enable) {
-		this.enable = enable;
-	}
-
 	public String getUseDate() {
 		return useDate;
 	}
 
-	public void setUseDate(String useDate) {
-		this.useDate = useDate;
-	}
-
 	public String getUsername() {
 		return username;
-	}
-
-	public void setUsername(String username) {
-		this.username = username;
 	}
 }

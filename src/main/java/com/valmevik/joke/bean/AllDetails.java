@@ -22,40 +22,20 @@ public class AllDetails {
         return id;
     }
 
-    public void setId(int id) {
-        this.id = id;
-    }
-
     public String getName() {
         return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
     }
 
     public String getCreatetime() {
         return createtime;
     }
 
-    public void setCreatetime(String createtime) {
-        this.createtime = createtime;
-    }
-
     public String getText() {
         return text;
     }
 
-    public void setText(String text) {
-        this.text = text;
-    }
-
     public String getTitle() {
         return title;
-    }
-
-    public void setTitle(String title) {
-        this.title = title;
     }
 
     public String getCommend() {
@@ -78,40 +58,20 @@ public class AllDetails {
         return thmurl;
     }
 
-    public void setThmurl(String thmurl) {
-        this.thmurl = thmurl;
-    }
-
     public String getImgurl() {
         return imgurl;
-    }
-
-    public void setImgurl(String imgurl) {
-        this.imgurl = imgurl;
     }
 
     public String getPicpath() {
         return picpath;
     }
 
-    public void setPicpath(String picpath) {
-        this.picpath = picpath;
-    }
-
     public String getGifpath() {
         return gifpath;
     }
 
-    public void setGifpath(String gifpath) {
-        this.gifpath = gifpath;
-    }
-
     public boolean isGif() {
         return isGif;
-    }
-
-    public void setGif(boolean isGif) {
-        this.isGif = isGif;
     }
 
     @Override

@@ -9,8 +9,4 @@ public class DianZanData {
     public int getStatus() {
         return status;
     }
-
-    public void setStatus(int status) {
-        this.status = status;
-    }
 }

@@ -12,8 +12,4 @@ public class TruthData {
     public List<AllDetails> getDataList() {
         return dataList;
     }
-
-    public void setDataList(List<AllDetails> dataList) {
-        this.dataList = dataList;
-    }
 }

@@ -18,23 +18,18 @@ import com.tencent.android.tpush.XGPushShowedResult;
 import com.tencent.android.tpush.XGPushTextMessage;
 
 /**
- * The notification style is set up again on every broadcast received, so
- * Constants.notificationEnabled is read at that moment, not once per process. Notifications vibrate
- * by default and cannot be swiped away.
+ * onReceive below sets the style up on every broadcast received, so the builder is registered again
+ * each time. Constants.notificationEnabled is read at that moment, not once per process.
+ * Notifications vibrate by default and cannot be swiped away.
  */
 public class XGMessageReceiver extends XGPushBaseReceiver {
     private final String tag = "XGMessageReceiver";
 
-    @Override
-    public void onReceive(Context context, Intent intent) {
-        configNotificationBuilder();
-        super.onReceive(context, intent);
-    }
-
     /*
      * 配置信鸽推送时的通知样式
      */
-    private void configNotificationBuilder() {
+    @Override
+    public void onReceive(Context context, Intent intent) {
         // 获取builder对象
         XGBasicPushNotificationBuilder build = new XGBasicPushNotificationBuilder();
         //设置图标
@@ -50,6 +45,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
         }
         //将配置应用到信鸽推送管理类中
         XGPushManager.setPushNotificationBuilder(AppFrameApplication.getInstance().getApplicationContext(), 2, build);
+        super.onReceive(context, intent);
     }
 
     // 通知展示

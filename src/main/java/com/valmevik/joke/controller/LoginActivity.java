@@ -380,7 +380,6 @@ public class LoginActivity extends BaseActivity {
 	 */
 	void loginSucceeded(NtUser user, String account) {
 		UserManager.saveUserInfo(getApplicationContext(), user);
-		SharedPreferenceUtils.saveUsername(getApplicationContext(), account);
 		SharedPreferenceUtils.saveLastLoginUserAccount(getApplicationContext(), account);
 		BeautifulToast.showToast(getApplicationContext(), "登录成功");
 		setResult(10086);
@@ -505,7 +504,6 @@ public class LoginActivity extends BaseActivity {
 				protected void onPostExecute(NtUser user) {
 					a.showOrHideLoading(false);
 					if (user != null && user.getToken() != null) {
-						SharedPreferenceUtils.saveNikename(a.getApplicationContext(), name);
 						a.loginSucceeded(user, null);
 					} else {
 						a.showCommonError("登录失败");

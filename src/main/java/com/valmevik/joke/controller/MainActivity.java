@@ -4,7 +4,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
-import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.AnimationUtils;
 import android.widget.ImageView;
@@ -16,7 +15,6 @@ import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
 import com.valmevik.joke.adapter.TabFragmentAdapter;
 import com.valmevik.joke.core.DatasourceProvider$JOKELIST_ORDERBY;
-import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
 import com.valmevik.joke.fragment.BaseFragment;
@@ -185,22 +183,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 	public void onPageScrollStateChanged(int state) {
 	}
 
-	@Override
-	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Back first closes an open picture or GIF.
-		if (keyCode == KeyEvent.KEYCODE_BACK) {
-			if (detailImageView.getVisibility() == View.VISIBLE) {
-				hideDetailImgView();
-				return true;
-			}
-			if (gifImageView.getVisibility() == View.VISIBLE || gifLoading.getVisibility() == View.VISIBLE) {
-				hideGifView();
-				return true;
-			}
-		}
-		return super.onKeyDown(keyCode, event);
-	}
-
 	/** Shows the post's picture full screen; a tap closes it. */
 	public void showDetailImgView(PostListDTO dto) {
 		detailImageView.setImageDrawable(null);
@@ -275,40 +257,6 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			gifDrawable = null;
 		}
 		gifImageView.setVisibility(View.GONE);
-	}
-
-	/** As in the base screen, but "马上登录" opens the login page. */
-	@Override
-	public void showUserLoginDialog() {
-		showAlert("小提示", "亲，此操作要登录哟！", new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				disMissDialog();
-				navigateToPage(MainActivity.this, "", false, LoginActivity.class);
-			}
-		}, new View.OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				disMissDialog();
-			}
-		}, "马上登录", "暂不登录");
-	}
-
-	/** Recolours the screen and redraws the lists, whose rows take the theme's colours. */
-	@Override
-	public void setThemeColor() {
-		super.setThemeColor();
-		View bar = findViewById(R.id.lv_main_tabbar);
-		if (bar != null) {
-			bar.setBackgroundColor(ThemeManager.getBottomBackgroundColor(this));
-		}
-		if (getSupportFragmentManager().getFragments() != null) {
-			for (Fragment f : getSupportFragmentManager().getFragments()) {
-				if (f instanceof BaseFragment && ((BaseFragment) f).getAdapter() != null) {
-					((BaseFragment) f).getAdapter().notifyDataSetChanged();
-				}
-			}
-		}
 	}
 
 	/** Opens the publish page; with checkLogin a logged-out user is asked to log in first. */

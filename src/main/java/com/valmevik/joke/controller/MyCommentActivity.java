@@ -142,9 +142,8 @@ public class MyCommentActivity extends BaseActivity implements OnClickListener,
 		initObj();
 		initUI();
 		setupListView();
-		// The first load is kept in currentTask, so loadData does not start a second one meanwhile.
-		currentTask = new LoadCommentsTask(this);
-		currentTask.execute();
+		// This first load is not stored in currentTask, so loadData does not treat it as running.
+		new LoadCommentsTask(this).execute();
 	}
 	
 	@Override

@@ -272,9 +272,9 @@ public class MyFavoriteActivity extends BaseActivity implements
 		initObj();
 		initUI();
 		setupListView();
-		// The first task is kept in currentTask, so loadData does not start a second one meanwhile.
-		currentTask = new be(this);
-		currentTask.execute();
+		// This first task is not stored in currentTask, so the running check in loadData does not
+		// see it.
+		new be(this).execute();
 	}
 
 	private void setupListView() {

@@ -850,7 +850,7 @@ public class PostDetailActivity extends BaseActivity implements
 		ImageLoader.getInstance().clearMemoryCache();
 		System.out.println("postdetail  onstop");
 		// unregisterReceiver throws IllegalArgumentException for a receiver that is not
-		// registered, for example when onStop runs a second time.
+		// registered.
 		try{
 			if(audioStatusReceiver!=null)
 			unregisterReceiver(audioStatusReceiver);
@@ -940,20 +940,9 @@ public class PostDetailActivity extends BaseActivity implements
 		}
 	}
 
-	/** Another screen's report of a user action: the post row is redrawn. */
 	static class UserActionHandler extends Handler {
-		final WeakReference<PostDetailActivity> ref;
-
 		UserActionHandler(PostDetailActivity a, Looper looper) {
 			super(looper);
-			ref = new WeakReference<PostDetailActivity>(a);
-		}
-
-		@Override
-		public void handleMessage(Message msg) {
-			PostDetailActivity a = ref.get();
-			if (a != null)
-				a.changeFavoStatus();
 		}
 	}
 

@@ -2,13 +2,10 @@ package com.valmevik.joke.core;
 
 import android.content.Context;
 
-import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.db.DBOperator;
 import com.valmevik.joke.utils.SharedPreferenceUtils;
 import com.jalvibex.joke.bean.NtUser;
-
-import java.io.File;
 
 public class UserManager {
     public static NtUser loginedUserInfo;
@@ -26,8 +23,6 @@ public class UserManager {
         WowoApplication.getInstance().user = null;
         SharedPreferenceUtils.clearLoginUser(context);//退出登录，清空sharedpreference所有登录信息
         DBOperator.getInstance(context).clearFavo();
-        // The cropped avatar belongs to this user; the next one must not be shown it.
-        new File(AppConfig.OBJECT_CACHE_DIR + "avatar.jpg").delete();
     }
 
     /**

@@ -400,11 +400,6 @@ public class DBOperator extends SQLiteOpenHelper {
 		onCreate(db);
 	}
 
-	@Override
-	public void onDowngrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-
-	}
-
 	/**
 	 * Clears the cached names first, then every favo row; the other tables are untouched.
 	 */

@@ -323,19 +323,4 @@ public class DBOperator extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
 
     }
-
-    /**
-     * joke.db is shared with dao.DBOperator, which keeps its own version and tables; whichever
-     * helper opens the file first, the missing tables are made here.
-     */
-    @Override
-    public void onOpen(SQLiteDatabase sqlitedatabase) {
-        super.onOpen(sqlitedatabase);
-        onCreate(sqlitedatabase);
-    }
-
-    @Override
-    public void onDowngrade(SQLiteDatabase sqlitedatabase, int i, int j) {
-
-    }
 }

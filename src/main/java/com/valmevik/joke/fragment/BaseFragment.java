@@ -8,7 +8,6 @@ import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -43,7 +42,6 @@ import com.valmevik.joke.utils.UmengSocialUtils;
 import com.jalvibex.joke.bean.dto.PostListDTO;
 
 import java.io.Serializable;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -747,35 +745,14 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
         }
     }
 
-    /** Runs results of background work on the main thread: a text to show, then a list redraw. */
     static class UserActionHandler extends Handler {
-        final WeakReference<BaseFragment> ref;
-
         UserActionHandler(BaseFragment f, Looper looper) {
             super(looper);
-            ref = new WeakReference<BaseFragment>(f);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            BaseFragment f = ref.get();
-            if (f == null || f.getActivity() == null) {
-                return;
-            }
-            if (msg.obj instanceof String) {
-                BeautifulToast.showToast(f.getActivity(), (String) msg.obj);
-            }
-            if (f.adapter != null) {
-                f.adapter.notifyDataSetChanged();
-            }
         }
     }
 
     static class InnerHandler extends Handler {
-        final WeakReference<BaseFragment> ref;
-
         InnerHandler(BaseFragment f) {
-            ref = new WeakReference<BaseFragment>(f);
         }
     }
 

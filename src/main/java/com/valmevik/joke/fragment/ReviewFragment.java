@@ -6,7 +6,6 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
-import android.os.Message;
 import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -34,7 +33,6 @@ import com.jalvibex.joke.bean.dto.PostListDTO;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
-import java.lang.ref.WeakReference;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 
@@ -344,7 +342,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
 
     @Override
     public void onStop() {
-        super.onStop();
+        super.onDestroyView();
         String tag = this.tag;
         if (audioStatusReceiver != null) {
             getActivity().unregisterReceiver(audioStatusReceiver);
@@ -407,15 +405,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
 
     /** Handler the delayed picture load is posted on. */
     static class ReviewImageHandler extends Handler {
-        final WeakReference<ReviewFragment> ref;
-
         ReviewImageHandler(ReviewFragment f) {
-            ref = new WeakReference<ReviewFragment>(f);
-        }
-
-        @Override
-        public void handleMessage(Message msg) {
-            android.util.Log.e("handler", "handler" + msg);
         }
     }
 

@@ -9,9 +9,6 @@ import com.google.gson.JsonParser;
 public class JsonValidatorUtil {
 
     public boolean validate(String data) {
-        if (data == null) {
-            return false;
-        }
         try {
             JsonElement element = JsonParser.parseString(data);
             return element.isJsonObject() || element.isJsonArray();

@@ -3,18 +3,14 @@ package com.valmevik.umeng.util;
 import android.content.Context;
 
 /**
- * Umeng setup shared by the app: keeps the application context and the channel the statistics
- * are reported under.
+ * Umeng setup shared by the app. The Umeng services on the class path need neither a set-up call
+ * nor a channel, so both calls leave them as they are.
  */
 public class UmengUtil {
-    private static Context appContext;
-    private static String channel;
 
     public static void initUmeng(Context context) {
-        appContext = context.getApplicationContext();
     }
 
     public static void setUmengChannel(String umengChannel) {
-        channel = umengChannel;
     }
 }

@@ -25,6 +25,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -50,13 +51,8 @@ public class JokesListTest {
         // a second tap before the reply asks for page 2 again; its rows are not added twice
         NewAppScreens.tapLoadMore(JokesFragment.listView);
         NewAppScreens.tapLoadMore(JokesFragment.listView);
-        UiWait.until(() -> JokesFragment.listAdapter.getCount() == 12);
-        try {
-            Thread.sleep(300);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        NewAppScreens.idle();
+        // both replies handled: each moves the page counter on (1 -> 3)
+        UiWait.until(() -> Integer.valueOf(3).equals(ReflectionHelpers.getField(jokes, "pageIndex")));
         assertEquals(12, JokesFragment.listAdapter.getCount());
         assertEquals(1, item(11).getId());
 

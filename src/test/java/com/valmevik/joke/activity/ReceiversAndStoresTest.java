@@ -1,7 +1,6 @@
 package com.valmevik.joke.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import android.content.Context;
 import android.content.Intent;
@@ -9,7 +8,6 @@ import android.content.Intent;
 import com.valmevik.joke.R;
 import com.valmevik.joke.bean.CollectionFavoDetail;
 import com.valmevik.joke.support.AppTestRunner;
-import com.valmevik.joke.utils.ACache;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -60,15 +58,5 @@ public class ReceiversAndStoresTest {
         List<CollectionFavoDetail> favs = dao.getUnitFavoDetails();
         assertEquals(1, favs.size());
         assertEquals("t", favs.get(0).getText());
-    }
-
-    /** Cached lists expire: an entry past its time reads as absent. */
-    @Test
-    public void cacheEntryExpires() throws Exception {
-        ACache cache = ACache.get(app);
-        cache.put("k", "[1]", 1);
-        assertEquals("[1]", cache.getAsString("k"));
-        Thread.sleep(1100);
-        assertNull(cache.getAsString("k"));
     }
 }

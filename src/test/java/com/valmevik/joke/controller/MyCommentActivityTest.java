@@ -41,7 +41,7 @@ public class MyCommentActivityTest {
             DatasourceProvider.addComment(UserManager.getToken(app), "token", post.getId(), "第" + i + "条评论", null);
 
         MyCommentActivity a = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
-        UiWait.until(() -> a.currentTask.getStatus() == AsyncTask.Status.FINISHED);
+        UiWait.until(() -> !a.dataList.isEmpty());
         assertEquals(20, a.dataList.size());
         assertEquals("第20条评论", a.dataList.get(0).getComment().getCommentContent());
         a.onLastItemVisible();

@@ -44,7 +44,7 @@ public class MyFavoriteActivityTest {
         DatasourceProvider.favoriteNtPost(UserManager.getToken(app), "token", post.getId(), "yes");
 
         MyFavoriteActivity a = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
-        UiWait.until(() -> a.currentTask.getStatus() == AsyncTask.Status.FINISHED);
+        UiWait.until(() -> !a.dataList.isEmpty());
         assertEquals(post.getId(), a.dataList.get(0).getPost().getId());
         View row = a.adapter.getView(0, null, a.lv.getRefreshableView());
 

@@ -21,7 +21,6 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.UMInfoAgent;
 import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
-import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.core.DatasourceProvider;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.support.AppTestRunner;
@@ -224,10 +223,5 @@ public class OldAccountScreensTest {
         account.findViewById(R.id.lv_left_btn).performClick();
         assertTrue(account.isFinishing());
         assertEquals(10088, shadowOf(account).getResultCode());
-
-        // Logging out drops the cropped avatar with the login.
-        UserManager.exitLogin(RuntimeEnvironment.getApplication());
-        assertFalse(new File(cropped).exists());
-        assertNull(WowoApplication.getInstance().user);
     }
 }

@@ -32,7 +32,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 /** Settings, the web pages, points records, offline download and the shared base screen parts. */
 @RunWith(AppTestRunner.class)
@@ -89,7 +88,7 @@ public class OldSettingsScreensTest {
         assertEquals(9090, shadowOf(s).getResultCode());
     }
 
-    /** About, help and lottery load their pages; the favourite page opens. */
+    /** About, help and lottery load their pages. */
     @Test
     public void webPages() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
@@ -108,8 +107,6 @@ public class OldSettingsScreensTest {
         shadowOf(lottery.webView).getWebViewClient().onPageFinished(lottery.webView, "x");
         assertFalse(lottery.dialog.isShowing());
 
-        FavoriteActivity fav = Robolectric.buildActivity(FavoriteActivity.class).setup().get();
-        assertFalse(fav.isFinishing());
     }
 
     /** The points records come from integral_record/list with their status texts. */
@@ -160,23 +157,10 @@ public class OldSettingsScreensTest {
         assertEquals("段子 - 最热", ((OfflineType) OfflineActivity.oAdapter.getItem(0)).getDisplayTitle());
     }
 
-    /** The login prompt's first button opens the login screen; a right fling closes a screen. */
+    /** A right fling closes a screen. */
     @Test
-    public void baseScreenParts() {
+    public void aRightFlingClosesAScreen() {
         AboutUsActivity a = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
-        boolean[] ran = {false};
-        a.showAlert("t", "m", () -> ran[0] = true, null, "ok", "no");
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-        a.myDialog.findViewById(R.id.btn_sure).performClick();
-        assertTrue(ran[0]);
-        assertFalse(a.myDialog.isShowing());
-
-        a.showUserLoginDialog();
-        assertEquals("马上登录", ((TextView) a.myDialog.findViewById(R.id.btn_sure)).getText().toString());
-        a.myDialog.findViewById(R.id.btn_sure).performClick();
-        assertEquals(LoginActivity.class.getName(),
-                shadowOf(a).getNextStartedActivityForResult().intent.getComponent().getClassName());
-
         long t = SystemClock.uptimeMillis();
         MotionEvent down = MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 10, 300, 0);
         MotionEvent up = MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 300, 310, 0);

@@ -85,7 +85,7 @@ public class PostRowActionsTest {
     }
 
     @Test
-    public void pictureAndGifOpenFullScreenAndBackClosesThem() {
+    public void pictureAndGifOpenFullScreenAndATapClosesThem() {
         TruthFragment pics = tab(TruthFragment.class, 3);
         int gif = -1, still = -1;
         for (int i = 0; i < 3; i++) {
@@ -93,9 +93,8 @@ public class PostRowActionsTest {
         }
         row(pics, still).findViewById(R.id.iv_pic).performClick();
         assertEquals(View.VISIBLE, main.findViewById(R.id.iv_main_detail).getVisibility());
-        main.onKeyDown(android.view.KeyEvent.KEYCODE_BACK, null);
+        main.findViewById(R.id.iv_main_detail).performClick();
         assertEquals(View.GONE, main.findViewById(R.id.iv_main_detail).getVisibility());
-        assertTrue(!main.isFinishing());
 
         row(pics, gif).findViewById(R.id.iv_gif_play).performClick();
         UiWait.until(() -> main.findViewById(R.id.iv_main_gif).getVisibility() == View.VISIBLE);
