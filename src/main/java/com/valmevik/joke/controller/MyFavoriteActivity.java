@@ -30,6 +30,7 @@ import com.valmevik.joke.db.DBOperator;
 import com.valmevik.joke.entity.BagFavoriteResponseDTO;
 import com.valmevik.joke.entity.BagMyFavoriteResponseDTO;
 import com.valmevik.joke.utils.FileUtils;
+import com.valmevik.joke.utils.WowoProgressInterface;
 import com.jalvibex.joke.bean.NtPost;
 import com.jalvibex.joke.bean.dto.MyFavoriteResponseDTO;
 import com.jalvibex.joke.bean.dto.PostListDTO;
@@ -589,9 +590,9 @@ public class MyFavoriteActivity extends BaseActivity implements
 
 		@Override
 		protected byte[] doInBackground(String... params) {
-			return FileUtils.download(params[0], new FileUtils.ProgressListener() {
+			return FileUtils.download(params[0], new WowoProgressInterface() {
 				@Override
-				public void onProgress(int percent) {
+				public void progressStatus(int percent) {
 					publishProgress(percent);
 				}
 			});

@@ -49,6 +49,7 @@ import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
 import com.valmevik.joke.db.DBOperator;
 import com.valmevik.joke.utils.FileUtils;
+import com.valmevik.joke.utils.WowoProgressInterface;
 import com.valmevik.joke.utils.UmengSocialUtils;
 import com.valmevik.joke.entity.BagComment;
 import com.valmevik.joke.entity.BagComments;
@@ -1300,9 +1301,9 @@ public class PostDetailActivity extends BaseActivity implements
 		@Override
 		protected byte[] doInBackground(String... params) {
 			a.gifUrl = params[0];
-			return FileUtils.download(params[0], new FileUtils.ProgressListener() {
+			return FileUtils.download(params[0], new WowoProgressInterface() {
 				@Override
-				public void onProgress(int percent) {
+				public void progressStatus(int percent) {
 					publishProgress(percent);
 				}
 			});

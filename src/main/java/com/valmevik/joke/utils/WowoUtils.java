@@ -1,11 +1,7 @@
 package com.valmevik.joke.utils;
 
-import java.io.BufferedInputStream;
 import java.io.ByteArrayInputStream;
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 public class WowoUtils {
 
@@ -14,39 +10,13 @@ public class WowoUtils {
 	 * mark and reset; null when the download fails.
 	 */
 	public static InputStream GetStream(String url, WowoProgressInterface progress) {
-		HttpURLConnection conn = null;
-		try {
-			conn = (HttpURLConnection) new URL(url).openConnection();
-			conn.setConnectTimeout(15000);
-			conn.setReadTimeout(15000);
-			if (conn.getResponseCode() != 200) {
-				return null;
-			}
-			int total = conn.getContentLength();
-			InputStream in = new BufferedInputStream(conn.getInputStream());
-			ByteArrayOutputStream bos = new ByteArrayOutputStream();
-			byte[] buf = new byte[4096];
-			int n;
-			int done = 0;
-			while ((n = in.read(buf)) > 0) {
-				bos.write(buf, 0, n);
-				done += n;
-				if (progress != null && total > 0) {
-					progress.progressStatus(done * 100 / total);
-				}
-			}
-			in.close();
-			if (progress != null) {
-				progress.progressStatus(100);
-			}
-			return new ByteArrayInputStream(bos.toByteArray());
-		} catch (Exception e) {
-			e.printStackTrace();
+		byte[] data = FileUtils.download(url, progress);
+		if (data == null) {
 			return null;
-		} finally {
-			if (conn != null) {
-				conn.disconnect();
-			}
 		}
+		if (progress != null) {
+			progress.progressStatus(100);
+		}
+		return new ByteArrayInputStream(data);
 	}
 }
