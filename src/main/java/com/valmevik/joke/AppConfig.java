@@ -20,9 +20,9 @@ public class AppConfig {
 	public static String testVersion;
 	public static String marketsTest;
 
-	public static final String ROOT_CACHD_DIR = "wowojoke";
-	public static String ROOT_DIR = Environment.getExternalStorageDirectory().getAbsolutePath()
-			+ "/" + ROOT_CACHD_DIR + "/";
+	/** Root of the external storage; PublishActivity keeps a picked picture's path from here on. */
+	public static final String ROOT_CACHD_DIR = Environment.getExternalStorageDirectory().getAbsolutePath();
+	public static String ROOT_DIR = ROOT_CACHD_DIR + "/wowojoke/";
 	public static String OBJECT_CACHE_DIR = ROOT_DIR + "cache/";
 	public static String AUDIO_CACHE_DIR = ROOT_DIR + "audio/";
 	public static String MY_FAVO_DIR = ROOT_DIR + "myfavo/";

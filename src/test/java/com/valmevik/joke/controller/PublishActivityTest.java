@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -34,6 +35,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 @RunWith(AppTestRunner.class)
@@ -106,17 +109,74 @@ public class PublishActivityTest {
         confirm();
         UiWait.until(() -> a.isFinishing());
 
-        NtPost found = null;
-        for (NtPost p : DatasourceProvider.getMyJokeList(UserManager.getToken(app), "token", null,
-                DatasourceProvider$JOKE_STATUS.AUDITING, 1, 20).getPosts())
-            if (text.equals(p.getPostText()))
-                found = p;
+        NtPost found = inReview(text);
         assertTrue(found.getPostImage().endsWith(".jpg"));
         assertTrue(found.getPostSound() != null);
         assertEquals(2, (int) found.getSoundLength());
         assertEquals(tag.getText() + ",", found.getTags());
         assertNull(PublishActivity.imgFilePath);
         assertFalse(new File(AppConfig.getAudioFullPath()).exists());
+    }
+
+    /** A gallery picture anywhere on the storage (file: or content: URI) is previewed and published. */
+    @Test
+    public void galleryPictureIsPreviewedAndPublished() throws Exception {
+        ActivityController<PublishActivity> controller = Robolectric.buildActivity(PublishActivity.class).setup();
+        a = controller.get();
+        File camera = new File(AppConfig.ROOT_CACHD_DIR, "DCIM/Camera/IMG_0412.png");
+        File download = new File(AppConfig.ROOT_CACHD_DIR, "Download/saved.png");
+        for (File f : new File[] {camera, download}) {
+            f.getParentFile().mkdirs();
+            FileUtils.saveBytes(FileUtils.download("http://jokes.example/pic/p102.png", null), f.getPath());
+        }
+        Uri content = Uri.parse("content://gallery.example/images/7");
+        shadowOf(a.getContentResolver()).setCursor(content, new BaseCursor() {
+            public int getColumnIndexOrThrow(String column) {
+                return MediaStore.Images.Media.DATA.equals(column) ? 0 : -1;
+            }
+
+            public boolean moveToFirst() {
+                return true;
+            }
+
+            public String getString(int column) {
+                return download.getPath();
+            }
+        });
+
+        pick(controller, Uri.parse("file:///data/local/tmp/off_storage.png"));
+        assertNull(PublishActivity.imgFilePath);
+        pick(controller, Uri.fromFile(camera));
+        assertEquals(camera.getPath(), PublishActivity.imgFilePath);
+        pick(controller, content);
+        assertEquals(download.getPath(), PublishActivity.imgFilePath);
+        assertEquals(View.VISIBLE, a.findViewById(R.id.iv_pub_pic_delete).getVisibility());
+
+        a.ed_content.setText("相册里翻出来的老照片");
+        a.findViewById(R.id.ll_publish_send).performClick();
+        confirm();
+        UiWait.until(() -> a.isFinishing());
+        assertTrue(inReview("相册里翻出来的老照片").getPostImage().endsWith(".jpg"));
+    }
+
+    /** The user's post under review with this text, or null. */
+    private NtPost inReview(String text) {
+        NtPost found = null;
+        for (NtPost p : DatasourceProvider.getMyJokeList(UserManager.getToken(app), "token", null,
+                DatasourceProvider$JOKE_STATUS.AUDITING, 1, 20).getPosts())
+            if (text.equals(p.getPostText()))
+                found = p;
+        return found;
+    }
+
+    private void pick(ActivityController<PublishActivity> controller, Uri picked) {
+        a.findViewById(R.id.iv_pub_pic).performClick();
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+        Intent gallery = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
+        controller.pause();
+        shadowOf(a).receiveResult(gallery, Activity.RESULT_OK, new Intent().setData(picked));
+        controller.resume();
     }
 
     @Test
