@@ -1,5 +1,6 @@
 package stubserver;
 
+import com.google.gson.Gson;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -20,8 +21,9 @@ import java.util.concurrent.Executors;
 
 /**
  * Replacement backend for both generations of the app: the old API (api.jokes.example,
- * records.example:9080, media hosts) and the new app's /app/* lists and likes. Requests come in
- * origin form or, through an HTTP proxy setting, in absolute form; both are routed by path.
+ * records.example:9080, media hosts), the new app's /app/* lists and likes, and the online
+ * parameters (/onlineconfig). Requests come in origin form or, through an HTTP proxy setting, in
+ * absolute form; both are routed by path.
  * Run from the project root:
  * javac -cp gson-2.10.1.jar -d out stubs/server/java/stubserver/*.java, then
  * java -cp out:gson-2.10.1.jar stubserver.ReplacementServer [port] [dataDir]
@@ -137,6 +139,7 @@ public class ReplacementServer {
     private Res route(Req r) throws IOException {
         String path = r.path;
         if (path.startsWith("/app/")) return newApi.handle(r);
+        if (path.equals("/onlineconfig")) return Res.json(new Gson().toJson(store.d.onlineConfig));
         Res old = oldApi.handle(r);
         if (old != null) return old;
         String rel = path.startsWith("/media/") ? path.substring(7) : path.substring(1);

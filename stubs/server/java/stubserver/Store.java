@@ -102,6 +102,8 @@ class Store {
         List<Item> jokes = new ArrayList<>();
         List<Item> truth = new ArrayList<>();
         List<Item> videos = new ArrayList<>();
+        /** The app's online parameters (read through the Umeng online-config stand-in). */
+        Map<String, String> onlineConfig = new HashMap<>();
     }
 
     final Data d;

@@ -1,4 +1,5 @@
-// Stand-in for com.umeng.analytics.MobclickAgent (Umeng analytics SDK): records nothing.
+// Stand-in for com.umeng.analytics.MobclickAgent (Umeng analytics SDK): records nothing; online
+// parameters come from the OnlineConfigAgent stand-in.
 package com.umeng.analytics;
 
 import android.content.Context;
@@ -29,9 +30,10 @@ public class MobclickAgent {
     }
 
     public static void updateOnlineConfig(Context context) {
+        OnlineConfigAgent.getInstance().updateOnlineConfig(context);
     }
 
-    /** Answers from the local online parameters; "" when a key is not set. */
+    /** Answers from the fetched online parameters; "" when a key is not set. */
     public static String getConfigParams(Context context, String key) {
         String value = OnlineConfigAgent.getInstance().getConfigParams(context, key);
         return value == null ? "" : value;

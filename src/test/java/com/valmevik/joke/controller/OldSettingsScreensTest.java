@@ -88,7 +88,7 @@ public class OldSettingsScreensTest {
         assertEquals(9090, shadowOf(s).getResultCode());
     }
 
-    /** About, help and lottery load their pages. */
+    /** About and help load their pages (the lottery page: PersonalFragmentTest). */
     @Test
     public void webPages() {
         AboutUsActivity about = Robolectric.buildActivity(AboutUsActivity.class).setup().get();
@@ -100,12 +100,6 @@ public class OldSettingsScreensTest {
         assertFalse(help.isFinishing());
         assertEquals("帮助中心", ((TextView) help.findViewById(R.id.tv_jokename)).getText().toString());
         assertEquals("http://docs.example/help", shadowOf(help.webView).getLastLoadedUrl());
-
-        LotteryActivity lottery = Robolectric.buildActivity(LotteryActivity.class).setup().get();
-        assertTrue(shadowOf(lottery.webView).getLastLoadedUrl().contains("appname=wowojoke"));
-        assertTrue(lottery.dialog.isShowing());
-        shadowOf(lottery.webView).getWebViewClient().onPageFinished(lottery.webView, "x");
-        assertFalse(lottery.dialog.isShowing());
 
     }
 
@@ -150,6 +144,7 @@ public class OldSettingsScreensTest {
         TextView status = (TextView) OfflineActivity.oAdapter.getView(0, null, lv).findViewById(R.id.tv_status);
         assertEquals("已完成", status.getText().toString());
 
+        DatasourceProvider.existingMap.clear(); // posts that earlier tests' lists showed are skipped
         BagJokeList cached = DatasourceProvider.getCachedJokeList(DatasourceProvider$JOKE_TYPE.TXT, null,
                 null, null, 1, DatasourceProvider$JOKELIST_ORDERBY.HOTEST, null);
         assertNotNull(cached.getPosts());

@@ -1,17 +1,22 @@
 package com.valmevik.joke.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.support.v4.app.Fragment;
+import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.valmevik.joke.AppConfig;
+import com.umeng.analytics.MobclickAgent;
 import com.valmevik.joke.R;
 import com.valmevik.joke.controller.AccountActivity;
 import com.valmevik.joke.controller.LoginActivity;
+import com.valmevik.joke.controller.LotteryActivity;
 import com.valmevik.joke.controller.MainActivity;
 import com.valmevik.joke.controller.MyFavoriteActivity;
 import com.valmevik.joke.controller.OfflineActivity;
@@ -20,8 +25,13 @@ import com.valmevik.joke.core.DatasourceProvider;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.support.AppTestRunner;
 import com.valmevik.joke.support.TestServer;
+import com.valmevik.joke.support.UiWait;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -38,9 +48,14 @@ public class PersonalFragmentTest {
     MainActivity main;
     PersonalFragment personal;
 
-    @Before
-    public void setUp() throws Exception {
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // before the app starts, so that its online parameters can be fetched
         TestServer.start();
+    }
+
+    @Before
+    public void setUp() {
         UserManager.exitLogin(RuntimeEnvironment.getApplication());
     }
 
@@ -104,5 +119,26 @@ public class PersonalFragmentTest {
         assertEquals(MyFavoriteActivity.class.getName(), nextActivity());
         personal.getView().findViewById(R.id.cacheBtn).performClick();
         assertEquals(PublishActivity.class.getName(), nextActivity());
+    }
+
+    /** The server's online parameters show 活动抽奖, which opens the server's lottery page. */
+    @Test
+    public void lotteryRowOpensTheConfiguredLotteryPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        UiWait.until(() -> MobclickAgent.getConfigParams(app, "markets").contains(AppConfig.market));
+        open();
+        View lottery = personal.getView().findViewById(R.id.lottery);
+        assertEquals(View.VISIBLE, lottery.getVisibility());
+        lottery.performClick();
+        LotteryActivity page = Robolectric.buildActivity(LotteryActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        WebView web = (WebView) page.findViewById(R.id.webView);
+        String url = shadowOf(web).getLastLoadedUrl();
+        assertTrue(url, url.startsWith("http://jokes.example/lottery/index.html?lotteryName=newyear&appid="));
+        assertTrue(url, url.endsWith("&appname=wowojoke"));
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        shadowOf(web).getWebViewClient().onPageFinished(web, url);
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
     }
 }
