@@ -19,6 +19,7 @@ import com.valmevik.joke.support.TestServer;
 import java.io.FileOutputStream;
 import java.time.Duration;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,9 +35,14 @@ import org.robolectric.annotation.GraphicsMode;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StartApp {
 
+    @BeforeClass
+    public static void startServer() throws Exception {
+        // before the app's process starts, as the server would be running for a user
+        TestServer.start();
+    }
+
     @Test
     public void start() throws Exception {
-        TestServer.start();
         Activity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         long end = System.currentTimeMillis() + 30000;
         while (System.currentTimeMillis() < end) {

@@ -95,6 +95,8 @@ public class CollectionFavoListAdapter extends BaseAdapter {
             if (items.get(position).getName() != null
                     && !items.get(position).getName().equals("")) {
                 holder.titleText.setText(items.get(position).getName());
+            } else {
+                holder.titleText.setText("");
             }
 
             /**

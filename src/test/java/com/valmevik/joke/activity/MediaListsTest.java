@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ProgressBar;
+import android.widget.TextView;
 
 import com.valmevik.joke.R;
 import com.valmevik.joke.activity.fragment.TruthFragment;
@@ -81,7 +82,10 @@ public class MediaListsTest {
         assertEquals(true, screen.isFinishing());
     }
 
-    /** A favourite GIF and a favourite video open their viewers again from the favourites screen. */
+    /**
+     * A favourite GIF and a favourite video open their viewers again from the favourites screen;
+     * each row shows its own name (the video has none), also in a row recycled from the other.
+     */
     @Test
     public void favouritesOpenGifAndVideo() {
         MyMainActivity main = NewAppScreens.openMain();
@@ -95,13 +99,16 @@ public class MediaListsTest {
         android.widget.ListView list = (android.widget.ListView) favourites.findViewById(R.id.xlv_collection);
         assertEquals(2, list.getAdapter().getCount());
         for (int i = 0; i < 2; i++) {
-            View row = list.getAdapter().getView(i, null, list);
+            View row = list.getAdapter().getView(i, list.getAdapter().getView(1 - i, null, list), list);
+            String name = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
             if (row.findViewById(R.id.iv_thumb).getVisibility() == View.VISIBLE) {
+                assertEquals(gif.getName(), name);
                 row.findViewById(R.id.iv_thumb).performClick();
                 Intent open = shadowOf(favourites).getNextStartedActivity();
                 assertEquals(GifImageViewPreviewActivity.class.getName(), open.getComponent().getClassName());
                 assertEquals(gif.getImgurl(), open.getStringExtra(Constants.imagePathKey));
             } else {
+                assertEquals("", name);
                 row.findViewById(R.id.iv_player).performClick();
                 Intent open = shadowOf(favourites).getNextStartedActivity();
                 assertEquals(AllScreenActivity.class.getName(), open.getComponent().getClassName());

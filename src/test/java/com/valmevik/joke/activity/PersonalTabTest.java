@@ -5,11 +5,16 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.valmevik.joke.R;
+import com.valmevik.joke.activity.fragment.JokesFragment;
 import com.valmevik.joke.support.AppTestRunner;
 import com.valmevik.joke.support.TestServer;
 import com.valmevik.joke.utils.AppConfig;
@@ -49,7 +54,10 @@ public class PersonalTabTest {
         main.findViewById(R.id.rl_feedback).performClick();
     }
 
-    /** The night switch is saved, repaints the tab bar and themes the screens opened later. */
+    /**
+     * The night switch is saved, recolours the open screen at once (page, personal tab, list rows,
+     * tab bar) and themes the screens opened later; turned off, the day colours come back.
+     */
     @Test
     public void nightModeSwitchIsSavedAndApplied() {
         MyMainActivity main = NewAppScreens.openMain();
@@ -57,6 +65,8 @@ public class PersonalTabTest {
         pager.setCurrentItem(3);
         SwitchButton night = (SwitchButton) main.findViewById(R.id.settings_night_theme_switch);
         assertFalse(night.isChecked());
+        View page = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
+        View row = JokesFragment.listView.findViewById(R.id.tv_content);
 
         night.performClick();
         NewAppScreens.idle();
@@ -65,13 +75,26 @@ public class PersonalTabTest {
         assertTrue(((CheckableImageView) main.findViewById(R.id.my_imagebutton_main_activity)).isChecked());
         assertEquals(main.getResources().getColor(R.color.tab_text_night),
                 ((TextView) main.findViewById(R.id.tv_gengduo)).getCurrentTextColor());
+        assertColours(main, R.color.newapp_bg_night, R.color.newapp_text_night, page,
+                main.findViewById(R.id.tv_size), row);
         CollectionActivity later = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         assertEquals(R.style.theme_night, (int) shadowOf(later).callGetThemeResId());
+        assertColours(later, R.color.newapp_bg_night, R.color.newapp_text_night,
+                ((ViewGroup) later.findViewById(android.R.id.content)).getChildAt(0), later.findViewById(R.id.tv_msg));
 
         night.performClick();
         NewAppScreens.idle();
         assertEquals("false", AppConfig.getNightMode());
         assertEquals(main.getResources().getColor(R.color.tab_text_daily),
                 ((TextView) main.findViewById(R.id.tv_gengduo)).getCurrentTextColor());
+        assertColours(main, R.color.newapp_bg_daily, R.color.newapp_text_daily, page,
+                main.findViewById(R.id.tv_size), row);
+    }
+
+    private static void assertColours(Activity screen, int background, int text, View page, View... texts) {
+        assertEquals(screen.getResources().getColor(background), ((ColorDrawable) page.getBackground()).getColor());
+        for (View v : texts) {
+            assertEquals(screen.getResources().getColor(text), ((TextView) v).getCurrentTextColor());
+        }
     }
 }
