@@ -35,7 +35,6 @@ public class MobclickAgent {
 
     /** Answers from the fetched online parameters; "" when a key is not set. */
     public static String getConfigParams(Context context, String key) {
-        String value = OnlineConfigAgent.getInstance().getConfigParams(context, key);
-        return value == null ? "" : value;
+        return OnlineConfigAgent.getInstance().getConfigParams(context, key);
     }
 }

@@ -18,7 +18,7 @@ import java.util.Map;
 public class OnlineConfigAgent {
 
     /** Where the parameters come from: a JSON object of string values. */
-    static final String CONFIG_URL = "http://config.example/onlineconfig";
+    private static final String CONFIG_URL = "http://config.example/onlineconfig";
 
     private static final OnlineConfigAgent INSTANCE = new OnlineConfigAgent();
 

@@ -65,7 +65,6 @@ public class PersonalTabTest {
         pager.setCurrentItem(3);
         SwitchButton night = (SwitchButton) main.findViewById(R.id.settings_night_theme_switch);
         assertFalse(night.isChecked());
-        View page = ((ViewGroup) main.findViewById(android.R.id.content)).getChildAt(0);
         View row = JokesFragment.listView.findViewById(R.id.tv_content);
 
         night.performClick();
@@ -75,23 +74,22 @@ public class PersonalTabTest {
         assertTrue(((CheckableImageView) main.findViewById(R.id.my_imagebutton_main_activity)).isChecked());
         assertEquals(main.getResources().getColor(R.color.tab_text_night),
                 ((TextView) main.findViewById(R.id.tv_gengduo)).getCurrentTextColor());
-        assertColours(main, R.color.newapp_bg_night, R.color.newapp_text_night, page,
-                main.findViewById(R.id.tv_size), row);
+        assertColours(main, R.color.newapp_bg_night, R.color.newapp_text_night, main.findViewById(R.id.tv_size), row);
         CollectionActivity later = Robolectric.buildActivity(CollectionActivity.class).setup().get();
         assertEquals(R.style.theme_night, (int) shadowOf(later).callGetThemeResId());
-        assertColours(later, R.color.newapp_bg_night, R.color.newapp_text_night,
-                ((ViewGroup) later.findViewById(android.R.id.content)).getChildAt(0), later.findViewById(R.id.tv_msg));
+        assertColours(later, R.color.newapp_bg_night, R.color.newapp_text_night, later.findViewById(R.id.tv_msg));
 
         night.performClick();
         NewAppScreens.idle();
         assertEquals("false", AppConfig.getNightMode());
         assertEquals(main.getResources().getColor(R.color.tab_text_daily),
                 ((TextView) main.findViewById(R.id.tv_gengduo)).getCurrentTextColor());
-        assertColours(main, R.color.newapp_bg_daily, R.color.newapp_text_daily, page,
-                main.findViewById(R.id.tv_size), row);
+        assertColours(main, R.color.newapp_bg_daily, R.color.newapp_text_daily, main.findViewById(R.id.tv_size), row);
     }
 
-    private static void assertColours(Activity screen, int background, int text, View page, View... texts) {
+    /** The screen's page (its layout's root) has the background colour, and the texts the text colour. */
+    private static void assertColours(Activity screen, int background, int text, View... texts) {
+        View page = ((ViewGroup) screen.findViewById(android.R.id.content)).getChildAt(0);
         assertEquals(screen.getResources().getColor(background), ((ColorDrawable) page.getBackground()).getColor());
         for (View v : texts) {
             assertEquals(screen.getResources().getColor(text), ((TextView) v).getCurrentTextColor());

@@ -100,7 +100,6 @@ public class OldSettingsScreensTest {
         assertFalse(help.isFinishing());
         assertEquals("帮助中心", ((TextView) help.findViewById(R.id.tv_jokename)).getText().toString());
         assertEquals("http://docs.example/help", shadowOf(help.webView).getLastLoadedUrl());
-
     }
 
     /** The points records come from integral_record/list with their status texts. */

@@ -9,8 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
-import android.os.Looper;
 import android.net.Uri;
+import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
@@ -43,12 +43,14 @@ import org.robolectric.shadows.ShadowAlertDialog;
 public class PublishActivityTest {
 
     private Context app;
+    private ActivityController<PublishActivity> controller;
     private PublishActivity a;
 
     @Before
     public void setUp() throws Exception {
         app = PostScreensFixture.loggedIn("alice@mail.example", "alice123");
-        a = Robolectric.buildActivity(PublishActivity.class).setup().get();
+        controller = Robolectric.buildActivity(PublishActivity.class).setup();
+        a = controller.get();
     }
 
     private void idle(long millis) {
@@ -121,8 +123,6 @@ public class PublishActivityTest {
     /** A gallery picture anywhere on the storage (file: or content: URI) is previewed and published. */
     @Test
     public void galleryPictureIsPreviewedAndPublished() throws Exception {
-        ActivityController<PublishActivity> controller = Robolectric.buildActivity(PublishActivity.class).setup();
-        a = controller.get();
         File camera = new File(AppConfig.ROOT_CACHD_DIR, "DCIM/Camera/IMG_0412.png");
         File download = new File(AppConfig.ROOT_CACHD_DIR, "Download/saved.png");
         for (File f : new File[] {camera, download}) {
@@ -144,11 +144,11 @@ public class PublishActivityTest {
             }
         });
 
-        pick(controller, Uri.parse("file:///data/local/tmp/off_storage.png"));
+        pick(Uri.parse("file:///data/local/tmp/off_storage.png"));
         assertNull(PublishActivity.imgFilePath);
-        pick(controller, Uri.fromFile(camera));
+        pick(Uri.fromFile(camera));
         assertEquals(camera.getPath(), PublishActivity.imgFilePath);
-        pick(controller, content);
+        pick(content);
         assertEquals(download.getPath(), PublishActivity.imgFilePath);
         assertEquals(View.VISIBLE, a.findViewById(R.id.iv_pub_pic_delete).getVisibility());
 
@@ -169,7 +169,7 @@ public class PublishActivityTest {
         return found;
     }
 
-    private void pick(ActivityController<PublishActivity> controller, Uri picked) {
+    private void pick(Uri picked) {
         a.findViewById(R.id.iv_pub_pic).performClick();
         shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
         Intent gallery = shadowOf(a).getNextStartedActivity();
