@@ -58,6 +58,8 @@ public class RecMicToMp3 {
             return;
         }
         recording = true;
+        startTime = SystemClock.uptimeMillis();
+        framesWritten = 0;
         thread = new Thread(new Runnable() {
             @Override
             public void run() {
@@ -67,8 +69,6 @@ public class RecMicToMp3 {
                         file.getParentFile().mkdirs();
                     }
                     out = new FileOutputStream(file);
-                    startTime = SystemClock.uptimeMillis();
-                    framesWritten = 0;
                     while (recording) {
                         writeFrames();
                         try {
