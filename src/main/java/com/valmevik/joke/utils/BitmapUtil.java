@@ -130,7 +130,7 @@ public class BitmapUtil {
      * @param bitmap   要保存的图片数据
      * @param filePath 保存到的目录
      * @param fileName 保存的文件名
-     * @return 保存图片的路径, filePath为null时返回null
+     * @return 保存图片的路径, filePath为null或保存失败时返回null
      */
     public static String saveBitmap(final Bitmap bitmap, final String filePath, final String fileName) {
         String exactPicPath = null;
@@ -142,20 +142,26 @@ public class BitmapUtil {
             }
             final File f = new File(filePath, fileName);
             FileOutputStream fOut = null;
+            boolean saved = false;
             try {
                 fOut = new FileOutputStream(f);
-                bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
+                saved = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, fOut);
             } catch (final FileNotFoundException e) {
                 e.printStackTrace();
             } finally {
                 try {
-                    fOut.flush();
-                    fOut.close();
+                    if (fOut != null) {
+                        fOut.flush();
+                        fOut.close();
+                    }
                 } catch (final IOException e) {
+                    saved = false;
                     e.printStackTrace();
                 }
             }
-            exactPicPath = f.getAbsolutePath();
+            if (saved) {
+                exactPicPath = f.getAbsolutePath();
+            }
         }
         return exactPicPath;
     }
@@ -187,7 +193,7 @@ public class BitmapUtil {
      * @param imageName     图片的名字
      * @param finalWidth    输出图片的宽度
      * @param finalHeight   输出图片的高度
-     * @return 缓存到的文件路径
+     * @return 缓存到的文件路径, 图片无法解码或保存失败时返回null
      */
     public static String compressImageFile(final String imageFilePath, final String cacheFilePath, final String imageName, final int finalWidth, final int finalHeight) {
         final BitmapFactory.Options opts = new BitmapFactory.Options();
@@ -202,7 +208,11 @@ public class BitmapUtil {
         opts.inPurgeable = true;
         // 计算好缩放比例后，要再次将inJustDecodeBounds设为false
         opts.inJustDecodeBounds = false;
-        return saveBitmap(rotateBitmap(getExifRotation(imageFilePath), BitmapFactory.decodeFile(imageFilePath, opts)), cacheFilePath, imageName);
+        final Bitmap bitmap = BitmapFactory.decodeFile(imageFilePath, opts);
+        if (bitmap == null) {
+            return null;
+        }
+        return saveBitmap(rotateBitmap(getExifRotation(imageFilePath), bitmap), cacheFilePath, imageName);
     }
 
     /**

@@ -87,6 +87,11 @@ public class GetAbsolutePathUtil {
                 }
             } else if (isDownloadsDocument(contentUri)) {
                 final String id = DocumentsContract.getDocumentId(contentUri);
+                if (id.startsWith("raw:")) {
+                    return id.substring(4);
+                } else if (id.startsWith("msf:")) {
+                    return queryDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{id.substring(4)});
+                }
                 final Uri contentUris = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
                 return queryDataColumn(context, contentUris, null, null);
             } else if (isMediaDocument(contentUri)) {
@@ -100,6 +105,8 @@ public class GetAbsolutePathUtil {
                     contentUris = MediaStore.Video.Media.EXTERNAL_CONTENT_URI;
                 } else if ("audio".equals(type)) {
                     contentUris = MediaStore.Audio.Media.EXTERNAL_CONTENT_URI;
+                } else {
+                    contentUris = MediaStore.Files.getContentUri("external");
                 }
                 return queryDataColumn(context, contentUris, "_id=?", new String[]{split[1]});
             }

@@ -59,6 +59,8 @@ public class GifFileUtils {
                 os.write(imgByte);
                 os.flush();
             } catch (Exception e) {
+                file.delete();
+                throw e;
             }finally{
                 if(os != null) {
                     try {

@@ -59,7 +59,7 @@ public class StringUtils {
 		if (str == null) {
 			return false;
 		} else {
-			String regex = "^([a-zA-Z0-9_-])+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$";
+			String regex = "^([a-zA-Z0-9_.+-])+@([a-zA-Z0-9_-])+(\\.([a-zA-Z0-9_-])+)+$";
 			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(str);
 			return m.matches();

@@ -37,7 +37,7 @@ public class TimeUtil {
     public static String getFriendlyTime(long unixTime) {
         // diff is in seconds. Thresholds run from largest to smallest, so each branch only sees
         // ages below the ones before it.
-        long diff = System.currentTimeMillis() / 1000 - unixTime / 1000;
+        long diff = System.currentTimeMillis() / 1000 - unixTime;
         if (diff > 3600 * 24 * 3) { //大于3天
             String newTime = formatDate(unixTime) + " " + formatDateMinute(unixTime);
             return newTime;
@@ -49,17 +49,17 @@ public class TimeUtil {
         }
 
         if (diff > 3600 * 24) { //1-2天的时间了,算昨天
-            String newTime = diff / (3600 * 24) + "昨天 " + formatDateMinute(unixTime);
+            String newTime = "昨天 " + formatDateMinute(unixTime);
             return newTime;
         }
 
         if (diff > 3600) {// 超过1小时
-            String newTime = diff / 3600 + "今天 " + formatDateMinute(unixTime);
+            String newTime = "今天 " + formatDateMinute(unixTime);
             return newTime;
         }
 
         if (diff > 60) { // 超过1分钟
-            String newTime = diff / 60 + "今天 " + formatDateMinute(unixTime);
+            String newTime = "今天 " + formatDateMinute(unixTime);
             return newTime;
         }
 
@@ -80,21 +80,21 @@ public class TimeUtil {
         // arithmetic.
         long diff = System.currentTimeMillis() - time;
         if (diff > 1000 * 3600 * 24 * 3) { //大于3天
-            String newTime = formatDate(time) + " " + formatDateMinute(time);
+            String newTime = formatDate(time / 1000) + " " + formatDateMinute(time / 1000);
             return newTime;
         }
 
         if (diff > 1000 * 3600 * 24 * 2) { //前天
-            String newTime = "前天 " + formatDateMinute(time);
+            String newTime = "前天 " + formatDateMinute(time / 1000);
             return newTime;
         }
 
         if (diff > 1000 * 3600 * 24) { //1-2天的时间了,算昨天
-            String newTime = "昨天 " + formatDateMinute(time);
+            String newTime = "昨天 " + formatDateMinute(time / 1000);
             return newTime;
         }
 
-        String newTime = "今天 " +formatDateMinute(time);
+        String newTime = "今天 " +formatDateMinute(time / 1000);
         return newTime;
     }
     /**
@@ -143,7 +143,8 @@ public class TimeUtil {
     }
 
     /**
-     * Rewrites a yyyy-MM-dd string into the yyyy年MM月dd日 form.
+     * Rewrites a yyyy-MM-dd string into the yyyy年MM月dd日 form; text that does not parse is
+     * returned unchanged.
      */
     public static String formatChineseDate(String dateStr) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -153,6 +154,7 @@ public class TimeUtil {
             date = sdf.parse(dateStr);
         } catch (Exception e) {
             e.printStackTrace();
+            return dateStr;
         }
         return sdf2.format(date);
     }

@@ -112,6 +112,24 @@ public class OldAccountScreensTest {
         assertTrue(UserManager.isUserLogined(RuntimeEnvironment.getApplication()));
     }
 
+    /** An address with a dot or plus sign in its name registers and then logs in. */
+    @Test
+    public void registerAndLoginWithDottedEmail() {
+        String email = "first.last+" + unique() + "@mail.example";
+        LoginActivity login = openRegisterForm();
+        fillRegister(login, email, "nick" + unique(), "secret1", "secret1");
+        UiWait.until(login::isFinishing);
+        assertEquals(10086, shadowOf(login).getResultCode());
+
+        UserManager.exitLogin(RuntimeEnvironment.getApplication());
+        login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.usernameEditText, email);
+        type(login, R.id.passwordEditText, "secret1");
+        login.findViewById(R.id.loginButton).performClick();
+        UiWait.until(login::isFinishing);
+        assertEquals(10086, shadowOf(login).getResultCode());
+    }
+
     /** Each register check stops the form with its message; an email already used is refused. */
     @Test
     public void registerChecks() {
