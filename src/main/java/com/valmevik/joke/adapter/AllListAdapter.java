@@ -207,9 +207,6 @@ public class AllListAdapter extends BaseAdapter {
                                 advHolder.downloadCount
                                         .setText("每日爆笑精选为您推荐");
                             }
-                                } else {
-                                    advLoaded = false;
-                                }
                                 // 上报曝光
                                 nativeAdData.onExposured(advView.findViewById(R.id.gdtPanal));
 
@@ -220,6 +217,9 @@ public class AllListAdapter extends BaseAdapter {
                                         nativeAdData.onClicked(view);
                                     }
                                 });
+                                } else {
+                                    advLoaded = false;
+                                }
                             }
 
                             @Override
@@ -441,9 +441,7 @@ catch(Exception e){
 		String state = DBOperator.getInstance(activity).getUpdown(
 				items.get(position).getId());
 		if (state != null && !state.equals("")) {
-			if (state.equals("support")) {
-				holder.digButton.setChecked(true);
-			}
+			holder.digButton.setChecked(state.equals("support"));
 		} else {
 			holder.digButton.setChecked(false);
 		}

@@ -88,7 +88,7 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 
 	@Override
 	public Object getItem(int position) {
-		return items.get(position);
+		return position == 0 ? dto.getPost() : items.get(position - 1);
 	}
 
 	@Override
@@ -219,7 +219,7 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 				}
 				item.setPost(dto.getPost());
 				// 详情页面加上长按复制的功能
-				if ((dto.getPost().getPostText() != null)
+				if (dto.getPost() != null && (dto.getPost().getPostText() != null)
 						&& (dto.getPost().getPostText().length() > 10)) {
 					// Attached only when the text is longer than 10 characters. The click re-reads
 					// dto, so it copies the current post text.
@@ -479,12 +479,14 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 			if (position < items.size() + 1) {
 				NtComment item = (NtComment) items.get(position - 1);
 				if (item != null) {
-					// Fields that are null or empty skip setText, so a recycled row keeps the text
-					// it last showed.
+					// A missing content, avatar, name or date is cleared, so a recycled row does not
+					// keep what it showed for another comment.
 					if ((item.getCommentContent() != null)
 							&& !item.getCommentContent().equals("")) {
 						commentHolder.tv_comment.setText(item
 								.getCommentContent());
+					} else {
+						commentHolder.tv_comment.setText("");
 					}
 					if ((item.getCommentAuthorImage() != null)
 							&& !item.getCommentAuthorImage().equals("")) {
@@ -504,15 +506,22 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 								commentHolder.iv_avatar,
 								IActivity.avatarOptions,
 								IActivity.listener);
+					} else {
+						ImageLoader.getInstance().cancelDisplayTask(commentHolder.iv_avatar);
+						commentHolder.iv_avatar.setImageResource(R.drawable.avatar_gray);
 					}
 					if ((item.getCommentAuthorName() != null)
 							&& !item.getCommentAuthorName().equals("")) {
 						commentHolder.tv_usename.setText(item
 								.getCommentAuthorName());
+					} else {
+						commentHolder.tv_usename.setText("");
 					}
 					if (item.getCommentDate() != null) {
 						commentHolder.tv_publish_time.setText(item
 								.getDisplayTime());
+					} else {
+						commentHolder.tv_publish_time.setText("");
 					}
 					if (item.getSupportCount() != null) {
 						commentHolder.tv_up.setText("顶:"+item.getSupportCount()+"");

@@ -187,6 +187,8 @@ public class BaseMyFavoriteAdapter extends BaseAdapter {
 			if (entity != null) {
 				if (entity.getUsername() != null) {
 					holder.usernameTextView.setText(entity.getUsername());
+				} else {
+					holder.usernameTextView.setText("");
 				}
 
 				// set time
@@ -194,10 +196,10 @@ public class BaseMyFavoriteAdapter extends BaseAdapter {
 					// The stored value must be epoch milliseconds written as a decimal string;
 					// anything else throws NumberFormatException.
 					String tmpDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss").format(new Date(Long
+							"yyyy-MM-dd HH:mm:ss").format(new Date(Long
 							.valueOf(entity.getFavorite_date())));
 					// The 19-character formatted text is cut to its first 16 characters,
-					// "yyyy-MM-dd hh:mm", which drops the seconds.
+					// "yyyy-MM-dd HH:mm", which drops the seconds.
 					holder.tv_favoriteDate.setText(tmpDate.substring(0, 16));
 				}
 				// 显示头像;
@@ -355,6 +357,13 @@ public class BaseMyFavoriteAdapter extends BaseAdapter {
 					} else {
 						holder.lv_soundView.setVisibility(View.GONE);
 					}
+				} else {
+					holder.btn_cancel.setVisibility(View.GONE);
+					holder.tv_comment_count.setVisibility(View.GONE);
+					holder.iv_comment.setVisibility(View.GONE);
+					holder.postTextView.setVisibility(View.GONE);
+					holder.lv_pic.setVisibility(View.GONE);
+					holder.lv_soundView.setVisibility(View.GONE);
 				}
 			}
 			// Theme colors are applied on every bind, even when the entity is null, so recycled

@@ -151,7 +151,7 @@ public class BaseMyPostAdapter<T> extends BaseAdapter {
 					// The publish date's string form must be decimal epoch milliseconds, or
 					// Long.valueOf throws NumberFormatException.
 					String tmpDate = new SimpleDateFormat(
-							"yyyy-MM-dd hh:mm:ss").format(new Date(Long
+							"yyyy-MM-dd HH:mm:ss").format(new Date(Long
 							.valueOf(post.getPublishDate().toString())));
 					// The 19-character formatted text keeps only its first 16 characters, dropping
 					// the seconds.

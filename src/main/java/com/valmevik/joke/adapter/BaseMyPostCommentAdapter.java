@@ -134,6 +134,8 @@ public class BaseMyPostCommentAdapter extends BaseAdapter {
 				// 原帖内容
 				if (entity.getPost() != null) {
 					holder.tv_comment_post.setText(entity.getPost().getPostText());
+				} else {
+					holder.tv_comment_post.setText("");
 				}
 				if (entity.getComment() != null) {
 					// The date check only decides whether a time is shown; the text itself comes
@@ -141,6 +143,8 @@ public class BaseMyPostCommentAdapter extends BaseAdapter {
 					if ((entity.getComment().getCommentDate() != null)) {
 						holder.tv_publishDate
 								.setText(entity.getComment().getDisplayTime());
+					} else {
+						holder.tv_publishDate.setText("");
 					}
 					if (entity.getComment().getCommentContent() != null) {
 						holder.tv_comment.setText(entity.getComment().getCommentContent());

@@ -126,6 +126,8 @@ public class CollectionFavoListAdapter extends BaseAdapter {
             if (items.get(position).getText() != null
                     && !items.get(position).getText().equals("")) {
                 holder.contentText.setText(items.get(position).getText());
+            } else {
+                holder.contentText.setText("");
             }
             /**
              * 设置点赞
@@ -133,6 +135,8 @@ public class CollectionFavoListAdapter extends BaseAdapter {
             if (items.get(position).getCommend() != null
                     && !items.get(position).getCommend().equals("")) {
                 holder.dateText.setText(items.get(position).getCommend());
+            } else {
+                holder.dateText.setText("");
             }
 
         }
@@ -149,9 +153,7 @@ public class CollectionFavoListAdapter extends BaseAdapter {
          */
         String state = DBOperator.getInstance(context).getUpdown(items.get(position).getId());
         if (state != null && !state.equals("")) {
-            if (state.equals("support")) {
-                holder.digButton.setChecked(true);
-            }
+            holder.digButton.setChecked(state.equals("support"));
         } else {
             holder.digButton.setChecked(false);
         }
@@ -218,7 +220,10 @@ public class CollectionFavoListAdapter extends BaseAdapter {
             ImageLoader.getInstance().displayImage(items.get(position).getPicpath(),holder.digIcon, ImageLoaderHelper.createDisplayOptions(R.drawable.img_morentupian));
         } else {
 
-            // Without a picpath the default drawable is set as background instead of being loaded.
+            // Without a picpath the default drawable is set as background instead of being loaded,
+            // and a picture loaded or loading for an earlier item is dropped.
+            ImageLoader.getInstance().cancelDisplayTask(holder.digIcon);
+            holder.digIcon.setImageDrawable(null);
             holder.digIcon.setBackgroundResource(R.drawable.img_morentupian);
         }
 

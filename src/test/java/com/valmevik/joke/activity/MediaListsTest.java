@@ -2,10 +2,12 @@ package com.valmevik.joke.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -84,7 +86,8 @@ public class MediaListsTest {
 
     /**
      * A favourite GIF and a favourite video open their viewers again from the favourites screen;
-     * each row shows its own name (the video has none), also in a row recycled from the other.
+     * each row shows its own name (the video has none) and picture (the GIF has none), also in a row
+     * recycled from the other.
      */
     @Test
     public void favouritesOpenGifAndVideo() {
@@ -103,6 +106,7 @@ public class MediaListsTest {
             String name = ((TextView) row.findViewById(R.id.tv_name)).getText().toString();
             if (row.findViewById(R.id.iv_thumb).getVisibility() == View.VISIBLE) {
                 assertEquals(gif.getName(), name);
+                assertNull(((ImageView) row.findViewById(R.id.iv_background)).getDrawable());
                 row.findViewById(R.id.iv_thumb).performClick();
                 Intent open = shadowOf(favourites).getNextStartedActivity();
                 assertEquals(GifImageViewPreviewActivity.class.getName(), open.getComponent().getClassName());

@@ -9,6 +9,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
 import android.view.View;
+import android.widget.TextView;
 
 import com.jalvibex.joke.bean.NtPost;
 import com.jalvibex.joke.bean.dto.MyFavoriteResponseDTO;
@@ -19,6 +20,10 @@ import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.support.AppTestRunner;
 import com.valmevik.joke.support.UiWait;
 import com.valmevik.joke.utils.FileUtils;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -71,5 +76,24 @@ public class MyFavoriteActivityTest {
         assertFalse(!a.dataList.isEmpty() && a.dataList.get(0).getPost().getId().equals(post.getId()));
         UiWait.until(() -> a.deleteTask.getStatus() == AsyncTask.Status.FINISHED);
         assertFalse(favourite(app, post.getId()));
+    }
+
+    @Test
+    public void anEveningFavouriteShowsItsHourOnA24HourClock() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            PostScreensFixture.loggedIn("alice@mail.example", "alice123");
+            MyFavoriteActivity a = Robolectric.buildActivity(MyFavoriteActivity.class).setup().get();
+            UiWait.until(() -> !a.dataList.isEmpty());
+            int index = 0;
+            while (a.dataList.get(index).getPost().getId() != 107)
+                index++;
+            View row = a.adapter.getView(index, null, a.lv.getRefreshableView());
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(a.dataList.get(index).getFavorite_date())),
+                    ((TextView) row.findViewById(R.id.tv_favoriteDate)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
     }
 }

@@ -2,6 +2,7 @@ package com.valmevik.joke.controller;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -11,15 +12,21 @@ import android.widget.AdapterView;
 import android.widget.BaseAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.jalvibex.joke.bean.NtPost;
 import com.valmevik.joke.R;
+import com.valmevik.joke.adapter.PostFragmentAdapter;
 import com.valmevik.joke.core.DatasourceProvider;
 import com.valmevik.joke.core.DatasourceProvider$JOKE_STATUS;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.support.AppTestRunner;
 import com.valmevik.joke.support.UiWait;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.TimeZone;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -80,5 +87,36 @@ public class MyPostActivityTest {
         });
         for (int i = 0; i < rows(a).getCount(); i++)
             assertFalse(((NtPost) rows(a).getItem(i)).getId().equals(passed.getId()));
+    }
+
+    @Test
+    public void anEveningPostShowsItsHourOnA24HourClock() throws Exception {
+        TimeZone zone = TimeZone.getDefault();
+        TimeZone.setDefault(TimeZone.getTimeZone("Asia/Shanghai"));
+        try {
+            Context app = PostScreensFixture.loggedIn("bob@mail.example", "bob12345");
+            MyPostActivity a = Robolectric.buildActivity(MyPostActivity.class).setup().get();
+            a.findViewById(R.id.btn_my_failed_post).performClick();
+            int index = indexOf(a, 111);
+            NtPost post = (NtPost) rows(a).getItem(index);
+            View row = rows(a).getView(index, null, list(a));
+            assertEquals(new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date(post.getPublishDate())),
+                    ((TextView) row.findViewById(R.id.post_publishDate)).getText().toString());
+        } finally {
+            TimeZone.setDefault(zone);
+        }
+    }
+
+    @Test
+    public void postPagerMakesTheFragmentOfEachStatusTabOnce() throws Exception {
+        PostScreensFixture.loggedIn("bob@mail.example", "bob12345");
+        MyPostActivity a = Robolectric.buildActivity(MyPostActivity.class).setup().get();
+        PostFragmentAdapter pages = new PostFragmentAdapter(a.getSupportFragmentManager());
+        DatasourceProvider$JOKE_STATUS[] status = {DatasourceProvider$JOKE_STATUS.AUDITED,
+                DatasourceProvider$JOKE_STATUS.AUDITING, DatasourceProvider$JOKE_STATUS.FAILED};
+        for (int i = 0; i < pages.getCount(); i++) {
+            assertEquals(status[i], pages.getItem(i).getArguments().getSerializable("xdata"));
+            assertSame(pages.getItem(i), pages.getItem(i));
+        }
     }
 }

@@ -136,6 +136,15 @@ public class PostDetailActivityTest {
     }
 
     @Test
+    public void eachRowGivesItsOwnItem() throws Exception {
+        PostDetailActivity a = open(PostScreensFixture.post(106));
+        assertEquals(3, a.adapter.getCount());
+        assertEquals(106, (int) ((NtPost) a.adapter.getItem(0)).getId());
+        for (int row = 1; row < 3; row++)
+            assertEquals(a.destPostResponseDTO.getComments().get(row - 1), a.adapter.getItem(row));
+    }
+
+    @Test
     public void loggedOutUserIsAskedToLogInBeforeCommentingOrFavouriting() throws Exception {
         com.valmevik.joke.core.UserManager.exitLogin(app);
         PostDetailActivity a = open(PostScreensFixture.post(106));
