@@ -90,7 +90,7 @@ public class AccountActivity extends BaseActivity {
 
 	/**
 	 * Always leaves the screen in read-only mode and drops any pending avatar; onResume calls
-	 * this, so edits survive a return from another activity only through fromActivityResult.
+	 * this unless fromActivityResult is set, so edits survive only a return with a result.
 	 */
 	@Override
 	public void inflateUiWithDetailInfo() {
@@ -227,17 +227,18 @@ public class AccountActivity extends BaseActivity {
 				else
 				{
 					usernameString = usernameEditText.getText().toString();
+					signatureString = signatureEditText.getText().toString();
 					if(WowoApplication.getInstance().user!=null)
 					{
-						// A name equal to the stored one is set to null so it counts as unchanged.
+						// A name or signature equal to the stored one is set to null so it counts as
+						// unchanged; the field shows a missing signature as "".
 						if(usernameString!=null&&usernameString.equals(WowoApplication.getInstance().user.getUsername())){
 							usernameString = null;
 						}
-						if(signatureString!=null&&signatureString.equals(WowoApplication.getInstance().user.getSignature())){
+						if(signatureString!=null&&signatureString.equals(WowoApplication.getInstance().user.getSignature()==null?"":WowoApplication.getInstance().user.getSignature())){
 							signatureString = null;
 						}
 					}
-					signatureString = signatureEditText.getText().toString();
 					if(usernameString ==null&&signatureString==null&&tempAvatarBitmap==null){
 						break;
 					}
@@ -306,12 +307,16 @@ public class AccountActivity extends BaseActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		// This resets to read-only mode, so after returning from the picker, camera or crop screen
-		// edit mode is restored here; onActivityResult runs before onResume.
-		inflateUiWithDetailInfo();
+		// Back from the picker, camera or crop screen (onActivityResult runs before onResume) the
+		// edits and the pending avatar are kept and edit mode is restored; otherwise the screen is
+		// refreshed in read-only mode.
 		if(fromActivityResult)
 		{
 			enterEditMode();
+		}
+		else
+		{
+			inflateUiWithDetailInfo();
 		}
 	}
 
@@ -359,8 +364,8 @@ public class AccountActivity extends BaseActivity {
 					if (null== cursor){
 						return;
 					}
-					cursor.moveToFirst();
-					pathTrue = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+					if (cursor.moveToFirst() && cursor.getColumnIndex(MediaStore.Images.Media.DATA) >= 0)
+						pathTrue = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 					cursor.close();
 					Intent intent = new Intent(this, CropImageActivity.class);
 					intent.putExtra("path",  pathTrue);

@@ -143,7 +143,7 @@ public class LoginActivity extends BaseActivity {
 				showCommonError("邮箱格式不正确!");
 				break;
 			}
-			if (usernameString == null || passwordString == null) {
+			if (usernameString.equals("") || passwordString.equals("")) {
 				showCommonError("输入不能为空!");
 			} else {
 				new LoginTask(this).execute(usernameString, passwordString);

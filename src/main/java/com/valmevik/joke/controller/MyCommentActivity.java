@@ -71,8 +71,7 @@ public class MyCommentActivity extends BaseActivity implements OnClickListener,
 	Toast toast;
 
 	/**
-	 * Null or empty ids are ignored. A new delete starts only when no delete task is running, so a
-	 * request made during a running delete is dropped.
+	 * Null or empty ids are ignored. A request made during a running delete is queued after it.
 	 */
 	public void Del(String commentids) {
 		if (commentids == null || commentids.equals(""))
@@ -81,11 +80,10 @@ public class MyCommentActivity extends BaseActivity implements OnClickListener,
 			deleteTask = new DeleteCommentTask(this);
 			deleteTask.execute(commentids);
 		} else {
-			if (!deleteTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
+			if (!deleteTask.getStatus().equals(AsyncTask.Status.RUNNING))
 				deleteTask.cancel(true);
-				deleteTask = new DeleteCommentTask(this);
-				deleteTask.execute(commentids);
-			}
+			deleteTask = new DeleteCommentTask(this);
+			deleteTask.execute(commentids);
 
 		}
 	}

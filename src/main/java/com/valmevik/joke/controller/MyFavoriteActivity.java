@@ -210,6 +210,11 @@ public class MyFavoriteActivity extends BaseActivity implements
 						pausePlay();
 					} else {
 						WowoApplication.currentPlayingAudio = dto;
+						// A receiver unregistered by the cancel-audio tap listens again.
+						if (mfasr == null) {
+							mfasr = new MyFavoriteActivity$AudioStatusReceiver(this);
+							registerReceiver(mfasr, new IntentFilter("com.valmevik.joke"));
+						}
 						// The directory and the save name are joined as plain strings, so
 						// AUDIO_CACHE_DIR must end with a separator.
 						File destinationFile = new File(AppConfig.AUDIO_CACHE_DIR
@@ -299,8 +304,8 @@ public class MyFavoriteActivity extends BaseActivity implements
 		lv.setAdapter(adapter);
 		IntentFilter audioFilter = new IntentFilter();
 
-		// Audio status broadcasts use this action. The receiver is unregistered only by the
-		// cancel-audio click or the back key.
+		// Audio status broadcasts use this action. The receiver is unregistered by the
+		// cancel-audio click, the back key or onDestroy.
 		audioFilter.addAction("com.valmevik.joke");
 		mfasr = new MyFavoriteActivity$AudioStatusReceiver(this);
 		registerReceiver(mfasr, audioFilter);
@@ -443,6 +448,15 @@ public class MyFavoriteActivity extends BaseActivity implements
 		// index); an Integer would call remove(Object) and remove nothing.
 		dataList.remove((int) position);
 		adapter.notifyDataSetChanged();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mfasr != null) {
+			unregisterReceiver(mfasr);
+			mfasr = null;
+		}
+		super.onDestroy();
 	}
 
 	@Override

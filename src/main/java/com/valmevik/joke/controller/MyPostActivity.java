@@ -93,7 +93,8 @@ public class MyPostActivity extends BaseActivity implements
 				.newInstance(DatasourceProvider$JOKE_STATUS.AUDITING, cancelAble);
 		fragmentTransaction = fragmentManager.beginTransaction();
 		// 不需要添加事务栈（fragmentManager.getBackStackEntryCount）
-		fragmentTransaction.add(R.id.fragment_main_container, newFragment,
+		// replace also drops the tabs restored when the screen is recreated.
+		fragmentTransaction.replace(R.id.fragment_main_container, newFragment,
 				"AUDITING");
 		// 缓存
 		fragmentCache.put(DatasourceProvider$JOKE_STATUS.AUDITING.ordinal(), newFragment);
@@ -165,10 +166,12 @@ public class MyPostActivity extends BaseActivity implements
 
 			Fragment newFragment = fragmentCache
 					.get(DatasourceProvider$JOKE_STATUS.AUDITED.ordinal());
-			// A cached fragment is reused only while it is still added and not empty. Otherwise a
-			// new one is added under the same tag and replaces the cache entry.
+			// A cached fragment is reused only while it is still added and not empty. Otherwise it
+			// is removed, and a new one is added under the same tag and replaces the cache entry.
 			if (newFragment == null || !newFragment.isAdded()
 					|| ((MyPostFragment) newFragment).isEmpty()) {
+				if (newFragment != null)
+					fragmentTransaction.remove(newFragment);
 				newFragment = MyPostFragment.newInstance(
 						DatasourceProvider$JOKE_STATUS.AUDITED, cancelAble);
 				fragmentTransaction.add(R.id.fragment_main_container,
@@ -216,6 +219,8 @@ public class MyPostActivity extends BaseActivity implements
 					.get(DatasourceProvider$JOKE_STATUS.AUDITING.ordinal());
 			if (newFragment == null || !newFragment.isAdded()
 					|| ((MyPostFragment) newFragment).isEmpty()) {
+				if (newFragment != null)
+					fragmentTransaction.remove(newFragment);
 				newFragment = MyPostFragment.newInstance(
 						DatasourceProvider$JOKE_STATUS.AUDITING, cancelAble);
 				fragmentTransaction.add(R.id.fragment_main_container,
@@ -260,6 +265,8 @@ public class MyPostActivity extends BaseActivity implements
 					.ordinal());
 			if (newFragment == null || !newFragment.isAdded()
 					|| ((MyPostFragment) newFragment).isEmpty()) {
+				if (newFragment != null)
+					fragmentTransaction.remove(newFragment);
 				newFragment = MyPostFragment.newInstance(
 						DatasourceProvider$JOKE_STATUS.FAILED, cancelAble);
 				fragmentTransaction.add(R.id.fragment_main_container,

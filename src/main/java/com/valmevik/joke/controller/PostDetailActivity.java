@@ -705,7 +705,7 @@ public class PostDetailActivity extends BaseActivity implements
 					}
 				}
 			}else if(selectPosition <= dataList.size()-1&&selectPosition >= 0&&e1.getX()-e2.getX()>SWIPE_MIN_DISTANCE&&
-					Math.abs(e2.getY() - e1.getY()) < SWIPE_THRESHOLD_VELOCITY){ 
+					Math.abs(velocityX) > SWIPE_THRESHOLD_VELOCITY&&Math.abs(e2.getY() - e1.getY()) < SWIPE_MIN_DISTANCE){
 				// On the last loaded item there is nothing further to show until the next page
 				// arrives.
 				if(selectPosition == dataList.size()-1)

@@ -409,18 +409,16 @@ public class PublishActivity extends BaseActivity implements TextWatcher {
 							timer = 0;
 							tv_record_control.setText(CONTROL_START);
 
-							// At the limit, the playback area is shown and the label reads 0.
-							// Pending what-0 messages are cleared and a fresh 0 is queued. Because
-							// msg.what is set to 0 here, the repost at the end of this method
-							// sends tick 1.
+							// At the limit, the playback area is shown, the recording keeps its
+							// full length and the tick chain ends.
 							if (msg.what >= MAX_TIME * 10) {// 停止
 
 								findViewById(R.id.ll_pub_play_area).setVisibility(
 										View.VISIBLE);
-								msg.what = 0;
-								tv_record_timer.setText(msg.what * 100 + "''");
-								handler.removeMessages(0);
-								handler.sendEmptyMessage(0);
+								timer = MAX_TIME;
+								tv_record_timer.setText(timer + "''");
+								handler.removeCallbacksAndMessages(null);
+								return;
 							}
 
 						}
@@ -953,6 +951,11 @@ public class PublishActivity extends BaseActivity implements TextWatcher {
 
 	@Override
 	protected void onDestroy() {
+		if (mRecMicToMp3 != null)
+			mRecMicToMp3.stop();
+		handler.removeCallbacksAndMessages(null);
+		if (hd_timer != null)
+			hd_timer.removeCallbacksAndMessages(null);
 		super.onDestroy();
 	}
 

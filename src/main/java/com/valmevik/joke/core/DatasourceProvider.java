@@ -1253,14 +1253,14 @@ public class DatasourceProvider {
 	}
 
 	/**
-	 * 测试用户审核笑话
+	 * 审核笑话；没有 token 时以测试用户审核
 	 *
 	 * @return
 	 */
 	public static BagNtPost reviewNtPost(String token,String loginType,Integer postid,String operate) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		BagNtPost result = null;
-		params.put("token",testUserLogin().getUser().getToken());
+		params.put("token",token != null ? token : testUserLogin().getUser().getToken());
 		params.put("login_type", loginType);
 		params.put("postid",postid);
 		params.put("operate",operate);

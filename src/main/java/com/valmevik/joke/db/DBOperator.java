@@ -55,7 +55,7 @@ public class DBOperator extends SQLiteOpenHelper {
      * Empties the cached map and the favo table. A failed delete is only printed and never
      * reported to the caller.
      */
-    public void clearFavo() {
+    public synchronized void clearFavo() {
         if (res != null)
             res.clear();
 
@@ -250,9 +250,6 @@ public class DBOperator extends SQLiteOpenHelper {
         if (reviewMap != null)
             reviewMap.put(id, userId);
         try {
-            if (res != null) {
-                res.put(id, userId + "");
-            }
             SQLiteDatabase db = getWritableDatabase();
             db.insert("review", null, values);
         } catch (Exception e) {

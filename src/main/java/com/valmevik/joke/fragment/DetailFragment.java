@@ -21,7 +21,6 @@ import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.controller.IActivity;
 import com.valmevik.joke.core.AudioService;
-import com.valmevik.joke.entity.BagPostResponseDTO;
 import com.valmevik.joke.utils.WowoProgressInterface;
 import com.valmevik.joke.utils.WowoUtils;
 import com.valmevik.joke.views.AudioPlayingView;
@@ -65,7 +64,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 	/**
 	 * onCreate reads this same "xdata" key back and casts it to PostListDTO.
 	 */
-	public static DetailFragment newInstance(BagPostResponseDTO xdata) {
+	public static DetailFragment newInstance(PostListDTO xdata) {
 
 		DetailFragment fragmentDemo = new DetailFragment();
 		Bundle bundle = new Bundle();
@@ -173,6 +172,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 					if (asound != null && !asound.startsWith("http")) {
 						asound = "http://jokes.example/" + asound;
 					}
+					final String xsound = asound;
 
 					lv_soundView.setOnClickListener(new View.OnClickListener() {
 												public void onClick(View v) {
@@ -181,10 +181,10 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 													ImageView soundicon = (ImageView) v.findViewById(R.id.iv_play_stop_control);
 													AudioPlayingView iv_playing_indicator = (AudioPlayingView) v.findViewById(R.id.iv_playing_indicator);
 													TextView postVoiceLength = (TextView) v.findViewById(R.id.post_voice_length);
-													// Only when no audio is playing does a click reset
-													// the row to its stopped look. Otherwise nothing
-													// happens.
-													if (WowoApplication.currentPlayingAudio == null) {
+													// A click on the post that is playing pauses it.
+													// Otherwise the row is reset to its stopped look
+													// and the post's sound starts.
+													if (!itemDto.simpleEquals(WowoApplication.currentPlayingAudio)) {
 
 														if (iv_playing_indicator.getVisibility() != View.VISIBLE) {
 														} else if (iv_playing_indicator != null) {
@@ -198,8 +198,11 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 														if (soundicon != null) {
 															soundicon.setImageDrawable(getActivity().getResources().getDrawable(R.drawable.play_sound));
 														}
+														WowoApplication.currentPlayingAudio = itemDto;
+														startPlay(xsound);
 														return;
 													}
+													pausePlay();
 												}
 											});
 				}
@@ -345,6 +348,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 					super.onPreExecute();
 					// Progress text starts at 0% and follows the values passed to publishProgress.
 					gifProgress.setText("加载0%");
+					loading.setVisibility(View.VISIBLE);
+					gifImageView.setVisibility(View.VISIBLE);
 				}
 
 				@Override
@@ -384,13 +389,14 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 				@Override
 				protected void onPostExecute(Integer result) {
 					super.onPostExecute(result);
+					loading.setVisibility(View.GONE);
 					switch (result) {
 					case 0:
 						break;
 					case 1:
-						// Needs an attached activity for the fade animation.
+						// The view's own context loads the fade, so a page already left does not fail.
 						gifImageView.setImageDrawable(gifDrawable);
-						gifImageView.startAnimation(AnimationUtils.loadAnimation(getActivity().getApplicationContext(), R.anim.in_fade));
+						gifImageView.startAnimation(AnimationUtils.loadAnimation(gifImageView.getContext(), R.anim.in_fade));
 						break;
 					}
 				}

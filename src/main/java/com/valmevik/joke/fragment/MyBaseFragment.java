@@ -287,8 +287,10 @@ public class MyBaseFragment extends Fragment implements View.OnClickListener, Ad
 			deleteTask.execute(postids);
 			return;
 		} else {
-			// A delete requested while another is running is dropped without retry.
+			// A delete requested while another is running is queued after it.
 			if (deleteTask.getStatus().equals(Status.RUNNING)) {
+				deleteTask = new DeletePostTask(this);
+				deleteTask.execute(postids);
 				return;
 			} else {
 				deleteTask.cancel(true);

@@ -131,7 +131,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Registered in onCreate and unregistered in onStop. There it is nulled, so the null check
-     * blocks a second unregister.
+     * blocks a second unregister, and onStart registers a new one.
      */
     ReviewFragment$AudioStatusReceiver audioStatusReceiver = new ReviewFragment$AudioStatusReceiver(this);
 
@@ -341,8 +341,18 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
     }
 
     @Override
+    public void onStart() {
+        super.onStart();
+        // After onStop the receiver listens again.
+        if (audioStatusReceiver == null) {
+            audioStatusReceiver = new ReviewFragment$AudioStatusReceiver(this);
+            mActivity.registerReceiver(audioStatusReceiver, new IntentFilter("com.valmevik.joke"));
+        }
+    }
+
+    @Override
     public void onStop() {
-        super.onDestroyView();
+        super.onStop();
         String tag = this.tag;
         if (audioStatusReceiver != null) {
             getActivity().unregisterReceiver(audioStatusReceiver);

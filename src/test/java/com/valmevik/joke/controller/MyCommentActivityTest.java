@@ -63,4 +63,22 @@ public class MyCommentActivityTest {
         assertFalse(listed(app, commentId));
         assertTrue(listed(app, a.dataList.get(0).getComment().getId()));
     }
+
+    @Test
+    public void twoRowsDeletedQuicklyAreBothDeletedOnTheServer() throws Exception {
+        Context app = PostScreensFixture.loggedIn("bob@mail.example", "bob12345");
+        NtPost post = DatasourceProvider.publishPost(app, "连删两条评论", null, null, 0, "");
+        for (int i = 0; i < 3; i++)
+            DatasourceProvider.addComment(UserManager.getToken(app), "token", post.getId(), "待删" + i, null);
+
+        MyCommentActivity a = Robolectric.buildActivity(MyCommentActivity.class).setup().get();
+        UiWait.until(() -> !a.dataList.isEmpty());
+        int first = a.dataList.get(0).getComment().getId();
+        int second = a.dataList.get(1).getComment().getId();
+        a.delClickedCell(0);
+        a.delClickedCell(0);
+        UiWait.until(() -> a.deleteTask.getStatus() == AsyncTask.Status.FINISHED);
+        assertFalse(listed(app, first));
+        assertFalse(listed(app, second));
+    }
 }

@@ -21,6 +21,7 @@ import com.valmevik.joke.adapter.PostFragmentAdapter;
 import com.valmevik.joke.core.DatasourceProvider;
 import com.valmevik.joke.core.DatasourceProvider$JOKE_STATUS;
 import com.valmevik.joke.core.UserManager;
+import com.valmevik.joke.fragment.MyPostFragment;
 import com.valmevik.joke.support.AppTestRunner;
 import com.valmevik.joke.support.UiWait;
 
@@ -31,6 +32,8 @@ import java.util.TimeZone;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
 
 @RunWith(AppTestRunner.class)
 public class MyPostActivityTest {
@@ -118,5 +121,39 @@ public class MyPostActivityTest {
             assertEquals(status[i], pages.getItem(i).getArguments().getSerializable("xdata"));
             assertSame(pages.getItem(i), pages.getItem(i));
         }
+    }
+
+    private static boolean mine(Context app, int postId) {
+        for (NtPost p : DatasourceProvider.getMyJokeList(UserManager.getToken(app), "token", null,
+                DatasourceProvider$JOKE_STATUS.AUDITING, 1, 100).getPosts())
+            if (p.getId() == postId)
+                return true;
+        return false;
+    }
+
+    @Test
+    public void twoPostsDeletedQuicklyAreBothDeletedOnTheServer() throws Exception {
+        Context app = PostScreensFixture.loggedIn("bob@mail.example", "bob12345");
+        NtPost one = DatasourceProvider.publishPost(app, "连删投稿一", null, null, 0, "");
+        NtPost two = DatasourceProvider.publishPost(app, "连删投稿二", null, null, 0, "");
+
+        MyPostActivity a = Robolectric.buildActivity(MyPostActivity.class).setup().get();
+        MyPostFragment f = a.currentFragment;
+        int first = indexOf(a, one.getId()), second = indexOf(a, two.getId());
+        f.delClickedCell(Math.max(first, second));
+        f.delClickedCell(Math.min(first, second));
+        UiWait.until(() -> !mine(app, one.getId()) && !mine(app, two.getId()));
+    }
+
+    @Test
+    public void recreatedScreenShowsOneTabPerStatus() throws Exception {
+        PostScreensFixture.loggedIn("bob@mail.example", "bob12345");
+        ActivityController<MyPostActivity> controller = Robolectric.buildActivity(MyPostActivity.class).setup();
+        controller.get().findViewById(R.id.btn_my_pass_post).performClick();
+        controller.recreate();
+        MyPostActivity a = controller.get();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, a.getSupportFragmentManager().getFragments().size());
+        assertEquals(a.currentFragment, a.getSupportFragmentManager().findFragmentByTag("AUDITING"));
     }
 }

@@ -8,9 +8,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -241,5 +246,47 @@ public class OldAccountScreensTest {
         account.findViewById(R.id.lv_left_btn).performClick();
         assertTrue(account.isFinishing());
         assertEquals(10088, shadowOf(account).getResultCode());
+    }
+
+    /** A picture source whose query finds no row. */
+    public static class EmptyPictures extends ContentProvider {
+        public boolean onCreate() { return true; }
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
+            return new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
+        }
+        public String getType(Uri uri) { return null; }
+        public Uri insert(Uri uri, ContentValues values) { return null; }
+        public int delete(Uri uri, String selection, String[] args) { return 0; }
+        public int update(Uri uri, ContentValues values, String selection, String[] args) { return 0; }
+    }
+
+    /** A new avatar alone is saved; a picked picture that can't be found ends on the crop screen's message. */
+    @Test
+    public void avatarAloneIsSavedAndAMissingPictureIsRefused() throws Exception {
+        NtUser u = new NtUser();
+        u.setEmail("a" + unique() + "@mail.example");
+        u.setUsername("avatar" + unique());
+        u.setPassword("secret1");
+        UserManager.saveUserInfo(RuntimeEnvironment.getApplication(), DatasourceProvider.addUser(u).getUser());
+        ActivityController<AccountActivity> controller = Robolectric.buildActivity(AccountActivity.class).setup();
+        AccountActivity account = controller.get();
+        account.confirmButton.performClick();
+
+        Robolectric.setupContentProvider(EmptyPictures.class, "pictures.example");
+        account.onActivityResult(5, Activity.RESULT_OK, new Intent().setData(Uri.parse("content://pictures.example/7")));
+        assertNull(shadowOf(account).getNextStartedActivityForResult().intent.getStringExtra("path"));
+
+        File cropped = new File(AppConfig.OBJECT_CACHE_DIR + "avatar.jpg");
+        cropped.getParentFile().mkdirs();
+        Bitmap bmp = Bitmap.createBitmap(120, 120, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream(cropped)) {
+            bmp.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        controller.pause();
+        account.onActivityResult(7, Activity.RESULT_OK, new Intent().putExtra("path", cropped.getAbsolutePath()));
+        controller.resume();
+        account.confirmButton.performClick();
+        UiWait.until(() -> account.forceRefresh);
+        assertTrue(UserManager.getSavedUser(RuntimeEnvironment.getApplication()).getAvatar().contains("upload/avatar"));
     }
 }

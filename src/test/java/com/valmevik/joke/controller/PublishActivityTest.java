@@ -199,4 +199,25 @@ public class PublishActivityTest {
         assertFalse(new File(AppConfig.getAudioFullPath()).exists());
         assertEquals(View.GONE, a.findViewById(R.id.btn_delete).getVisibility());
     }
+
+    @Test
+    public void closingWhileRecordingStopsTheRecorderAndItsTicks() {
+        record(1500);
+        String shown = a.tv_record_timer.getText().toString();
+        controller.pause().stop().destroy();
+        assertFalse(a.isRecording());
+        idle(1000);
+        assertEquals(shown, a.tv_record_timer.getText().toString());
+    }
+
+    @Test
+    public void recordingStopsAtTheLimitWithItsFullLength() {
+        record(181000);
+        idle(5000);
+        assertFalse(a.isRecording());
+        assertEquals("180''", a.tv_record_timer.getText().toString());
+        a.findViewById(R.id.btn_audio_play).performClick();
+        idle(1000);
+        assertEquals("停止", ((Button) a.findViewById(R.id.btn_audio_play)).getText().toString());
+    }
 }
