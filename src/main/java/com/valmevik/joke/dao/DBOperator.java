@@ -136,9 +136,6 @@ public class DBOperator extends SQLiteOpenHelper {
 			reviews.put(jokeId, userId);
 		}
 		try {
-			if (favoNames != null) {
-				favoNames.put(jokeId, "" + userId);
-			}
 			SQLiteDatabase db = getWritableDatabase();
 			db.insert("review", null, values);
 		} catch (Exception e) {
@@ -151,7 +148,9 @@ public class DBOperator extends SQLiteOpenHelper {
 		values.put("id", jokeId);
 		values.put("action", action);
 		try {
-
+			if (updowns != null) {
+				updowns.put(jokeId, action);
+			}
 			SQLiteDatabase db = getWritableDatabase();
 			db.insert("updown", null, values);
 		} catch (Exception e) {
@@ -184,7 +183,11 @@ public class DBOperator extends SQLiteOpenHelper {
 		try {
 			Log.e(TAG, "------->" + favoDetails.size());
 			if (favoDetails != null) {
-				favoDetails.remove(id);
+				for (int i = favoDetails.size() - 1; i >= 0; i--) {
+					if (String.valueOf(favoDetails.get(i).getId()).equals(id)) {
+						favoDetails.remove(i);
+					}
+				}
 			}
 			Log.e(TAG, "------->" + favoDetails.size());
 			SQLiteDatabase db = getWritableDatabase();

@@ -148,6 +148,7 @@ public class AsyncHttp {
                 dataString=readResponseString(response);
             }
         }
+        httpClient.getConnectionManager().shutdown();
         return dataString;
     }
     private String readResponseString(HttpResponse response){
@@ -166,6 +167,7 @@ public class AsyncHttp {
             }catch (Exception e) {
                 Log.e(logTag,"getResponseString()...读取HttpResponse数据出错 "+e.toString());
                 e.printStackTrace();
+                result=null;
             }finally{
                 if(inputStream!=null){
                     try {

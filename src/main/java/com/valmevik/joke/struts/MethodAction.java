@@ -69,15 +69,15 @@ public class MethodAction {
      */
     final synchronized Object invokeDirectWithResult(MethodObject mo, Object object, IMethodResult result, int requestValue) {
         // Synchronized on this instance, so with-result calls through one MethodAction run one at
-        // a time even on the pool. If the call throws, onResult is skipped and null is returned.
+        // a time even on the pool. If the call throws, onResult gets null and null is returned.
         Method method = this.findMethod(mo, object);
         Object res = null;
         try {
             res = method.invoke(object, mo.getArgs());
-            result.onResult(res, requestValue);
         } catch (Exception e) {
             Log.e(logTag, "runMethod()...ActionException" + e.toString());
         }
+        result.onResult(res, requestValue);
         return res;
     }
 

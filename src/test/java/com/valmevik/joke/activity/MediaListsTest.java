@@ -67,6 +67,16 @@ public class MediaListsTest {
         assertEquals(true, viewer.isFinishing());
     }
 
+    /** With the network check turned off in the settings, the lists and the picture viewer still load. */
+    @Test
+    public void listsAndViewerLoadWithNetworkCheckOff() {
+        NewAppScreens.netCheckOff();
+        MyMainActivity main = NewAppScreens.openMain();
+        ImageViewPreviewActivity viewer = Robolectric.buildActivity(ImageViewPreviewActivity.class, tapThumb(main, 1)).setup().get();
+        PhotoView photo = (PhotoView) viewer.findViewById(R.id.image_preview_iv);
+        UiWait.until(() -> photo.getDrawable() != null);
+    }
+
     /** A video row opens the full-screen player with the video's address. */
     @Test
     public void videoOpensFullScreenPlayer() {

@@ -2,18 +2,23 @@ package com.valmevik.joke.activity;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
+import android.content.ContextWrapper;
+import android.content.res.Resources;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 
+import com.valmevik.joke.R;
 import com.valmevik.joke.activity.fragment.JokesFragment;
 import com.valmevik.joke.activity.fragment.TruthFragment;
 import com.valmevik.joke.activity.fragment.VideoFragment;
 import com.valmevik.joke.support.UiWait;
 
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 
 /** Shared steps of the new app's screen tests. */
@@ -68,6 +73,22 @@ final class NewAppScreens {
     static void tapLoadMore(ListView list) {
         ListAdapter a = list.getAdapter();
         a.getView(a.getCount() - 1, null, list).performClick();
+    }
+
+    /**
+     * Answers false for the EnableNetCheck setting from the application's resources (the ones the
+     * base screens read it from), as a build with the network check turned off would.
+     */
+    static void netCheckOff() {
+        Context base = ((ContextWrapper) RuntimeEnvironment.getApplication()).getBaseContext();
+        Resources res = base.getResources();
+        Resources off = new Resources(res.getAssets(), res.getDisplayMetrics(), res.getConfiguration()) {
+            @Override
+            public boolean getBoolean(int id) {
+                return id != R.bool.EnableNetCheck && super.getBoolean(id);
+            }
+        };
+        ReflectionHelpers.setField(base, "mResources", off);
     }
 
     static void idle() {

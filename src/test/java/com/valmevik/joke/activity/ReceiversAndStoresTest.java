@@ -59,4 +59,22 @@ public class ReceiversAndStoresTest {
         assertEquals(1, favs.size());
         assertEquals("t", favs.get(0).getText());
     }
+
+    /** Once loaded, the favourites' in-memory copies follow later votes, reviews and removals. */
+    @Test
+    public void loadedCopiesFollowWrites() {
+        com.valmevik.joke.dao.DBOperator dao = com.valmevik.joke.dao.DBOperator.getInstance(app);
+        dao.insertUnitFavo(5, "n", "2016-05-14 12:28:00", "t", "3", null, null, null);
+        List<CollectionFavoDetail> favs = dao.getUnitFavoDetails();
+        java.util.Map<Integer, String> names = dao.getFavoNames();
+        dao.getUpdowns();
+
+        dao.insertUpdown(6, "support");
+        assertEquals("support", dao.getUpdowns().get(6));
+        dao.insertReview(6, "u1");
+        assertEquals(false, names.containsKey(6));
+        dao.deleteUnitFavo("5");
+        assertEquals(0, favs.size());
+        assertEquals(0, dao.getUnitFavoDetails().size());
+    }
 }

@@ -129,7 +129,7 @@ public abstract class TempActivity extends BaseActivity {
      * 确保网络可用
      */
     protected boolean ensureNetwork() {
-        // True only when EnableNetCheck is on and checkNetwork2 finds a connection; a missing
+        // True when EnableNetCheck is off, or when checkNetwork2 finds a connection; a missing
         // connection also broadcasts a notice to holders of netcheck_permission.
         boolean result = false;
         // 1. 获取资源对象
@@ -146,6 +146,8 @@ public abstract class TempActivity extends BaseActivity {
                 intent.setAction(resources.getString(R.string.netcheck_action));
                 sendBroadcast(intent, resources.getString(R.string.netcheck_permission)); // 有接收权限的才能接收广播消息
             }
+        } else {
+            result = true;
         }
         return result;
     }
@@ -155,7 +157,7 @@ public abstract class TempActivity extends BaseActivity {
      */
     protected boolean ensureWifi() {
         // True only when EnableWifiCheck is on, a network is connected and it is wifi;
-        // ensureNetwork runs first, so getNetworkType below is current.
+        // ensureNetwork runs first, so getNetworkType below is current while EnableNetCheck is on.
         boolean result = false;
         // 1. 获取资源对象
         Resources resources = AppFrameApplication.getInstance().getResources();

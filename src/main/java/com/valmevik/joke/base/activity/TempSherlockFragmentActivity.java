@@ -130,7 +130,7 @@ public abstract class TempSherlockFragmentActivity extends BaseSherlockFragmentA
      * 确保网络可用
      */
     protected boolean ensureNetwork() {
-        // Returns false without checking when EnableNetCheck is off; a failed check sends a
+        // Returns true without checking when EnableNetCheck is off; a failed check sends a
         // broadcast guarded by netcheck_permission.
         boolean result = false;
         // 1. 获取资源对象
@@ -147,6 +147,8 @@ public abstract class TempSherlockFragmentActivity extends BaseSherlockFragmentA
                 intent.setAction(resources.getString(R.string.netcheck_action));
                 sendBroadcast(intent, resources.getString(R.string.netcheck_permission)); // 有接收权限的才能接收广播消息
             }
+        } else {
+            result = true;
         }
         return result;
     }
@@ -156,7 +158,7 @@ public abstract class TempSherlockFragmentActivity extends BaseSherlockFragmentA
      */
     protected boolean ensureWifi() {
         // Relies on ensureNetwork having just refreshed networkType through checkNetwork2 before
-        // getNetworkType is read.
+        // getNetworkType is read, which it does only while EnableNetCheck is on.
         boolean result = false;
         // 1. 获取资源对象
         Resources resources = AppFrameApplication.getInstance().getResources();

@@ -113,9 +113,9 @@ public abstract class TempFragment extends BaseFragment{
      * @return 网络是否可用
      */
     protected boolean checkNetworkAvailable(){
-        // Returns true only when EnableNetCheck is set and a connection is found; with the flag
-        // off it returns false without checking. A failed check broadcasts netcheck_action, and
-        // only receivers holding netcheck_permission get it.
+        // Returns true when a connection is found; with EnableNetCheck off it returns true
+        // without checking. A failed check broadcasts netcheck_action, and only receivers
+        // holding netcheck_permission get it.
         Resources resources=AppFrameApplication.getInstance().getResources();
         boolean result=false;
         if(resources.getBoolean(R.bool.EnableNetCheck)){
@@ -128,6 +128,7 @@ public abstract class TempFragment extends BaseFragment{
                 getActivity().sendBroadcast(intent,resources.getString(R.string.netcheck_permission));
             }
         }
+        else result=true;
         return result;
     }
 
@@ -136,9 +137,10 @@ public abstract class TempFragment extends BaseFragment{
      * @return 如果非wifi网络，则返回false，同时会发送广播
      */
     protected boolean checkWifi(){
-        // True only when EnableWifiCheck and EnableNetCheck are both set and the connection is
-        // wifi. With no network, only the netcheck broadcast goes out; the wifi broadcast is sent
-        // only for a connected non-wifi network.
+        // True only when EnableWifiCheck is set and the connection is wifi; with EnableNetCheck
+        // off no check runs, so the type is left from an earlier check (0 if none). With no
+        // network, only the netcheck broadcast goes out; the wifi broadcast is sent only for a
+        // connected non-wifi network.
         Resources resources=AppFrameApplication.getInstance().getResources();
         boolean result=false;
         if(resources.getBoolean(R.bool.EnableWifiCheck)){

@@ -114,9 +114,9 @@ public abstract class TempSupportFragment extends BaseSupportFragment {
      * @return 网络是否可用
      */
     protected boolean checkNetworkAvailable(){
-        // True only if EnableNetCheck is on and a connection exists; with the flag off it returns
-        // false and skips the check. A failed check broadcasts netcheck_action, and only receivers
-        // holding netcheck_permission get it.
+        // True if a connection exists; with EnableNetCheck off it returns true and skips the
+        // check. A failed check broadcasts netcheck_action, and only receivers holding
+        // netcheck_permission get it.
         Resources resources=AppFrameApplication.getInstance().getResources();
         boolean result=false;
         if(resources.getBoolean(R.bool.EnableNetCheck)){
@@ -129,6 +129,7 @@ public abstract class TempSupportFragment extends BaseSupportFragment {
                 getActivity().sendBroadcast(intent,resources.getString(R.string.netcheck_permission));
             }
         }
+        else result=true;
         return result;
     }
 
@@ -137,9 +138,10 @@ public abstract class TempSupportFragment extends BaseSupportFragment {
      * @return 如果非wifi网络，则返回false，同时会发送广播
      */
     protected boolean checkWifi(){
-        // Needs both EnableWifiCheck and EnableNetCheck set and a wifi connection to return true.
-        // Without any network, only the netcheck broadcast is sent; the wifi broadcast is sent
-        // only for a connected non-wifi network.
+        // Needs EnableWifiCheck set and a wifi connection to return true; with EnableNetCheck off
+        // no check runs, so the type is left from an earlier check (0 if none). Without any
+        // network, only the netcheck broadcast is sent; the wifi broadcast is sent only for a
+        // connected non-wifi network.
         Resources resources=AppFrameApplication.getInstance().getResources();
         boolean result=false;
         if(resources.getBoolean(R.bool.EnableWifiCheck)){
