@@ -68,10 +68,9 @@ public class CollectionActivity extends TempSherlockFragmentActivity implements 
         //读取数据
         favoriteList = DBOperator.getInstance(CollectionActivity.this).getUnitFavoDetails();
         if (favoriteList != null && !favoriteList.isEmpty()) {
-            // This class only ever sets the static flag to true. An empty list leaves an earlier
-            // true value in place.
             sHasFavorites = true;
         } else {
+            sHasFavorites = false;
             emptyMessage.setVisibility(View.VISIBLE);
         }
 
@@ -100,6 +99,7 @@ public class CollectionActivity extends TempSherlockFragmentActivity implements 
 
         // This only shows the empty message; nothing in this class hides it again.
         if(favoriteList == null || favoriteList.isEmpty()){
+            sHasFavorites = false;
             emptyMessage.setVisibility(View.VISIBLE);
         }
     }

@@ -135,9 +135,13 @@ public class GifImageViewPreviewActivity extends TempSherlockFragmentActivity im
                         @Override
                         public void onSubmit(String id, Object callerContext) {
                             super.onSubmit(id, callerContext);
-                            // Shown on submit and hidden only in onImageLoaded, so a failed load
-                            // leaves it visible.
+                            // Shown on submit and hidden once the image is set or has failed.
                             progressBar.setVisibility(View.VISIBLE);
+                        }
+                        @Override
+                        public void onFailure(String id, Throwable throwable) {
+                            super.onFailure(id, throwable);
+                            progressBar.setVisibility(View.GONE);
                         }
                     })
                     .build();

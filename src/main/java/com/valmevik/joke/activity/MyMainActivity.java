@@ -112,13 +112,14 @@ public class MyMainActivity extends TempSherlockFragmentActivity implements View
         viewPager.setOffscreenPageLimit(4);
         indexIcon.setChecked(true);
         indexText.setSelected(true);
-        // The fragments are created here. onUserEvent and onActivityResult dereference them, so
-        // they assume initEvents has already run.
+        // The fragments are created here, or taken back from the fragment manager when the screen
+        // is recreated. onUserEvent and onActivityResult dereference them, so they assume
+        // initEvents has already run.
         fragments = new ArrayList<Fragment>();
-        jokesFragment = new JokesFragment();
-        truthFragment = new TruthFragment();
-        videoFragment = new VideoFragment();
-        personalFragment = new PersonalFragment();
+        jokesFragment = pageFragment(0, new JokesFragment());
+        truthFragment = pageFragment(1, new TruthFragment());
+        videoFragment = pageFragment(2, new VideoFragment());
+        personalFragment = pageFragment(3, new PersonalFragment());
         fragments.add(jokesFragment);
         fragments.add(truthFragment);
         fragments.add(videoFragment);
@@ -155,6 +156,16 @@ public class MyMainActivity extends TempSherlockFragmentActivity implements View
             }
         });
         selectTab(currentTab);
+    }
+
+    /**
+     * The pager adapter keeps its pages in the fragment manager under this tag and shows those
+     * again after the screen is recreated, so the restored page is used when there is one.
+     */
+    private BaseSupportFragment pageFragment(int position, BaseSupportFragment created) {
+        Fragment restored = getSupportFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.id_viewpager + ":" + position);
+        return restored != null ? (BaseSupportFragment) restored : created;
     }
 
     @Override

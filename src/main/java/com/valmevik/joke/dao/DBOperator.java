@@ -158,6 +158,17 @@ public class DBOperator extends SQLiteOpenHelper {
 		}
 	}
 
+	public synchronized void deleteUpdown(int jokeId) {
+		try {
+			if (updowns != null) {
+				updowns.remove(jokeId);
+			}
+			SQLiteDatabase db = getWritableDatabase();
+			db.delete("updown", "id=?", new String[]{String.valueOf(jokeId)});
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+	}
 
 	public synchronized boolean deleteFavo(int id) {
 

@@ -9,17 +9,21 @@ import android.content.ClipboardManager;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.valmevik.joke.R;
 import com.valmevik.joke.activity.fragment.JokesFragment;
 import com.valmevik.joke.bean.AllDetails;
 import com.valmevik.joke.dao.DBOperator;
+import com.valmevik.joke.struts.MethodAction;
 import com.valmevik.joke.support.AppTestRunner;
 import com.valmevik.joke.support.TestServer;
 import com.valmevik.joke.support.UiWait;
 import com.valmevik.joke.utils.ACache;
 import com.valmevik.joke.view.CheckableImageView;
+
+import java.util.concurrent.ThreadPoolExecutor;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -79,6 +83,23 @@ public class JokesListTest {
         jokes.getView().findViewById(R.id.iv_top).performClick();
         NewAppScreens.idle();
         assertEquals(0, JokesFragment.listView.getFirstVisiblePosition());
+    }
+
+    /** A pull-up at the list's end asks for the next page once, so the page counter moves by one. */
+    @Test
+    public void pullUpAtEndAsksForNextPageOnce() {
+        MyMainActivity main = NewAppScreens.openMain();
+        JokesFragment jokes = NewAppScreens.fragment(main, JokesFragment.class);
+        JokesFragment.listView.setSelection(JokesFragment.listView.getAdapter().getCount() - 1);
+        NewAppScreens.idle();
+
+        NewAppScreens.pullUp(JokesFragment.listView);
+        // the list then comes to rest at its end, as it reports on a device after the drag
+        JokesFragment.listView.onScrollStateChanged(JokesFragment.listView, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        ThreadPoolExecutor requests = new MethodAction().getExecutor();
+        UiWait.until(() -> JokesFragment.listAdapter.getCount() == 12);
+        UiWait.until(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        assertEquals(2, (int) (Integer) ReflectionHelpers.getField(jokes, "pageIndex"));
     }
 
     /** Like: count +1 on screen and on the server, recorded locally, refused the second time. */

@@ -1,29 +1,42 @@
 package com.valmevik.joke.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.valmevik.joke.R;
+import com.valmevik.joke.activity.fragment.JokesFragment;
 import com.valmevik.joke.activity.fragment.TruthFragment;
 import com.valmevik.joke.activity.fragment.VideoFragment;
 import com.valmevik.joke.bean.AllDetails;
+import com.valmevik.joke.dao.DBOperator;
 import com.valmevik.joke.global.Constants;
+import com.valmevik.joke.struts.MethodAction;
 import com.valmevik.joke.support.AppTestRunner;
 import com.valmevik.joke.support.TestServer;
 import com.valmevik.joke.support.UiWait;
+import com.valmevik.joke.utils.ACache;
+import com.valmevik.joke.utils.JsonUtil;
+import com.valmevik.joke.view.CheckableImageView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import uk.co.senab.photoview.PhotoView;
 
@@ -94,6 +107,24 @@ public class MediaListsTest {
         assertEquals(true, screen.isFinishing());
     }
 
+    /** The offline copy of the video list holds the list shown, also after a refresh. */
+    @Test
+    public void videoOfflineCopyHoldsShownList() {
+        MyMainActivity main = NewAppScreens.openMain();
+        VideoFragment video = NewAppScreens.fragment(main, VideoFragment.class);
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        List<AllDetails> copy = JsonUtil.parseJsonList(cache.getAsString("VideoFragment"), AllDetails.class);
+        assertEquals(2, copy.size());
+        assertEquals(((AllDetails) video.adapter.getItem(0)).getId(), copy.get(0).getId());
+
+        Object shown = video.adapter.getItem(0);
+        NewAppScreens.pullDown(video.listView);
+        UiWait.until(() -> video.adapter.getItem(0) != shown);
+        ThreadPoolExecutor requests = new MethodAction().getExecutor();
+        UiWait.until(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
+        assertEquals(2, JsonUtil.parseJsonList(cache.getAsString("VideoFragment"), AllDetails.class).size());
+    }
+
     /**
      * A favourite GIF and a favourite video open their viewers again from the favourites screen;
      * each row shows its own name (the video has none) and picture (the GIF has none), also in a row
@@ -129,5 +160,37 @@ public class MediaListsTest {
                 assertEquals(clip.getGifpath(), open.getStringExtra("gifpath"));
             }
         }
+    }
+
+    /**
+     * A like the server refuses (an item it no longer has, shown from the offline copy) is taken
+     * back: the count, the icon and the record, so it can be given again.
+     */
+    @Test
+    public void refusedLikeIsTakenBack() {
+        NewAppScreens.network(NetworkInfo.State.DISCONNECTED);
+        ACache cache = ACache.get(RuntimeEnvironment.getApplication());
+        cache.put("VideoFragment", "[{\"id\":99,\"createtime\":\"2016-05-16 14:42:00\",\"likenum\":\"5\"}]", 60);
+        cache.put("JokesFragment", "[{\"id\":98,\"createtime\":\"2016-05-16 14:42:00\",\"text\":\"t\",\"commend\":\"2\"}]", 60);
+        MyMainActivity main = Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        VideoFragment video = NewAppScreens.fragment(main, VideoFragment.class);
+        UiWait.until(() -> video.adapter.getCount() == 1 && JokesFragment.listAdapter.getCount() == 1);
+        NewAppScreens.network(NetworkInfo.State.CONNECTED);
+
+        AllDetails clip = (AllDetails) video.adapter.getItem(0);
+        View row = NewAppScreens.row(video.adapter, 0, video.listView);
+        row.findViewById(R.id.ll_dianzan).performClick();
+        UiWait.until(() -> "请求失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("5", clip.getLikenum());
+        assertEquals("5", ((TextView) row.findViewById(R.id.tv_dianzhan)).getText().toString());
+        assertFalse(((CheckableImageView) row.findViewById(R.id.iv_image)).isChecked());
+        assertNull(DBOperator.getInstance(main).getUpdown(99));
+
+        AllDetails joke = (AllDetails) JokesFragment.listAdapter.getItem(0);
+        ShadowToast.reset();
+        NewAppScreens.row(JokesFragment.listAdapter, 0, JokesFragment.listView).findViewById(R.id.ll_dianzan).performClick();
+        UiWait.until(() -> "请求失败!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals("2", joke.getCommend());
+        assertNull(DBOperator.getInstance(main).getUpdown(98));
     }
 }

@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.content.ContextWrapper;
 import android.content.res.Resources;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.support.v4.app.Fragment;
 import android.view.MotionEvent;
 import android.view.View;
@@ -69,6 +71,16 @@ final class NewAppScreens {
         list.dispatchTouchEvent(MotionEvent.obtain(t, t + 510, MotionEvent.ACTION_UP, 100, 500, 0));
     }
 
+    /** Drags the list up at its end far enough to let go into a load-more. */
+    static void pullUp(ListView list) {
+        long t = 0;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, 500, 0));
+        for (int y = 490; y >= 50; y -= 10) {
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 500 - y, MotionEvent.ACTION_MOVE, 100, y, 0));
+        }
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 460, MotionEvent.ACTION_UP, 100, 50, 0));
+    }
+
     /** Taps the "load more" footer (the last view the list adapter gives). */
     static void tapLoadMore(ListView list) {
         ListAdapter a = list.getAdapter();
@@ -89,6 +101,16 @@ final class NewAppScreens {
             }
         };
         ReflectionHelpers.setField(base, "mResources", off);
+    }
+
+    /** Sets every network the app can see to the given state. */
+    static void network(NetworkInfo.State state) {
+        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(state);
+        for (NetworkInfo info : cm.getAllNetworkInfo()) {
+            shadowOf(info).setConnectionStatus(state);
+        }
     }
 
     static void idle() {

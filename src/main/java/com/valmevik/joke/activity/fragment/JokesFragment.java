@@ -61,6 +61,7 @@ public class JokesFragment extends TempSupportFragment implements View.OnClickLi
 	private CheckableImageView favoriteImage;
 	private  CheckableImageView dianZanImage;
 	TextView dianZanCountView;
+	AllDetails dianZanDetails;
 
 	private final int refreshWhat = 1;
 	private final int loadMoreWhat = 2;
@@ -77,6 +78,7 @@ public class JokesFragment extends TempSupportFragment implements View.OnClickLi
 	private String netType = "1";
 	private String deviceId = "";
 	boolean chuanYueMode = false;
+	boolean loadingMore = false;
 	Integer commendCount = 0;
 
 	private ACache cache;
@@ -230,7 +232,9 @@ public class JokesFragment extends TempSupportFragment implements View.OnClickLi
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (isFooterBottom && scrollState == SCROLL_STATE_IDLE) {
+				// A pull-up at the end has already asked for the next page, so it is not asked for
+				// again while that reply is on its way.
+				if (isFooterBottom && scrollState == SCROLL_STATE_IDLE && !loadingMore) {
 					listView.stopRefresh();
 					if (chuanYueMode) {
 						requestRandomJokes(loadMoreWhat);
@@ -313,10 +317,11 @@ public class JokesFragment extends TempSupportFragment implements View.OnClickLi
 				if (DBOperator.getInstance(getActivity()).getUpdown(
 						allDetails.getId()) == null) {
 					supportJoke(allDetails, "support");
-					// The count before the vote is kept in a field together with the row's count
-					// view. If the dianZan reply fails, the handler can put that row back to the
-					// old number. Only the most recent vote can be rolled back this way.
+					// The count before the vote is kept in a field together with the item and the
+					// row's count view. If the dianZan reply fails, the handler can put that row
+					// back to the old number. Only the most recent vote can be rolled back this way.
 					commendCount = Integer.valueOf(allDetails.getCommend());
+					dianZanDetails = allDetails;
 					dianZanCountView = (TextView) v.findViewById(R.id.tv_dianzhan);
 					dianZanImage = (CheckableImageView) v.findViewById(R.id.iv_image);
 					requestDianZan("1", String.valueOf(allDetails.getId()));
@@ -477,9 +482,12 @@ public class JokesFragment extends TempSupportFragment implements View.OnClickLi
 	 */
 	private void saveToCache(List<AllDetails> list) {
 		cache.remove(cacheKey);
-		// cachedList only grows here. The stored JSON therefore holds every page saved by this
-		// fragment instance, not just the latest one.
-		cachedList.addAll(list);
+		// cachedList grows here and is emptied by each refresh, so the stored JSON holds the items
+		// shown since the last refresh. Items already in it are skipped, as the adapter skips them.
+		for (AllDetails details : list) {
+			if (!cachedList.contains(details))
+				cachedList.add(details);
+		}
 		cache.put(cacheKey, JsonUtil.listToJsonString(cachedList),
 				604800);
 	}
@@ -524,6 +532,8 @@ public class JokesFragment extends TempSupportFragment implements View.OnClickLi
 					showProgressDialog();
 					jokesList = jokesData.getDataList();
 					listAdapter.setItems(jokesList);
+					cachedList.clear();
+					saveToCache(jokesList);
 					// pageIndex counts pages already shown and only moves on a non-empty result.
 					// After the first refresh it is 1, so the next load-more asks for page 2.
 					pageIndex++;
@@ -539,6 +549,7 @@ public class JokesFragment extends TempSupportFragment implements View.OnClickLi
 				break;
 
 			case loadMoreWhat:
+				loadingMore = false;
 				jokesData = (JokesData) msg.obj;
 				if (jokesData == null) {
 					Toast.makeText(getActivity(), "没得数据哦!", Toast.LENGTH_SHORT)
@@ -556,9 +567,13 @@ public class JokesFragment extends TempSupportFragment implements View.OnClickLi
 			case dianZanWhat:
 				dismissProgressDialog();
 				DianZanData dianZanData = (DianZanData) msg.obj;
-				// A status other than 1 counts as failure and restores the pre-vote count.
+				// A status other than 1 counts as failure and restores the pre-vote count, and
+				// the vote is no longer recorded, so it can be given again.
 				if (dianZanData == null || dianZanData.getStatus() != 1) {
 					dianZanCountView.setText(String.valueOf(commendCount));
+					dianZanDetails.setCommend(String.valueOf(commendCount));
+					dianZanImage.setChecked(false);
+					DBOperator.getInstance(getActivity()).deleteUpdown(dianZanDetails.getId());
 					Toast.makeText(getActivity(), "请求失败!", Toast.LENGTH_SHORT)
 							.show();
 				} else {
@@ -569,7 +584,8 @@ public class JokesFragment extends TempSupportFragment implements View.OnClickLi
 			case supportWhat:
 				AllDetails allDetails = (AllDetails) msg.obj;
 				// The vote is stored both in the operator's in-memory map and in the table, so a
-				// second tap is refused within this session and after a restart.
+				// second tap is refused within this session and after a restart, unless the
+				// server refuses the vote.
 				DBOperator
 						.getInstance(getActivity())
 						.getUpdowns()
@@ -588,8 +604,7 @@ public class JokesFragment extends TempSupportFragment implements View.OnClickLi
 					Toast.makeText(getActivity(), "缓存中没有数据!", Toast.LENGTH_SHORT)
 							.show();
 				}
-				// Requests are made with the current pageIndex, without the + 1 used elsewhere.
-				requestJokes(pageIndex, pageSize, refreshWhat);
+				requestJokes(pageIndex + 1, pageSize, refreshWhat);
 				break;
 			}
 			// Runs after every message, including the early break for null data, so the pull
@@ -640,7 +655,7 @@ public class JokesFragment extends TempSupportFragment implements View.OnClickLi
 
 		@Override
 		public void onLoadMore() {
-
+			loadingMore = true;
 			if (chuanYueMode) {
 				requestRandomJokes(loadMoreWhat);
 			} else {

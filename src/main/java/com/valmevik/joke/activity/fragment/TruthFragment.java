@@ -74,6 +74,7 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
     List<AllDetails> currentList = null;
     private FrameLayout likeLayout;
     TextView likeCountText;
+    AllDetails likeDetails;
     private CheckableImageView likeIcon;
     private Animation likeAnimation;
 
@@ -88,6 +89,7 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
     private String filterTag = "1";
     private String deviceId = "";
     boolean transcendMode = false;
+    boolean loadingMore = false;
     Integer likeCount = 0;//点赞数
     private List<AllDetails> cachedList = new ArrayList<AllDetails>();
     @Override
@@ -154,8 +156,8 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                         Toast.makeText(getActivity(), "没得数据哦!", Toast.LENGTH_SHORT).show();
                     } else {
                         // An empty list means the server has nothing more, so pageIndex is not
-                        // advanced. A non-empty refresh replaces the adapter items and moves
-                        // pageIndex to 1. The next load-more then asks for page 2.
+                        // advanced. A non-empty refresh replaces the adapter items and the cached
+                        // list and moves pageIndex to 1. The next load-more then asks for page 2.
                         if (truthData.getDataList().isEmpty()) {
                             Toast.makeText(getActivity(), "已经是最后一条数据了!",
                                     Toast.LENGTH_SHORT).show();
@@ -163,6 +165,8 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                             showProgressDialog();
                             currentList = truthData.getDataList();
                             adapter.setItems(currentList);
+                            cachedList.clear();
+                            saveListToCache(currentList);
                             pageIndex++;
                         }
                         // Runs 500 ms after any non-null refresh reply, including the empty-list
@@ -176,9 +180,9 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                         }, 500);
                     }
                     break;
-                // Unlike refresh, load-more appends and also writes the accumulated list to the
-                // cache.
+                // Unlike refresh, load-more appends, and adds the page to the cached list.
                 case loadMoreMode:
+                    loadingMore = false;
                     truthData = (TruthData) msg.obj;
                     if (truthData == null) {
                         Toast.makeText(getActivity(), "没得数据哦!", Toast.LENGTH_SHORT).show();
@@ -196,20 +200,21 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                     }
                 case likeMode:
                     DianZanData likeData = (DianZanData) msg.obj;
-                    // Only the label is restored here. details.getCommend() keeps the raised value
-                    // set in onClick.
                     if (likeData == null || likeData.getStatus() != 1) {
                         //点赞不成功，点赞数还原
                         likeCountText.setText(String.valueOf(likeCount));
+                        likeDetails.setCommend(String.valueOf(likeCount));
+                        likeIcon.setChecked(false);
+                        DBOperator.getInstance(getActivity()).deleteUpdown(likeDetails.getId());
                         Toast.makeText(getActivity(), "请求失败!", Toast.LENGTH_SHORT).show();
                     } else {
                         Toast.makeText(getActivity(), "点赞成功!", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 case collectMode:
-                    // Records the like both in the in-memory map and in the database. This happens
-                    // whatever the dianZan request returns, so the "already liked" check in
-                    // onClick blocks a second tap even after a failed request.
+                    // Records the like both in the in-memory map and in the database, so the
+                    // "already liked" check in onClick blocks a second tap. A failed dianZan
+                    // request removes the record again.
                     AllDetails updown = (AllDetails) msg.obj;
                     DBOperator.getInstance(getActivity()).getUpdowns().put(updown.getId(), "support");
                     DBOperator.getInstance(getActivity()).insertUpdown(updown.getId(), "support");
@@ -222,9 +227,8 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                             saveListToCache(list);
                         }
                     }
-                    // Runs whether or not cached items were found, using pageIndex as it stands
-                    // then.
-                    requestTruthList(pageIndex, pageSize, refreshMode);
+                    // Runs whether or not cached items were found.
+                    requestTruthList(pageIndex + 1, pageSize, refreshMode);
                     break;
 
             }
@@ -315,12 +319,14 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             // Set once the last row is visible: first + visible == total, with total > 0 so an
             // empty list never counts. The next-page request fires only when scrolling comes to
-            // rest, and the flag is cleared so reaching the end asks only once.
+            // rest, and the flag is cleared so reaching the end asks only once. A pull-up at the
+            // end has already asked for the next page, so it is not asked for again while that
+            // reply is on its way.
             boolean islast = false;
 
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
-                if (islast && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
+                if (islast && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && !loadingMore) {
                     listView.stopRefresh();
                     if (transcendMode) {
                         requestRandomTruth(loadMoreMode);
@@ -524,6 +530,7 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                                 details,
                                 "support");
                         likeCount = Integer.valueOf(details.getCommend());
+                        likeDetails = details;
                         // These views are held in fields so the likeMode reply can reach them. A
                         // second tap before that reply replaces them with the newer row's views.
                         likeLayout = (FrameLayout) v
@@ -659,6 +666,7 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
 
         @Override
         public void onLoadMore() {
+            loadingMore = true;
             if (transcendMode) {
                 requestRandomTruth(loadMoreMode);
             } else {
@@ -680,7 +688,11 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
     private void saveListToCache(List<AllDetails> list) {
 
         cache.remove(cacheKey);
-        cachedList.addAll(list);
+        // Items already cached are skipped, as the list's adapter skips them.
+        for (AllDetails details : list) {
+            if (!cachedList.contains(details))
+                cachedList.add(details);
+        }
         // 缓存保存7天（单位：秒）
         cache.put(cacheKey, JsonUtil.listToJsonString(cachedList), 604800);
     }

@@ -209,7 +209,9 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // The load waits until scrolling has come to rest at the bottom. The flag is then
                 // cleared, so reaching the bottom starts one request, not one per scroll event.
-                if (scrolledToEnd && scrollState == SCROLL_STATE_IDLE) {
+                // A pull-up at the bottom has already asked for the next page, so it is not
+                // asked for again while that reply is on its way.
+                if (scrolledToEnd && scrollState == SCROLL_STATE_IDLE && !loadingMore) {
                     listView.stopRefresh();
                     if (crossMode) {
                         requestRandomVideos(2);
@@ -279,6 +281,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
     private CheckableImageView supportImage;
     TextView supportCountText;
     Integer likeCount = 0;
+    AllDetails supportItem;
 
     @Override
     public void onClick(View v) {
@@ -291,19 +294,20 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
 
                     // A non-null up/down record means this item was already supported from this
                     // device. That record is written by the msgFavorite message that
-                    // postDetailUpdate sends.
+                    // postDetailUpdate sends, and removed again when the server refuses it.
                     if (DBOperator.getInstance(getActivity()).getUpdown(detailItem.getId()) == null) {
                         postDetailUpdate(detailItem, "support");
 
-                        // The pre-click count is kept in likeCount, and the row's views in fields,
-                        // so a failed reply can restore the text. Both are overwritten by each new
-                        // click, so only the latest click can be restored.
+                        // The pre-click count is kept in likeCount, and the item and the row's
+                        // views in fields, so a failed reply can restore them. All are overwritten
+                        // by each new click, so only the latest click can be restored.
                         likeCount = Integer.valueOf(detailItem.getLikenum());
+                        supportItem = detailItem;
                         supportImage = (CheckableImageView) v.findViewById(R.id.iv_image);
                         supportCountText = (TextView) v.findViewById(R.id.tv_dianzhan);
                         requestSupport("3", String.valueOf(detailItem.getId()));
                         // The count is raised before the server replies. msgSupport puts the old
-                        // text back on failure, but the item's likenum keeps the raised value.
+                        // count back on failure.
                         supportCountText.setText(String.valueOf(likeCount + 1));
                         detailItem.setLikenum(String.valueOf(likeCount + 1));
                         final TextView one = (TextView) v.findViewById(R.id.tv_one);
@@ -415,6 +419,8 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
                         showProgressDialog();
                         currentList = videoData.getDataList();
                         adapter.setItems(currentList);
+                        cachedDetails.clear();
+                        cacheDetails(currentList);
                         pageIndex++;
                     }
                     new Handler().postDelayed(new Runnable() {
@@ -425,6 +431,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
                     }, 1000);
                     break;
                 case msgLoadMore:
+                    loadingMore = false;
                     videoData = (VideoData) msg.obj;
                     if (videoData == null) {
                         Toast.makeText(getActivity(), "没得数据哦!",
@@ -449,6 +456,9 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
                         Toast.makeText(getActivity(), "点赞成功!", Toast.LENGTH_SHORT).show();
                     } else {
                         supportCountText.setText(String.valueOf(likeCount));
+                        supportItem.setLikenum(String.valueOf(likeCount));
+                        supportImage.setChecked(false);
+                        DBOperator.getInstance(getActivity()).deleteUpdown(supportItem.getId());
                         Toast.makeText(getActivity(), "请求失败!", Toast.LENGTH_SHORT).show();
                     }
                     break;
@@ -467,9 +477,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
                             cacheDetails(list);
                         }
                     }
-                    // Passes pageIndex unchanged, not pageIndex + 1, so this request is sent with
-                    // whatever pageIndex holds at that moment.
-                    requestVideos(pageIndex, pageSize, 1);
+                    requestVideos(pageIndex + 1, pageSize, 1);
                     break;
             }
             // Runs after every message, including the null-data cases that break out of the switch
@@ -518,6 +526,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
     private String filter7 = "1";
 
     boolean crossMode = false;
+    boolean loadingMore = false;
     private String subscriberId = "";
 
     /**
@@ -567,7 +576,11 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
     @SuppressWarnings("unchecked")
     private void cacheDetails(List<AllDetails> detailList) {
         cache.remove(cacheKey);
-        cachedDetails.addAll(detailList);
+        // Items already cached are skipped, as the list's adapter skips them.
+        for (AllDetails details : detailList) {
+            if (!cachedDetails.contains(details))
+                cachedDetails.add(details);
+        }
         // 7 * 24 * 60 * 60 = 604800, the number of seconds in seven days.
         cache.put(cacheKey, JsonUtil.listToJsonString(cachedDetails), 7 * 24 * 60 * 60);
     }
@@ -588,6 +601,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
 
         @Override
         public void onLoadMore() {
+            loadingMore = true;
             // The shuffled tab has no paging, so load-more asks for another random batch.
             if (crossMode) {
                 requestRandomVideos(2);
