@@ -41,7 +41,7 @@ public class GifImageViewPreviewActivity extends TempSherlockFragmentActivity im
     private int mode;
 
     private float oldDist;
-    private float minScale;
+    private float minScale = 1f; // the scale the picture opens at
     private static final float MAX_SCALE = 4f;
 
     private Matrix savedMatrix;

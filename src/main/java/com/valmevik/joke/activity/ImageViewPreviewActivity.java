@@ -47,7 +47,7 @@ public class ImageViewPreviewActivity extends
 	/** 存储上次变换的矩阵 */
 	private Matrix savedMatrix;
 	/**最小缩放比例*/
-	private float minScale;
+	private float minScale = 1f;
 	/** 两次触摸点间的中间点 */
 	private PointF midPoint;
 

@@ -6,8 +6,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Matrix;
 import android.net.NetworkInfo;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -78,6 +82,38 @@ public class MediaListsTest {
                 && viewer.findViewById(R.id.image_preview_progressBar).getVisibility() == View.GONE);
         viewer.findViewById(R.id.ll_back).performClick();
         assertEquals(true, viewer.isFinishing());
+    }
+
+    /** A pinch in either viewer shrinks the picture no smaller than the size it opened at. */
+    @Test
+    public void pinchStopsAtTheOpeningSize() {
+        MyMainActivity main = NewAppScreens.openMain();
+        UiWait.until(() -> TruthFragment.adapter.getCount() == 3);
+        assertEquals(1f, pinchedScale(Robolectric.buildActivity(GifImageViewPreviewActivity.class, tapThumb(main, 0)).setup().get()), 0f);
+        assertEquals(1f, pinchedScale(Robolectric.buildActivity(ImageViewPreviewActivity.class, tapThumb(main, 1)).setup().get()), 0f);
+    }
+
+    /** Two fingers 200 px apart pinch to 50 px; gives the viewer's scale afterwards. */
+    private static float pinchedScale(Activity viewer) {
+        View image = viewer.findViewById(R.id.image_preview_iv);
+        View.OnTouchListener touch = (View.OnTouchListener) viewer;
+        touch.onTouch(image, MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 100, 0));
+        touch.onTouch(image, twoFingers(MotionEvent.ACTION_POINTER_DOWN | (1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT), 200));
+        touch.onTouch(image, twoFingers(MotionEvent.ACTION_MOVE, 50));
+        float[] values = new float[9];
+        ((Matrix) ReflectionHelpers.getField(viewer, "matrix")).getValues(values);
+        return values[Matrix.MSCALE_X];
+    }
+
+    private static MotionEvent twoFingers(int action, float apart) {
+        MotionEvent.PointerProperties[] fingers = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        fingers[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 100;
+        at[0].y = 100;
+        at[1].x = 100 + apart;
+        at[1].y = 100;
+        return MotionEvent.obtain(0, 0, action, 2, fingers, at, 0, 0, 1, 1, 0, 0, 0, 0);
     }
 
     /** With the network check turned off in the settings, the lists and the picture viewer still load. */
