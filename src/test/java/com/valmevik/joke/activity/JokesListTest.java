@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ClipboardManager;
 import android.content.Context;
-import android.net.ConnectivityManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.TextView;
@@ -173,12 +172,7 @@ public class JokesListTest {
     /** Offline: the list comes from the ACache copy; with no copy the no-network view shows. */
     @Test
     public void offlineStartUsesCacheOrNoNetworkView() {
-        ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
-                .getSystemService(Context.CONNECTIVITY_SERVICE);
-        shadowOf(cm.getActiveNetworkInfo()).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
-        for (android.net.NetworkInfo info : cm.getAllNetworkInfo()) {
-            shadowOf(info).setConnectionStatus(android.net.NetworkInfo.State.DISCONNECTED);
-        }
+        NewAppScreens.network(android.net.NetworkInfo.State.DISCONNECTED);
 
         MyMainActivity empty = org.robolectric.Robolectric.buildActivity(MyMainActivity.class).setup().get();
         NewAppScreens.idle();
