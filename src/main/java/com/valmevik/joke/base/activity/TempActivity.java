@@ -63,7 +63,7 @@ public abstract class TempActivity extends BaseActivity {
     /**
      * 检查网络连接状态
      */
-    protected boolean checkNetwork2() {
+    protected boolean checkNetwork() {
         // Returns true when any network reports CONNECTED, and as a side effect stores its type in
         // networkType for getNetworkType.
         boolean connected = false;
@@ -129,14 +129,14 @@ public abstract class TempActivity extends BaseActivity {
      * 确保网络可用
      */
     protected boolean ensureNetwork() {
-        // True when EnableNetCheck is off, or when checkNetwork2 finds a connection; a missing
+        // True when EnableNetCheck is off, or when checkNetwork finds a connection; a missing
         // connection also broadcasts a notice to holders of netcheck_permission.
         boolean result = false;
         // 1. 获取资源对象
         Resources resources = AppFrameApplication.getInstance().getResources();
         // 2. 是否启用网络检查
         if (resources.getBoolean(R.bool.EnableNetCheck)) {
-            if (checkNetwork2()) {
+            if (checkNetwork()) {
                 result = true;
             } else {
                 // 3. 发送网络不可用广播消息

@@ -68,7 +68,7 @@ public abstract class TempSherlockFragmentActivity extends BaseSherlockFragmentA
     /**
      * 检查网络连接状态
      */
-    protected boolean checkNetwork2() {
+    protected boolean checkNetwork() {
         // Returns whether any network is CONNECTED, using only the first one found; networkType is
         // set only on the branches that assign it.
         boolean connected = false;
@@ -137,7 +137,7 @@ public abstract class TempSherlockFragmentActivity extends BaseSherlockFragmentA
         Resources resources = AppFrameApplication.getInstance().getResources();
         // 2. 是否启用网络检查
         if (resources.getBoolean(R.bool.EnableNetCheck)) {
-            if (checkNetwork2()) {
+            if (checkNetwork()) {
                 result = true;
             } else {
                 // 3. 发送网络不可用广播消息
@@ -157,7 +157,7 @@ public abstract class TempSherlockFragmentActivity extends BaseSherlockFragmentA
      * 确保wifi可用
      */
     protected boolean ensureWifi() {
-        // Relies on ensureNetwork having just refreshed networkType through checkNetwork2 before
+        // Relies on ensureNetwork having just refreshed networkType through checkNetwork before
         // getNetworkType is read, which it does only while EnableNetCheck is on.
         boolean result = false;
         // 1. 获取资源对象

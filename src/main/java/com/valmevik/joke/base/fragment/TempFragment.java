@@ -57,7 +57,7 @@ public abstract class TempFragment extends BaseFragment{
      * TYPE_WIFI and a mobile connection stores 0. If nothing is connected, networkType keeps its
      * previous value.
      */
-    protected boolean checkNetwork4(){
+    protected boolean checkNetwork(){
         boolean result=false;
         ConnectivityManager mConnectivity = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if(mConnectivity==null){
@@ -105,7 +105,7 @@ public abstract class TempFragment extends BaseFragment{
      * @return 如果无网络连接，则返回NETWORK_NONE
      */
     protected int getNetworkType(){
-        // Holds the value from the last checkNetwork4 call, and 0 before any check.
+        // Holds the value from the last checkNetwork call, and 0 before any check.
         return networkType;
     }
     /**
@@ -119,7 +119,7 @@ public abstract class TempFragment extends BaseFragment{
         Resources resources=AppFrameApplication.getInstance().getResources();
         boolean result=false;
         if(resources.getBoolean(R.bool.EnableNetCheck)){
-            if(checkNetwork4()) result=true;
+            if(checkNetwork()) result=true;
             else{
                 Intent intent=new Intent();
                 intent.putExtra(resources.getString(R.string.netcheck_key), resources.getString(R.string.netcheck_value));

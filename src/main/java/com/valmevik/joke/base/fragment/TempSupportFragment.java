@@ -58,7 +58,7 @@ public abstract class TempSupportFragment extends BaseSupportFragment {
      * stores TYPE_WIFI, and mobile stores 0. When no entry is connected, networkType is left as it
      * was.
      */
-    protected boolean checkNetwork3(){
+    protected boolean checkNetwork(){
         boolean result=false;
         ConnectivityManager mConnectivity = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
         if(mConnectivity==null){
@@ -106,7 +106,7 @@ public abstract class TempSupportFragment extends BaseSupportFragment {
      * @return 如果无网络连接，则返回NETWORK_NONE
      */
     protected int getNetworkType(){
-        // Value from the most recent checkNetwork3 call; 0 if no check has run.
+        // Value from the most recent checkNetwork call; 0 if no check has run.
         return networkType;
     }
     /**
@@ -120,7 +120,7 @@ public abstract class TempSupportFragment extends BaseSupportFragment {
         Resources resources=AppFrameApplication.getInstance().getResources();
         boolean result=false;
         if(resources.getBoolean(R.bool.EnableNetCheck)){
-            if(checkNetwork3()) result=true;
+            if(checkNetwork()) result=true;
             else{
                 Intent intent=new Intent();
                 intent.putExtra(resources.getString(R.string.netcheck_key), resources.getString(R.string.netcheck_value));
