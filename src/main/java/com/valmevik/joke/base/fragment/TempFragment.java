@@ -78,7 +78,7 @@ public abstract class TempFragment extends BaseFragment{
                                         || subType == TelephonyManager.NETWORK_TYPE_EVDO_B
                                         || subType == TelephonyManager.NETWORK_TYPE_HSDPA
                                         || subType == TelephonyManager.NETWORK_TYPE_UMTS) {
-                                    networkType = 0;
+                                    networkType = ConnectivityManager.TYPE_MOBILE;
                                 }else
                                     networkType=NETWORK_NONE;
                                 break;

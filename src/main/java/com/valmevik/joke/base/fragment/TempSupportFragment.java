@@ -79,7 +79,7 @@ public abstract class TempSupportFragment extends BaseSupportFragment {
                                         || subType == TelephonyManager.NETWORK_TYPE_EVDO_B
                                         || subType == TelephonyManager.NETWORK_TYPE_HSDPA
                                         || subType == TelephonyManager.NETWORK_TYPE_UMTS) {
-                                    networkType = 0;
+                                    networkType = ConnectivityManager.TYPE_MOBILE;
                                 }else
                                     networkType=NETWORK_NONE;
                                 break;
