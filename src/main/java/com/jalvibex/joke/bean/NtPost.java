@@ -37,9 +37,9 @@ public class NtPost implements Serializable {
 	 * Posts are equal when their ids are equal. Two posts with null ids count as equal.
 	 */
 	@Override
-	public boolean equals(Object str) {
-		if (str instanceof NtPost) {
-			Integer otherId = ((NtPost) str).getId();
+	public boolean equals(Object other) {
+		if (other instanceof NtPost) {
+			Integer otherId = ((NtPost) other).getId();
 			return id == null ? otherId == null : id.equals(otherId);
 		}
 		return false;
