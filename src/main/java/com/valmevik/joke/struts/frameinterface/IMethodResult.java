@@ -7,8 +7,8 @@ package com.valmevik.joke.struts.frameinterface;
 public interface IMethodResult {
     /**
      * 异步方法结果返回
-     * @param obj 执行结果
+     * @param result 执行结果
      * @param requestValue 来源标识,具体用法请依照模块约定.
      */
-    public void onResult(Object obj, int requestValue);
+    public void onResult(Object result, int requestValue);
 }
