@@ -150,8 +150,7 @@ public class MethodAction {
      */
     public boolean purgeExecutor() {
         // purge only drops cancelled tasks still waiting in the queue.
-        boolean isThreadClear = true;
         getExecutor().purge();
-        return isThreadClear;
+        return true;
     }
 }
