@@ -1,7 +1,6 @@
 package com.valmevik.joke.net;
 
 import android.content.res.Resources;
-import android.net.Uri;
 import android.util.Log;
 
 import com.valmevik.joke.global.AppFrameApplication;
@@ -73,7 +72,6 @@ public class AsyncHttp {
     }
 
     public void setUrl(String url){
-        Uri.Builder uriBuilder=new Uri.Builder().path(url);
         try {
             URI uri=new URI(url);//将string类型的url转换为URI
             switch (method) {
