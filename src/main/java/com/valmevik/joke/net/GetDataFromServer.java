@@ -61,13 +61,11 @@ public class GetDataFromServer<T> {
      */
     @Deprecated
     public List<T> fetchListWithHeaders(String url, Class<T> tClass,List<String> headers,List<String> contents) {
-        List<T> list = null;
         AsyncHttp asyncHttp = new AsyncHttp(AsyncHttp.METHOD_GET,url);
         asyncHttp.addHeaders(headers, contents);
         String result = asyncHttp.execute();
         Log.i(tag, "获取的数据为：" + result);
-        list = this.parseList(result, tClass);
-        return list;
+        return this.parseList(result, tClass);
     }
 
     /**
@@ -92,9 +90,7 @@ public class GetDataFromServer<T> {
         asyncHttp.setParams(params);
         String result = asyncHttp.execute();
         Log.i(tag, "获取的数据为：" + result);
-        List<T> list = null;
-        list = this.parseList(result, tClass);
-        return list;
+        return this.parseList(result, tClass);
     }
 
     /**
