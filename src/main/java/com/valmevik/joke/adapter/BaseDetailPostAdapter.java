@@ -140,12 +140,12 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 		LayoutInflater inflater = LayoutInflater.from(context);
 		switch (type) {
 		case 0: {
-			BaseDetailPostAdapter$ViewHolder holder;
+			ViewHolder holder;
 			// Inflate and look up views only when nothing is recycled. Type separation means a
 			// recycled view here always carries a post holder.
 			if (newView == null) {
 				newView = inflater.inflate(R.layout.post_item_view, null);
-				holder = new BaseDetailPostAdapter$ViewHolder();
+				holder = new ViewHolder();
 				holder.iv_avatar = (ImageView) newView
 						.findViewById(R.id.iv_avatar_publisher);
 				holder.rl_post_down = (RelativeLayout) newView
@@ -205,7 +205,7 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 
 				newView.setTag(holder);
 			} else {
-				holder = (BaseDetailPostAdapter$ViewHolder) newView.getTag();
+				holder = (ViewHolder) newView.getTag();
 			}
 
 			// Built fresh on each bind so the tags set below carry both the user fields and the
@@ -447,10 +447,10 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 		}
 		case 1:
 
-			BaseDetailPostAdapter$ViewHolder commentHolder;
+			ViewHolder commentHolder;
 			if (newView == null) {
 				newView = inflater.inflate(R.layout.comment_item_view, null);
-				commentHolder = new BaseDetailPostAdapter$ViewHolder();
+				commentHolder = new ViewHolder();
 				commentHolder.iv_avatar = (ImageView) newView
 						.findViewById(R.id.iv_avatar_publisher);
 				commentHolder.tv_usename = (TextView) newView
@@ -466,7 +466,7 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 				commentHolder.v_colorPanal_comment_divider = (View) newView.findViewById(R.id.v_colorPanal_comment_divider);
 				newView.setTag(commentHolder);
 			} else {
-				commentHolder = (BaseDetailPostAdapter$ViewHolder) newView.getTag();
+				commentHolder = (ViewHolder) newView.getTag();
 			}
 
 			// 设置评论的字体颜色
@@ -554,5 +554,43 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 	public void clearAudioLoading(PostListDTO item) {
 		// Keys are PostListDTO objects, so removal depends on that class's equals and hashCode.
 		audioLoadingMap.remove(item);
+	}
+
+	/**
+	 * One holder class serves both row kinds. A post row fills the post, picture, audio and action
+	 * fields. A comment row fills only the avatar, name, time, comment, up/down and comment panel
+	 * fields, and leaves the rest null.
+	 */
+	public static class ViewHolder {
+		public ImageView iv_audio_playcontrol;
+		public AudioPlayingView iv_audio_playindicator;
+		public ImageView iv_avatar;
+		ImageView iv_favo;
+		public ImageView iv_gif_play;
+		public ImageView iv_is_gif;
+		public ImageView iv_loading;
+		public ImageView iv_pic;
+		public ProgressBar progressGifLoading;
+		public RelativeLayout rl_audio_box;
+		public RelativeLayout rl_audio_clickbg;
+		public RelativeLayout rl_pic_box;
+		public RelativeLayout rl_post_down;
+		public RelativeLayout rl_post_favo;
+		public RelativeLayout rl_post_share;
+		public RelativeLayout rl_post_up;
+		public TextView tv_audio_length;
+		public TextView tv_comment;
+		public TextView tv_commentcount;
+		public TextView tv_down;
+		public TextView tv_down_count;
+		public TextView tv_post_content;
+		public TextView tv_publish_time;
+		public TextView tv_up;
+		public TextView tv_up_count;
+		public TextView tv_usename;
+		public View v_colorPanal;
+		public View v_colorPanal_comment;
+		public View v_colorPanal_comment_divider;
+		public View v_colorPanal_postaction;
 	}
 }

@@ -141,7 +141,7 @@ public class BasePostAdapter<T> extends BaseAdapter {
 
 	@Override
 	public View getView(final int position, View convertView, ViewGroup parent) {
-		BasePostAdapter$ViewHolder holder = null;
+		ViewHolder holder = null;
 
 		// A row only looks up the views for this adapter's type, and fields for other types stay
 		// null in its holder. Since type is fixed per adapter, recycled rows always match the
@@ -149,7 +149,7 @@ public class BasePostAdapter<T> extends BaseAdapter {
 		if (convertView == null) {
 			// Inflated with a null parent, so layout params on the XML root are not applied.
 			convertView = LayoutInflater.from(context).inflate(R.layout.layout_basepostitem, null);
-			holder = new BasePostAdapter$ViewHolder();
+			holder = new ViewHolder();
 			holder.v_colorPanal = convertView.findViewById(R.id.v_colorPanal);
 			holder.v_colorPanal_postaction = convertView.findViewById(R.id.v_colorPanal_postaction);
 
@@ -206,7 +206,7 @@ public class BasePostAdapter<T> extends BaseAdapter {
 			}
 			convertView.setTag(holder);
 		} else {
-			holder = (BasePostAdapter$ViewHolder) convertView.getTag();
+			holder = (ViewHolder) convertView.getTag();
 		}
 		// Everything below runs on every call, whether the row is new or recycled. Any per-post
 		// view state must be set here, or a recycled row keeps the previous post's values.
@@ -427,4 +427,49 @@ public class BasePostAdapter<T> extends BaseAdapter {
 		}
 	}
 
+	/**
+	 * Caches the views of one BasePostAdapter row. Only the fields for the adapter's post type are
+	 * filled; picture or audio fields stay null in rows of other types.
+	 */
+	public static class ViewHolder {
+
+		// 点赞部分的相关控件
+		public TextView tv_up_count;
+		public TextView tv_down_count;
+		public TextView tv_usename;
+		public TextView tv_publish_time;
+		public TextView tv_post_content;
+		public TextView tv_commentcount;
+
+		public View v_colorPanal;
+		public View v_colorPanal_postaction;
+
+		// 赞和踩
+		public RelativeLayout rl_post_down;
+		public RelativeLayout rl_post_up;
+		public RelativeLayout rl_post_favo;
+		public RelativeLayout rl_post_share;
+
+		// 收藏
+		public ImageView iv_favo;
+
+		// 音频页面
+		public RelativeLayout rl_audio_box;
+		public ImageView iv_audio_playcontrol;
+		public AudioPlayingView iv_audio_playindicator;
+		public TextView tv_audio_length;
+		public RelativeLayout rl_audio_clickbg;
+		public ProgressBar progressGifLoading;
+
+		// 图片页面
+		public RelativeLayout rl_pic_box;
+		public ImageView iv_pic;
+		public ImageView iv_is_gif;
+		public ImageView iv_gif_play;
+		public ImageView iv_loading;
+
+		// 头像
+		public ImageView iv_avatar;
+
+	}
 }

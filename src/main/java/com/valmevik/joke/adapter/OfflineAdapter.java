@@ -76,10 +76,10 @@ public class OfflineAdapter extends BaseAdapter {
 		// Positions past the items get the bottom filler layout instead of a bound row. getCount
 		// never includes them.
 		if (position < items.size()) {
-			OfflineAdapter$ViewHolder holder = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.layout_offlineitem, null);
-				holder = new OfflineAdapter$ViewHolder();
+				holder = new ViewHolder();
 				holder.tv_title = (TextView) convertView.findViewById(R.id.tv_title);
 				holder.checkBox = (ImageView) convertView.findViewById(R.id.iv_check);
 				holder.checkBox.setOnClickListener(checkedChangeListener);
@@ -87,7 +87,7 @@ public class OfflineAdapter extends BaseAdapter {
 				holder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
 				convertView.setTag(holder);
 			} else {
-				holder = (OfflineAdapter$ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			if (ThemeManager.isDay()) {
 				holder.tv_title.setTextColor(ThemeManager.getFontColor(parent.getContext()));
@@ -173,5 +173,16 @@ public class OfflineAdapter extends BaseAdapter {
 		WowoApplication.offlineProgressMap.clear();
 		finishedMap.clear();
 		notifyDataSetChanged();
+	}
+
+	/**
+	 * Caches the views of one offline row, stored on the row with setTag.
+	 */
+	public static class ViewHolder {
+
+		ImageView checkBox;
+		TextView tv_title;
+		TextView tv_status;
+
 	}
 }

@@ -44,17 +44,17 @@ public class OrderAdapter extends BaseAdapter {
 	public View getView(int position, View convertView, ViewGroup parent) {
 		// Positions past the list inflate a fresh order row with no holder and no data.
 		if (position < items.size()) {
-			OrderAdapter$ViewHolder holder = null;
+			ViewHolder holder = null;
 			if (convertView == null) {
 				convertView = LayoutInflater.from(context).inflate(R.layout.layout_orderitem, null);
-				holder = new OrderAdapter$ViewHolder();
+				holder = new ViewHolder();
 				holder.tv_username = (TextView) convertView.findViewById(R.id.tv_username);
 				holder.tv_status = (TextView) convertView.findViewById(R.id.tv_status);
 				holder.tv_point = (TextView) convertView.findViewById(R.id.tv_point);
 				holder.tv_time = (TextView) convertView.findViewById(R.id.tv_time);
 				convertView.setTag(holder);
 			} else {
-				holder = (OrderAdapter$ViewHolder) convertView.getTag();
+				holder = (ViewHolder) convertView.getTag();
 			}
 			Order order = items.get(position);
 			// For example, usePoint 100 shows 100积分.
@@ -80,5 +80,17 @@ public class OrderAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(R.layout.layout_orderitem, null);
 		}
 		return convertView;
+	}
+
+	/**
+	 * Caches the four text views of one order row.
+	 */
+	public static class ViewHolder {
+
+		TextView tv_username;
+		TextView tv_status;
+		TextView tv_point;
+		TextView tv_time;
+
 	}
 }
