@@ -138,7 +138,7 @@ public class BaseMyFavoriteAdapter extends BaseAdapter {
 				holder.usernameTextView = (TextView) convertView
 						.findViewById(R.id.username);
 				holder.tv_favoriteDate = (TextView) convertView
-						.findViewById(2131034412);
+						.findViewById(R.id.tv_favoriteDate);
 				holder.tv_comment_count = (TextView) convertView
 						.findViewById(R.id.tv_comment_cout);
 				holder.postTextView = (TextView) convertView

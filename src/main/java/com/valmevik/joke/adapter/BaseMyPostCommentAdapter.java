@@ -114,7 +114,7 @@ public class BaseMyPostCommentAdapter extends BaseAdapter {
 				holder.root = convertView;
 
 				holder.tv_comment_post = (TextView) convertView
-						.findViewById(2131034380);
+						.findViewById(R.id.tv_comment_post);
 				holder.tv_publishDate = (TextView) convertView
 						.findViewById(R.id.post_publishDate);
 				holder.tv_comment = (TextView) convertView

@@ -327,7 +327,7 @@ public class BasePostAdapter<T> extends BaseAdapter {
 					holder.tv_audio_length.setVisibility(View.GONE);
 					holder.iv_audio_playcontrol.setVisibility(View.VISIBLE);
 					holder.progressGifLoading.setVisibility(View.GONE);
-					holder.iv_audio_playcontrol.setImageResource(2130837614);
+					holder.iv_audio_playcontrol.setImageResource(R.drawable.audio_pause_control);
 					
 				} else {
 					holder.iv_audio_playindicator.setVisibility(View.GONE);
@@ -335,7 +335,7 @@ public class BasePostAdapter<T> extends BaseAdapter {
 					holder.iv_audio_playcontrol.setVisibility(View.VISIBLE);
 					holder.progressGifLoading.setVisibility(View.GONE);
 					holder.tv_audio_length.setText(item.getPost().getSoundLength() + "''");
-					holder.iv_audio_playcontrol.setImageResource(2130837616);
+					holder.iv_audio_playcontrol.setImageResource(R.drawable.audio_play_control);
 				}
 			}
 			break;

@@ -104,7 +104,7 @@ public class OfflineAdapter extends BaseAdapter {
 			// canceledItmsMap may be null, but finishedMap is read without a check and must be set
 			// before the first bind.
 			if (canceledItmsMap != null && canceledItmsMap.containsKey(offType.getIdentifer())) {
-				holder.checkBox.setImageResource(2130837766);
+				holder.checkBox.setImageResource(R.drawable.offline_unchecked);
 				holder.tv_status.setText("已取消");
 				holder.tv_status.setTextColor(context.getResources().getColor(R.color.normal_hightlightcolor_light));
 			} else {
@@ -119,7 +119,7 @@ public class OfflineAdapter extends BaseAdapter {
 					}
 				}
 				holder.tv_status.setTextColor(context.getResources().getColor(R.color.normal_color_orange_light));
-				holder.checkBox.setImageResource(2130837767);
+				holder.checkBox.setImageResource(R.drawable.offline_checked);
 			}
 			// The tag carries the OfflineType to the click listener.
 			holder.checkBox.setTag(offType);
