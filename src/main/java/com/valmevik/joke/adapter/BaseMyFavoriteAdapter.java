@@ -131,8 +131,6 @@ public class BaseMyFavoriteAdapter extends BaseAdapter {
 				holder = new ViewHolder();
 				holder.v_colorPanal = convertView
 						.findViewById(R.id.color_top_panel);
-				String logTag = TAG;
-				String logMsg = "========================= " + type;
 				holder.avatarImageView = (ImageView) convertView
 						.findViewById(R.id.user_avatar);
 				holder.usernameTextView = (TextView) convertView

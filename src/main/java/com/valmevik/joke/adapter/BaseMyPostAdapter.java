@@ -135,8 +135,6 @@ public class BaseMyPostAdapter<T> extends BaseAdapter {
 				// 删除按钮
 				holder.btn_cancel = (Button) convertView
 						.findViewById(R.id.btn_cancel);
-				String logTag = TAG;
-				String logMsg = "========================= " + type;
 				convertView.setTag(holder);
 			} else {
 				holder = (ViewHolder) convertView.getTag();
