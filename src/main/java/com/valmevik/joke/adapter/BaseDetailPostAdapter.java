@@ -156,9 +156,9 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 						.findViewById(R.id.rl_post_favo);
 				holder.rl_post_share = (RelativeLayout) newView
 						.findViewById(R.id.rl_post_share);
-				holder.v_colorPanal = (View) newView
+				holder.v_colorPanal = newView
 						.findViewById(R.id.v_colorPanal);
-				holder.v_colorPanal_postaction = (View) newView
+				holder.v_colorPanal_postaction = newView
 						.findViewById(R.id.v_colorPanal_postaction);
 				holder.iv_favo = (ImageView) newView
 						.findViewById(R.id.iv_favo);
@@ -461,9 +461,9 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 						.findViewById(R.id.tv_comment);
 				commentHolder.tv_up = (TextView) newView.findViewById(R.id.tv_up);
 				commentHolder.tv_down = (TextView) newView.findViewById(R.id.tv_down);
-				commentHolder.v_colorPanal_comment = (View) newView
+				commentHolder.v_colorPanal_comment = newView
 						.findViewById(R.id.v_colorPanal_comment);
-				commentHolder.v_colorPanal_comment_divider = (View) newView.findViewById(R.id.v_colorPanal_comment_divider);
+				commentHolder.v_colorPanal_comment_divider = newView.findViewById(R.id.v_colorPanal_comment_divider);
 				newView.setTag(commentHolder);
 			} else {
 				commentHolder = (ViewHolder) newView.getTag();
@@ -477,7 +477,7 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 			// 1..3 read indexes 0..2. A null list never reaches here, since getCount then gives a
 			// single row.
 			if (position < items.size() + 1) {
-				NtComment item = (NtComment) items.get(position - 1);
+				NtComment item = items.get(position - 1);
 				if (item != null) {
 					// A missing content, avatar, name or date is cleared, so a recycled row does not
 					// keep what it showed for another comment.
