@@ -46,8 +46,8 @@ class NewApi {
     private ReplacementServer.Res page(List<Store.Item> items, String countKey, ReplacementServer.Req r, String base) {
         List<Store.Item> sorted = new ArrayList<>(items);
         sorted.sort(Comparator.comparing((Store.Item i) -> i.createtime).reversed());
-        int page = Math.max(1, r.i("page", 1));
-        int size = Math.max(1, r.i("pageSize", 10));
+        int page = Math.max(1, r.intParam("page", 1));
+        int size = Math.max(1, r.intParam("pageSize", 10));
         int from = Math.min((page - 1) * size, sorted.size());
         return list(sorted.subList(from, Math.min(from + size, sorted.size())), countKey, base);
     }
@@ -56,7 +56,7 @@ class NewApi {
     private ReplacementServer.Res random(List<Store.Item> items, String countKey, ReplacementServer.Req r, String base) {
         List<Store.Item> shuffled = new ArrayList<>(items);
         Collections.shuffle(shuffled);
-        int size = Math.max(1, r.i("pageSize", 10));
+        int size = Math.max(1, r.intParam("pageSize", 10));
         return list(shuffled.subList(0, Math.min(size, shuffled.size())), countKey, base);
     }
 
@@ -92,8 +92,8 @@ class NewApi {
 
     /** typeid 1 jokes, 2 truth, 3 video; majorid the item id. Raises the stored count. */
     private ReplacementServer.Res dianZan(ReplacementServer.Req r) {
-        Integer type = r.i("typeid", null);
-        Integer id = r.i("majorid", null);
+        Integer type = r.intParam("typeid", null);
+        Integer id = r.intParam("majorid", null);
         List<Store.Item> items = type == null ? null
                 : type == 1 ? store.d.jokes : type == 2 ? store.d.truth : type == 3 ? store.d.videos : null;
         int status = 0;

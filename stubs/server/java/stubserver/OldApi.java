@@ -131,21 +131,21 @@ class OldApi {
     }
 
     private static String need(ReplacementServer.Req r, String name) {
-        String v = r.p(name);
+        String v = r.param(name);
         if (v == null || v.isEmpty()) throw new Fail("10002");
         return v;
     }
 
     private static Integer needInt(ReplacementServer.Req r, String name) {
         need(r, name);
-        Integer v = r.i(name, null);
+        Integer v = r.intParam(name, null);
         if (v == null) throw new Fail("10001");
         return v;
     }
 
     private Store.User auth(ReplacementServer.Req r) {
         need(r, "token");
-        Store.User u = store.byToken(r.p("token"));
+        Store.User u = store.byToken(r.param("token"));
         if (u == null) throw new Fail("20401");
         return u;
     }
@@ -216,8 +216,8 @@ class OldApi {
      * do not overlap. Only passed posts (postStatus 1) are listed.
      */
     private JsonElement jokeList(ReplacementServer.Req r, String order) {
-        String type = r.p("type") == null ? "pic" : r.p("type");
-        String tag = r.p("tags");
+        String type = r.param("type") == null ? "pic" : r.param("type");
+        String tag = r.param("tags");
         List<Store.Post> list = posts(p -> p.postStatus == 1 && p.enable == 1 && p.type().equals(type) && hasTag(p, tag));
         switch (order) {
             case "hotest":
@@ -229,7 +229,7 @@ class OldApi {
                 break;
             case "random":
                 list.sort(Comparator.comparing(p -> p.id));
-                String day = r.p("day") == null ? "" : r.p("day");
+                String day = r.param("day") == null ? "" : r.param("day");
                 Collections.shuffle(list, new Random((day + type).hashCode()));
                 break;
             default:
@@ -240,15 +240,15 @@ class OldApi {
 
     private JsonElement postListPage(List<Store.Post> list, ReplacementServer.Req r) {
         JsonArray arr = new JsonArray();
-        for (Store.Post p : page(list, r.i("pageNum", 1), r.i("pageSize", 20))) arr.add(postListDto(p));
+        for (Store.Post p : page(list, r.intParam("pageNum", 1), r.intParam("pageSize", 20))) arr.add(postListDto(p));
         JsonObject o = ok();
         o.add("posts", arr);
         return o;
     }
 
     private JsonElement reviewList(ReplacementServer.Req r) {
-        String type = r.p("type");
-        String tag = r.p("tags");
+        String type = r.param("type");
+        String tag = r.param("tags");
         List<Store.Post> list = posts(p -> p.postStatus == 0 && (type == null || p.type().equals(type)) && hasTag(p, tag));
         list.sort(Comparator.comparing(p -> p.id));
         return postListPage(list, r);
@@ -258,7 +258,7 @@ class OldApi {
 
     private JsonElement getPost(ReplacementServer.Req r, Integer id) {
         Store.Post p = needPost(id);
-        Store.User me = store.byToken(r.p("token"));
+        Store.User me = store.byToken(r.param("token"));
         JsonObject res = new JsonObject();
         res.add("post", postJson(p));
         Store.User a = store.user(p.postAuthorId);
@@ -269,9 +269,9 @@ class OldApi {
             res.add("user", author);
         }
         JsonArray comments = new JsonArray();
-        String with = r.p("withComment");
+        String with = r.param("withComment");
         if (with != null && !with.equals("no") && !with.equals("false") && !with.equals("0")) {
-            for (Store.Comment c : page(commentsOf(id), r.i("comment_pn", 1), r.i("comment_ps", 20)))
+            for (Store.Comment c : page(commentsOf(id), r.intParam("comment_pn", 1), r.intParam("comment_ps", 20)))
                 comments.add(store.commentJson(gson, c));
         }
         res.add("comments", comments);
@@ -286,7 +286,7 @@ class OldApi {
     /** post/add.json: multipart (publishPost) or form (addNtPost); the post waits for review. */
     private JsonElement addPost(ReplacementServer.Req r) {
         Store.User u = auth(r);
-        String text = r.p("post_text");
+        String text = r.param("post_text");
         byte[] image = r.files.get("post_image");
         byte[] sound = r.files.get("post_sound");
         if ((text == null || text.isEmpty()) && image == null && sound == null) throw new Fail("20013");
@@ -297,14 +297,14 @@ class OldApi {
         if (sound != null) {
             p.postSound = "upload/sound/s" + p.id + ".mp3";
             store.uploads.put(p.postSound, sound);
-            p.soundLength = r.i("sound_length", 0);
+            p.soundLength = r.intParam("sound_length", 0);
         }
         p.publishDate = p.editDate = System.currentTimeMillis();
         p.supportCount = p.opposeCount = p.pornCount = p.commentCount = p.isRecomment = p.oldpostCount = 0;
         p.postAuthorId = u.id;
         p.postStatus = 0;
         p.enable = 1;
-        p.tags = r.p("tags");
+        p.tags = r.param("tags");
         if (p.tags != null) {
             for (String t : p.tags.split(","))
                 for (Store.Tag tag : store.d.tags) if (tag.tagName.equals(t.trim())) tag.count++;
@@ -426,13 +426,13 @@ class OldApi {
 
     private JsonElement myPosts(ReplacementServer.Req r) {
         Store.User u = auth(r);
-        Integer status = r.i("status", null);
-        String type = r.p("type");
+        Integer status = r.intParam("status", null);
+        String type = r.param("type");
         List<Store.Post> list = posts(p -> p.postAuthorId.equals(u.id)
                 && (status == null || p.postStatus.equals(status)) && (type == null || p.type().equals(type)));
         list.sort(NEWEST);
         JsonArray arr = new JsonArray();
-        for (Store.Post p : page(list, r.i("pageNum", 1), r.i("pageSize", 20))) arr.add(postJson(p));
+        for (Store.Post p : page(list, r.intParam("pageNum", 1), r.intParam("pageSize", 20))) arr.add(postJson(p));
         JsonObject o = ok();
         o.add("posts", arr);
         return o;
@@ -444,7 +444,7 @@ class OldApi {
         for (Store.Favorite f : store.d.favorites) if (f.userid.equals(u.id) && store.post(f.postid) != null) list.add(f);
         list.sort(Comparator.comparing((Store.Favorite f) -> f.favorite_date).reversed());
         JsonArray arr = new JsonArray();
-        for (Store.Favorite f : page(list, r.i("pageNum", 1), r.i("pageSize", 20))) {
+        for (Store.Favorite f : page(list, r.intParam("pageNum", 1), r.intParam("pageSize", 20))) {
             Store.Post p = store.post(f.postid);
             Store.User a = store.user(p.postAuthorId);
             JsonObject o = new JsonObject();
@@ -491,9 +491,9 @@ class OldApi {
     private JsonElement addComment(ReplacementServer.Req r) {
         Store.User u = auth(r);
         Store.Post p = needPost(needInt(r, "postid"));
-        String content = r.p("comment_content");
+        String content = r.param("comment_content");
         if (content == null || content.trim().isEmpty()) throw new Fail("20202");
-        Integer parent = r.i("comment_parent", null);
+        Integer parent = r.intParam("comment_parent", null);
         if (parent != null && store.comment(parent) == null) throw new Fail("20201");
         Store.Comment c = new Store.Comment();
         c.id = store.newId();
@@ -512,7 +512,7 @@ class OldApi {
     private JsonElement comments(ReplacementServer.Req r) {
         Integer postid = needInt(r, "postid");
         needPost(postid);
-        return commentList(page(commentsOf(postid), r.i("pageNum", 1), r.i("pageSize", 20)));
+        return commentList(page(commentsOf(postid), r.intParam("pageNum", 1), r.intParam("pageSize", 20)));
     }
 
     private JsonElement commentList(List<Store.Comment> list) {
@@ -527,8 +527,8 @@ class OldApi {
     private JsonElement updateComment(ReplacementServer.Req r) {
         Store.Comment c = store.comment(needInt(r, "commentid"));
         if (c == null) throw new Fail("20201");
-        if (r.p("support") != null) c.supportCount++;
-        if (r.p("oppose") != null) c.opposeCount++;
+        if (r.param("support") != null) c.supportCount++;
+        if (r.param("oppose") != null) c.opposeCount++;
         return bagComment(c);
     }
 
@@ -564,7 +564,7 @@ class OldApi {
     private JsonElement myPostComments(ReplacementServer.Req r) {
         Store.User u = auth(r);
         JsonArray arr = new JsonArray();
-        for (Store.Comment c : page(commentsBy(u, r.p("post_type")), r.i("pageNum", 1), r.i("pageSize", 20))) {
+        for (Store.Comment c : page(commentsBy(u, r.param("post_type")), r.intParam("pageNum", 1), r.intParam("pageSize", 20))) {
             JsonObject item = new JsonObject();
             item.add("comment", store.commentJson(gson, c));
             item.add("post", postJson(store.post(c.postId)));
@@ -577,7 +577,7 @@ class OldApi {
 
     private JsonElement myComments(ReplacementServer.Req r) {
         Store.User u = auth(r);
-        return commentList(page(commentsBy(u, r.p("post_type")), r.i("pageNum", 1), r.i("pageSize", 20)));
+        return commentList(page(commentsBy(u, r.param("post_type")), r.intParam("pageNum", 1), r.intParam("pageSize", 20)));
     }
 
     // ---- users
@@ -616,10 +616,10 @@ class OldApi {
         Store.User u = newUser(username);
         u.email = email;
         u.password = password;
-        u.nicename = r.p("nicename");
-        u.gender = r.i("gender", 0);
-        u.mobile = r.p("mobile");
-        u.signature = r.p("signature");
+        u.nicename = r.param("nicename");
+        u.gender = r.intParam("gender", 0);
+        u.mobile = r.param("mobile");
+        u.signature = r.param("signature");
         return bagUser(u, store.newToken(u));
     }
 
@@ -644,7 +644,7 @@ class OldApi {
         Integer id = store.d.thirdLogins.get(type + ":" + uid);
         Store.User u = id == null ? null : store.user(id);
         if (u == null) {
-            String name = r.p("username") == null ? type + "_" + uid : r.p("username");
+            String name = r.param("username") == null ? type + "_" + uid : r.param("username");
             if (byName(name) != null) name = name + "_" + uid;
             u = newUser(name);
             store.d.thirdLogins.put(type + ":" + uid, u.id);
@@ -654,28 +654,28 @@ class OldApi {
 
     private JsonElement getUser(ReplacementServer.Req r) {
         Store.User u = auth(r);
-        return bagUser(u, r.p("token"));
+        return bagUser(u, r.param("token"));
     }
 
     private JsonElement updateUser(ReplacementServer.Req r) {
         Store.User u = auth(r);
-        String username = r.p("username");
+        String username = r.param("username");
         if (username != null && !username.equals(u.username) && byName(username) != null) throw new Fail("20015");
-        String email = r.p("email");
+        String email = r.param("email");
         if (email != null && !email.equalsIgnoreCase(u.email) && byEmail(email) != null) throw new Fail("20016");
         if (username != null) u.username = username;
         if (email != null) u.email = email;
-        if (r.p("nicename") != null) u.nicename = r.p("nicename");
-        if (r.p("mobile") != null) u.mobile = r.p("mobile");
-        if (r.p("signature") != null) u.signature = r.p("signature");
-        if (r.p("weibo") != null) u.weibo = r.p("weibo");
-        if (r.p("qqweibo") != null) u.qqweibo = r.p("qqweibo");
-        if (r.p("qq") != null) u.qq = r.p("qq");
-        if (r.p("kaixin") != null) u.kaixin = r.p("kaixin");
-        if (r.p("renren") != null) u.renren = r.p("renren");
-        if (r.p("weixin") != null) u.weixin = r.p("weixin");
-        u.gender = r.i("gender", u.gender);
-        u.provinceOrCityId = r.i("provinceOrCityId", u.provinceOrCityId);
+        if (r.param("nicename") != null) u.nicename = r.param("nicename");
+        if (r.param("mobile") != null) u.mobile = r.param("mobile");
+        if (r.param("signature") != null) u.signature = r.param("signature");
+        if (r.param("weibo") != null) u.weibo = r.param("weibo");
+        if (r.param("qqweibo") != null) u.qqweibo = r.param("qqweibo");
+        if (r.param("qq") != null) u.qq = r.param("qq");
+        if (r.param("kaixin") != null) u.kaixin = r.param("kaixin");
+        if (r.param("renren") != null) u.renren = r.param("renren");
+        if (r.param("weixin") != null) u.weixin = r.param("weixin");
+        u.gender = r.intParam("gender", u.gender);
+        u.provinceOrCityId = r.intParam("provinceOrCityId", u.provinceOrCityId);
         byte[] avatar = r.files.get("avatar");
         if (avatar == null && !r.files.isEmpty()) avatar = r.files.values().iterator().next();
         if (avatar != null) {
@@ -685,19 +685,19 @@ class OldApi {
             store.uploads.put(path, avatar);
             u.avatar = path + "," + path;
         }
-        return bagUser(u, r.p("token"));
+        return bagUser(u, r.param("token"));
     }
 
     /** Two forms on one URL: code + new_password + sessionid (reset), or token + password + newPassword. */
     private JsonElement updatePassword(ReplacementServer.Req r) {
-        if (r.p("code") != null || r.p("sessionid") != null) {
+        if (r.param("code") != null || r.param("sessionid") != null) {
             String code = need(r, "code");
             String password = need(r, "new_password");
             String[] sent = store.resetCodes.get(need(r, "sessionid"));
             if (sent == null || !sent[1].equals(code)) throw new Fail("20402");
             Store.User u = byEmail(sent[0]);
             if (u == null) throw new Fail("20001");
-            store.resetCodes.remove(r.p("sessionid"));
+            store.resetCodes.remove(r.param("sessionid"));
             u.password = password;
             return bagUser(u, store.newToken(u));
         }
@@ -706,7 +706,7 @@ class OldApi {
         String password = need(r, "newPassword");
         if (!old.equals(u.password)) throw new Fail("20007");
         u.password = password;
-        return bagUser(u, r.p("token"));
+        return bagUser(u, r.param("token"));
     }
 
     /** Makes a reset code for the email; the code is "mailed" to the server's log. */
@@ -734,7 +734,7 @@ class OldApi {
 
     /** The device's records (all records when no deviceid is sent), as a bare JSON array. */
     private JsonElement records(ReplacementServer.Req r) {
-        String device = r.p("deviceid");
+        String device = r.param("deviceid");
         JsonArray arr = new JsonArray();
         for (Store.Order o : store.d.records) {
             if (device != null && !device.isEmpty() && !device.equals(o.deviceid)) continue;
@@ -747,7 +747,7 @@ class OldApi {
 
     /** Marks the record confirmed (enable 1); the body is the plain word success or failure. */
     private JsonElement ack(ReplacementServer.Req r) {
-        Integer id = r.i("recordId", null);
+        Integer id = r.intParam("recordId", null);
         for (Store.Order o : store.d.records) {
             if (o.id.equals(id)) {
                 o.enable = 1;

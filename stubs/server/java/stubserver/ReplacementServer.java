@@ -38,13 +38,13 @@ public class ReplacementServer {
         final Map<String, String> params = new HashMap<>();
         final Map<String, byte[]> files = new HashMap<>();
 
-        String p(String name) {
+        String param(String name) {
             String v = params.get(name);
             return v == null || v.equals("null") ? null : v;
         }
 
-        Integer i(String name, Integer def) {
-            String v = p(name);
+        Integer intParam(String name, Integer def) {
+            String v = param(name);
             if (v == null || v.isEmpty()) return def;
             try {
                 return Integer.valueOf(v.trim());
