@@ -23,12 +23,12 @@ class NewApi {
         String path = r.path;
         String base = mediaBase(r);
         switch (path) {
-            case "/app/jokes": return page(store.d.jokes, "commend", r, base);
-            case "/app/jokes/random": return random(store.d.jokes, "commend", r, base);
-            case "/app/truth": return page(store.d.truth, "commend", r, base);
-            case "/app/truth/random": return random(store.d.truth, "commend", r, base);
-            case "/app/video": return page(store.d.videos, "likenum", r, base);
-            case "/app/video/random": return random(store.d.videos, "likenum", r, base);
+            case "/app/jokes": return page(store.data.jokes, "commend", r, base);
+            case "/app/jokes/random": return random(store.data.jokes, "commend", r, base);
+            case "/app/truth": return page(store.data.truth, "commend", r, base);
+            case "/app/truth/random": return random(store.data.truth, "commend", r, base);
+            case "/app/video": return page(store.data.videos, "likenum", r, base);
+            case "/app/video/random": return random(store.data.videos, "likenum", r, base);
             case "/app/dianzan": return dianZan(r);
             default: return ReplacementServer.Res.text(404, "not found: " + path);
         }
@@ -95,7 +95,7 @@ class NewApi {
         Integer type = r.intParam("typeid", null);
         Integer id = r.intParam("majorid", null);
         List<Store.Item> items = type == null ? null
-                : type == 1 ? store.d.jokes : type == 2 ? store.d.truth : type == 3 ? store.d.videos : null;
+                : type == 1 ? store.data.jokes : type == 2 ? store.data.truth : type == 3 ? store.data.videos : null;
         int status = 0;
         if (items != null && id != null) {
             for (Store.Item i : items) {

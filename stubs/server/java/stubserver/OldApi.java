@@ -194,7 +194,7 @@ class OldApi {
 
     private List<Store.Post> posts(Predicate<Store.Post> filter) {
         List<Store.Post> out = new ArrayList<>();
-        for (Store.Post p : store.d.posts) if (filter.test(p)) out.add(p);
+        for (Store.Post p : store.data.posts) if (filter.test(p)) out.add(p);
         return out;
     }
 
@@ -307,9 +307,9 @@ class OldApi {
         p.tags = r.param("tags");
         if (p.tags != null) {
             for (String t : p.tags.split(","))
-                for (Store.Tag tag : store.d.tags) if (tag.tagName.equals(t.trim())) tag.count++;
+                for (Store.Tag tag : store.data.tags) if (tag.tagName.equals(t.trim())) tag.count++;
         }
-        store.d.posts.add(p);
+        store.data.posts.add(p);
         return bagNtPost(p);
     }
 
@@ -374,7 +374,7 @@ class OldApi {
         f.userid = u.id;
         f.postid = postid;
         f.favorite_date = System.currentTimeMillis();
-        store.d.favorites.add(f);
+        store.data.favorites.add(f);
         return favoriteResult("favorite", postid, u.id);
     }
 
@@ -382,7 +382,7 @@ class OldApi {
         Store.User u = auth(r);
         Integer postid = needInt(r, "postid");
         needPost(postid);
-        store.d.favorites.remove(store.favorite(u.id, postid));
+        store.data.favorites.remove(store.favorite(u.id, postid));
         return favoriteResult("unfavorite", postid, u.id);
     }
 
@@ -401,9 +401,9 @@ class OldApi {
             gone.add(p);
         }
         for (Store.Post p : gone) {
-            store.d.posts.remove(p);
-            store.d.comments.removeIf(c -> c.postId.equals(p.id));
-            store.d.favorites.removeIf(f -> f.postid.equals(p.id));
+            store.data.posts.remove(p);
+            store.data.comments.removeIf(c -> c.postId.equals(p.id));
+            store.data.favorites.removeIf(f -> f.postid.equals(p.id));
         }
         JsonObject status = new JsonObject();
         status.addProperty("status", "success");
@@ -441,7 +441,7 @@ class OldApi {
     private JsonElement myFavorites(ReplacementServer.Req r) {
         Store.User u = auth(r);
         List<Store.Favorite> list = new ArrayList<>();
-        for (Store.Favorite f : store.d.favorites) if (f.userid.equals(u.id) && store.post(f.postid) != null) list.add(f);
+        for (Store.Favorite f : store.data.favorites) if (f.userid.equals(u.id) && store.post(f.postid) != null) list.add(f);
         list.sort(Comparator.comparing((Store.Favorite f) -> f.favorite_date).reversed());
         JsonArray arr = new JsonArray();
         for (Store.Favorite f : page(list, r.intParam("pageNum", 1), r.intParam("pageSize", 20))) {
@@ -467,14 +467,14 @@ class OldApi {
 
     private List<Store.Comment> commentsOf(Integer postId) {
         List<Store.Comment> list = new ArrayList<>();
-        for (Store.Comment c : store.d.comments) if (c.postId.equals(postId)) list.add(c);
+        for (Store.Comment c : store.data.comments) if (c.postId.equals(postId)) list.add(c);
         list.sort(Comparator.comparing((Store.Comment c) -> c.commentDate).reversed());
         return list;
     }
 
     private List<Store.Comment> commentsBy(Store.User u, String postType) {
         List<Store.Comment> list = new ArrayList<>();
-        for (Store.Comment c : store.d.comments) {
+        for (Store.Comment c : store.data.comments) {
             Store.Post p = store.post(c.postId);
             if (c.commentAuthorId.equals(u.id) && p != null && (postType == null || p.type().equals(postType))) list.add(c);
         }
@@ -504,7 +504,7 @@ class OldApi {
         c.supportCount = c.opposeCount = c.abuseCount = c.pornCount = c.adsCount = c.wasteCount = 0;
         c.commentParent = parent;
         c.enable = 1;
-        store.d.comments.add(c);
+        store.data.comments.add(c);
         p.commentCount++;
         return bagComment(c);
     }
@@ -548,7 +548,7 @@ class OldApi {
             gone.add(c);
         }
         for (Store.Comment c : gone) {
-            store.d.comments.remove(c);
+            store.data.comments.remove(c);
             Store.Post p = store.post(c.postId);
             if (p != null) p.commentCount--;
         }
@@ -583,12 +583,12 @@ class OldApi {
     // ---- users
 
     private Store.User byEmail(String email) {
-        for (Store.User u : store.d.users) if (email != null && email.equalsIgnoreCase(u.email)) return u;
+        for (Store.User u : store.data.users) if (email != null && email.equalsIgnoreCase(u.email)) return u;
         return null;
     }
 
     private Store.User byName(String name) {
-        for (Store.User u : store.d.users) if (name != null && name.equals(u.username)) return u;
+        for (Store.User u : store.data.users) if (name != null && name.equals(u.username)) return u;
         return null;
     }
 
@@ -602,8 +602,8 @@ class OldApi {
         u.points = 0;
         u.enable = 1;
         u.role = "user";
-        u.avatar = store.d.defaultAvatar;
-        store.d.users.add(u);
+        u.avatar = store.data.defaultAvatar;
+        store.data.users.add(u);
         return u;
     }
 
@@ -641,13 +641,13 @@ class OldApi {
         boolean known = false;
         for (String t : THIRD_TYPES) known |= t.equals(type);
         if (!known) throw new Fail("10018");
-        Integer id = store.d.thirdLogins.get(type + ":" + uid);
+        Integer id = store.data.thirdLogins.get(type + ":" + uid);
         Store.User u = id == null ? null : store.user(id);
         if (u == null) {
             String name = r.param("username") == null ? type + "_" + uid : r.param("username");
             if (byName(name) != null) name = name + "_" + uid;
             u = newUser(name);
-            store.d.thirdLogins.put(type + ":" + uid, u.id);
+            store.data.thirdLogins.put(type + ":" + uid, u.id);
         }
         return bagUser(u, store.newToken(u));
     }
@@ -725,7 +725,7 @@ class OldApi {
     // ---- tags and points records
 
     private JsonElement tags() {
-        List<Store.Tag> list = new ArrayList<>(store.d.tags);
+        List<Store.Tag> list = new ArrayList<>(store.data.tags);
         list.sort(Comparator.comparing((Store.Tag t) -> t.count).reversed());
         JsonObject o = ok();
         o.add("tags", gson.toJsonTree(list));
@@ -736,7 +736,7 @@ class OldApi {
     private JsonElement records(ReplacementServer.Req r) {
         String device = r.param("deviceid");
         JsonArray arr = new JsonArray();
-        for (Store.Order o : store.d.records) {
+        for (Store.Order o : store.data.records) {
             if (device != null && !device.isEmpty() && !device.equals(o.deviceid)) continue;
             JsonObject j = gson.toJsonTree(o).getAsJsonObject();
             j.remove("deviceid");
@@ -748,7 +748,7 @@ class OldApi {
     /** Marks the record confirmed (enable 1); the body is the plain word success or failure. */
     private JsonElement ack(ReplacementServer.Req r) {
         Integer id = r.intParam("recordId", null);
-        for (Store.Order o : store.d.records) {
+        for (Store.Order o : store.data.records) {
             if (o.id.equals(id)) {
                 o.enable = 1;
                 return new com.google.gson.JsonPrimitive("success");

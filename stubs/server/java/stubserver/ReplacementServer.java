@@ -139,7 +139,7 @@ public class ReplacementServer {
     private Res route(Req r) throws IOException {
         String path = r.path;
         if (path.startsWith("/app/")) return newApi.handle(r);
-        if (path.equals("/onlineconfig")) return Res.json(new Gson().toJson(store.d.onlineConfig));
+        if (path.equals("/onlineconfig")) return Res.json(new Gson().toJson(store.data.onlineConfig));
         Res old = oldApi.handle(r);
         if (old != null) return old;
         String rel = path.startsWith("/media/") ? path.substring(7) : path.substring(1);

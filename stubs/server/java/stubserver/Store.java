@@ -106,7 +106,7 @@ class Store {
         Map<String, String> onlineConfig = new HashMap<>();
     }
 
-    final Data d;
+    final Data data;
     final Path mediaDir;
     /** Files uploaded while running, by relative path; served before data/media. */
     final Map<String, byte[]> uploads = new HashMap<>();
@@ -116,10 +116,10 @@ class Store {
 
     Store(Path dataDir) throws IOException {
         String json = new String(Files.readAllBytes(dataDir.resolve("data.json")), StandardCharsets.UTF_8);
-        d = new Gson().fromJson(json, Data.class);
+        data = new Gson().fromJson(json, Data.class);
         mediaDir = dataDir.resolve("media");
-        for (User u : d.users) nextId = Math.max(nextId, u.id);
-        for (Post p : d.posts) {
+        for (User u : data.users) nextId = Math.max(nextId, u.id);
+        for (Post p : data.posts) {
             nextId = Math.max(nextId, p.id);
             if (p.supportCount == null) p.supportCount = 0;
             if (p.opposeCount == null) p.opposeCount = 0;
@@ -131,13 +131,13 @@ class Store {
             if (p.editDate == null) p.editDate = p.publishDate;
             p.commentCount = 0;
         }
-        for (Comment c : d.comments) {
+        for (Comment c : data.comments) {
             nextId = Math.max(nextId, c.id);
             Post p = post(c.postId);
             if (p != null) p.commentCount++;
         }
-        for (Favorite f : d.favorites) nextId = Math.max(nextId, f.id);
-        for (Order o : d.records) nextId = Math.max(nextId, o.id);
+        for (Favorite f : data.favorites) nextId = Math.max(nextId, f.id);
+        for (Order o : data.records) nextId = Math.max(nextId, o.id);
     }
 
     int newId() {
@@ -145,29 +145,29 @@ class Store {
     }
 
     User user(Integer id) {
-        for (User u : d.users) if (u.id.equals(id)) return u;
+        for (User u : data.users) if (u.id.equals(id)) return u;
         return null;
     }
 
     Post post(Integer id) {
-        for (Post p : d.posts) if (p.id.equals(id)) return p;
+        for (Post p : data.posts) if (p.id.equals(id)) return p;
         return null;
     }
 
     Comment comment(Integer id) {
-        for (Comment c : d.comments) if (c.id.equals(id)) return c;
+        for (Comment c : data.comments) if (c.id.equals(id)) return c;
         return null;
     }
 
     Favorite favorite(Integer userid, Integer postid) {
-        for (Favorite f : d.favorites) if (f.userid.equals(userid) && f.postid.equals(postid)) return f;
+        for (Favorite f : data.favorites) if (f.userid.equals(userid) && f.postid.equals(postid)) return f;
         return null;
     }
 
     /** The user of a live token, or null when the token is unknown or expired. */
     User byToken(String token) {
         if (token == null) return null;
-        for (Session s : d.sessions)
+        for (Session s : data.sessions)
             if (s.token.equals(token) && s.expires > System.currentTimeMillis()) return user(s.userid);
         return null;
     }
@@ -176,8 +176,8 @@ class Store {
         Session s = new Session();
         s.token = UUID.randomUUID().toString().replace("-", "");
         s.userid = u.id;
-        s.expires = System.currentTimeMillis() + (d.tokenTtlHours == null ? 168 : d.tokenTtlHours) * 3600_000L;
-        d.sessions.add(s);
+        s.expires = System.currentTimeMillis() + (data.tokenTtlHours == null ? 168 : data.tokenTtlHours) * 3600_000L;
+        data.sessions.add(s);
         return s.token;
     }
 
