@@ -98,7 +98,7 @@ public class JokesListTest {
         ThreadPoolExecutor requests = new MethodAction().getExecutor();
         UiWait.until(() -> JokesFragment.listAdapter.getCount() == 12);
         UiWait.until(() -> requests.getActiveCount() == 0 && requests.getQueue().isEmpty());
-        assertEquals(2, (int) (Integer) ReflectionHelpers.getField(jokes, "pageIndex"));
+        assertEquals(2, (int) ReflectionHelpers.getField(jokes, "pageIndex"));
     }
 
     /** Like: count +1 on screen and on the server, recorded locally, refused the second time. */

@@ -10,7 +10,6 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.webkit.WebView;
@@ -58,14 +57,14 @@ public class OldSettingsScreensTest {
         assertTrue(s.resultIntent.getBooleanExtra("fontchange", false));
 
         boolean autoLoad = AppConfig.AUTO_LOAD_COMMENT;
-        ((CheckBox) s.findViewById(R.id.checkbox_load_comment)).performClick();
+        s.findViewById(R.id.checkbox_load_comment).performClick();
         assertEquals(!autoLoad, AppConfig.AUTO_LOAD_COMMENT);
         assertEquals(!autoLoad, SharedPreferenceUtils.getAutoLoadComment(app));
-        ((CheckBox) s.findViewById(R.id.checkbox_forward)).performClick();
+        s.findViewById(R.id.checkbox_forward).performClick();
         assertEquals(AppConfig.FORWARD_LOAD, SharedPreferenceUtils.getForwardLoad(app));
-        ((CheckBox) s.findViewById(R.id.checkbox_transmit_forward)).performClick();
+        s.findViewById(R.id.checkbox_transmit_forward).performClick();
         assertEquals(AppConfig.AUTO_TRANSMIT, SharedPreferenceUtils.getAutoTransmit(app));
-        ((CheckBox) s.findViewById(R.id.checkbox_load_push)).performClick();
+        s.findViewById(R.id.checkbox_load_push).performClick();
         assertFalse(SharedPreferenceUtils.getEnnablePush(app));
 
         s.cacheClearButton.performClick();
