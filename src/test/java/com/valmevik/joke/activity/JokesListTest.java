@@ -5,10 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.ClipboardManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.NetworkInfo;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.valmevik.joke.R;
@@ -27,8 +31,10 @@ import java.util.concurrent.ThreadPoolExecutor;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 
@@ -137,9 +143,9 @@ public class JokesListTest {
 
         main.findViewById(R.id.my_ll_main_activity).performClick();
         main.findViewById(R.id.rl_soucang).performClick();
-        android.content.Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
-        CollectionActivity collection = org.robolectric.Robolectric.buildActivity(CollectionActivity.class, open).setup().get();
-        android.widget.ListView list = (android.widget.ListView) collection.findViewById(R.id.xlv_collection);
+        Intent open = shadowOf(main).getNextStartedActivityForResult().intent;
+        CollectionActivity collection = Robolectric.buildActivity(CollectionActivity.class, open).setup().get();
+        ListView list = (ListView) collection.findViewById(R.id.xlv_collection);
         assertEquals(1, list.getAdapter().getCount());
         View favRow = list.getAdapter().getView(0, null, list);
         assertEquals(joke.getText(), ((TextView) favRow.findViewById(R.id.tv_content)).getText().toString());
@@ -163,7 +169,7 @@ public class JokesListTest {
         assertEquals(item(0).getText(), clip.getText().toString());
 
         row.findViewById(R.id.iv_fenxiang).performClick();
-        android.app.AlertDialog board = (android.app.AlertDialog) org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        AlertDialog board = (AlertDialog) ShadowDialog.getLatestDialog();
         assertTrue(board.isShowing());
         board.getListView().performItemClick(null, 0, 0);
         UiWait.until(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).contains("分享成功"));
@@ -172,16 +178,16 @@ public class JokesListTest {
     /** Offline: the list comes from the ACache copy; with no copy the no-network view shows. */
     @Test
     public void offlineStartUsesCacheOrNoNetworkView() {
-        NewAppScreens.network(android.net.NetworkInfo.State.DISCONNECTED);
+        NewAppScreens.network(NetworkInfo.State.DISCONNECTED);
 
-        MyMainActivity empty = org.robolectric.Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        MyMainActivity empty = Robolectric.buildActivity(MyMainActivity.class).setup().get();
         NewAppScreens.idle();
         JokesFragment jokes = NewAppScreens.fragment(empty, JokesFragment.class);
         assertEquals(View.VISIBLE, jokes.getView().findViewById(R.id.ll_no_network).getVisibility());
 
         ACache.get(RuntimeEnvironment.getApplication()).put("JokesFragment",
                 "[{\"id\":7,\"name\":\"n\",\"createtime\":\"2016-05-16 14:42:00\",\"text\":\"cached\",\"commend\":\"2\"}]", 60);
-        MyMainActivity cached = org.robolectric.Robolectric.buildActivity(MyMainActivity.class).setup().get();
+        MyMainActivity cached = Robolectric.buildActivity(MyMainActivity.class).setup().get();
         UiWait.until(() -> JokesFragment.listAdapter.getCount() == 1);
         assertEquals("cached", item(0).getText());
         jokes = NewAppScreens.fragment(cached, JokesFragment.class);

@@ -13,6 +13,7 @@ import android.net.NetworkInfo;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
@@ -176,7 +177,7 @@ public class MediaListsTest {
         AllDetails clip = (AllDetails) video.adapter.getItem(0);
 
         CollectionActivity favourites = Robolectric.buildActivity(CollectionActivity.class).setup().get();
-        android.widget.ListView list = (android.widget.ListView) favourites.findViewById(R.id.xlv_collection);
+        ListView list = (ListView) favourites.findViewById(R.id.xlv_collection);
         assertEquals(2, list.getAdapter().getCount());
         for (int i = 0; i < 2; i++) {
             View row = list.getAdapter().getView(i, list.getAdapter().getView(1 - i, null, list), list);

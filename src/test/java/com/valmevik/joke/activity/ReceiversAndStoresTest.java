@@ -16,6 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
+import java.util.Map;
 
 @RunWith(AppTestRunner.class)
 public class ReceiversAndStoresTest {
@@ -66,7 +67,7 @@ public class ReceiversAndStoresTest {
         com.valmevik.joke.dao.DBOperator dao = com.valmevik.joke.dao.DBOperator.getInstance(app);
         dao.insertUnitFavo(5, "n", "2016-05-14 12:28:00", "t", "3", null, null, null);
         List<CollectionFavoDetail> favs = dao.getUnitFavoDetails();
-        java.util.Map<Integer, String> names = dao.getFavoNames();
+        Map<Integer, String> names = dao.getFavoNames();
         dao.getUpdowns();
 
         dao.insertUpdown(6, "support");

@@ -16,6 +16,7 @@ import android.database.MatrixCursor;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -155,7 +156,7 @@ public class OldAccountScreensTest {
 
         // The header back button closes the register form first, then the screen.
         login.findViewById(R.id.lv_left_btn).performClick();
-        assertEquals(android.view.View.GONE, login.registerView.getVisibility());
+        assertEquals(View.GONE, login.registerView.getVisibility());
         assertFalse(login.isFinishing());
         login.findViewById(R.id.lv_left_btn).performClick();
         assertTrue(login.isFinishing());

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.jalvibex.joke.bean.dto.PostListDTO;
+import com.valmevik.joke.R;
 import com.valmevik.joke.adapter.TabFragmentAdapter;
 import com.valmevik.joke.fragment.BaseFragment;
 import com.valmevik.joke.support.AppTestRunner;
@@ -92,15 +93,15 @@ public class OldMainTabsTest {
         // hot: support minus oppose, highest first
         UiWait.until(() -> pics.getAdapter().getCount() == 3);
         assertEquals(List.of(103, 101, 102), ids(pics));
-        assertEquals("热门", ((TextView) main.findViewById(com.valmevik.joke.R.id.tv_jokename)).getText().toString());
+        assertEquals("热门", ((TextView) main.findViewById(R.id.tv_jokename)).getText().toString());
 
-        main.findViewById(com.valmevik.joke.R.id.new_tab).performClick();
-        assertTrue(main.findViewById(com.valmevik.joke.R.id.new_tab).isSelected());
-        assertEquals("最新", ((TextView) main.findViewById(com.valmevik.joke.R.id.tv_jokename)).getText().toString());
+        main.findViewById(R.id.new_tab).performClick();
+        assertTrue(main.findViewById(R.id.new_tab).isSelected());
+        assertEquals("最新", ((TextView) main.findViewById(R.id.tv_jokename)).getText().toString());
         UiWait.until(() -> pics.getAdapter().getCount() == 3);
         assertEquals(List.of(103, 102, 101), ids(pics));
 
-        main.findViewById(com.valmevik.joke.R.id.wonderful_tab).performClick();
+        main.findViewById(R.id.wonderful_tab).performClick();
         UiWait.until(() -> pics.getAdapter().getCount() == 3);
 
         // the end of the list asks for page 2, which has nothing more
@@ -108,12 +109,12 @@ public class OldMainTabsTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         UiWait.until(() -> pics.getAdapter().getCount() == 3);
 
-        main.findViewById(com.valmevik.joke.R.id.tab_text).performClick();
+        main.findViewById(R.id.tab_text).performClick();
         BaseFragment texts = (BaseFragment) main.tabAdapter.getItem(TabFragmentAdapter.TAB_ITEM_INDEX_POST);
         assertEquals(TabFragmentAdapter.TAB_ITEM_INDEX_POST, main.viewPager.getCurrentItem());
         UiWait.until(() -> texts.getAdapter().getCount() == 3);
 
-        main.findViewById(com.valmevik.joke.R.id.tab_sound).performClick();
+        main.findViewById(R.id.tab_sound).performClick();
         BaseFragment sounds = (BaseFragment) main.tabAdapter.getItem(TabFragmentAdapter.TAB_ITEM_INDEX_SOUND);
         UiWait.until(() -> sounds.getAdapter().getCount() == 2);
         assertNotNull(sounds.getView());

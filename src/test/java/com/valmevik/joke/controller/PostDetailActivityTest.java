@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -58,7 +59,7 @@ public class PostDetailActivityTest {
         Intent intent = new Intent(app, PostDetailActivity.class).putExtra("xdata", xdata).putExtra("swip", false);
         PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
         UiWait.until(() -> a.adapter.getCount() > 0 && a.currentTask != null
-                && a.currentTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+                && a.currentTask.getStatus() == AsyncTask.Status.FINISHED);
         return a;
     }
 
@@ -173,7 +174,7 @@ public class PostDetailActivityTest {
                 .putExtra("pageNumD", 1).putExtra("type_condition", DatasourceProvider$JOKELIST_ORDERBY.HOTEST)
                 .putExtra("list", list).putExtra("position", 1);
         PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
-        UiWait.until(() -> a.curDataLoadTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        UiWait.until(() -> a.curDataLoadTask.getStatus() == AsyncTask.Status.FINISHED);
         // Page 2 of the picture list was fetched ahead; it is empty, so the page number goes back.
         assertEquals(3, a.dataList.size());
         assertEquals(1, WowoApplication.page);

@@ -17,6 +17,7 @@ import com.valmevik.joke.WowoApplication$CurrentPlayState;
 import com.valmevik.joke.support.AppTestRunner;
 
 import java.io.File;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.List;
 
@@ -65,7 +66,7 @@ public class AudioServiceTest {
 
     @Test
     public void unplayableFileReportsFailure() {
-        ShadowMediaPlayer.addException(DataSource.toDataSource("/no/such.mp3"), new java.io.IOException("missing"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource("/no/such.mp3"), new IOException("missing"));
         ServiceController<AudioService> c = Robolectric.buildService(AudioService.class).create();
         command(c, new Intent().putExtra("cmd", 0).putExtra("path", "/no/such.mp3"));
         assertNull(c.get().player);

@@ -3,6 +3,7 @@ package com.valmevik.joke.fragment;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 
+import android.os.AsyncTask;
 import android.support.v4.app.Fragment;
 
 import com.valmevik.joke.AppConfig;
@@ -65,14 +66,14 @@ public class ListPagingTest {
         // the server cannot be reached
         System.setProperty("http.proxyPort", "1");
         pics.onLastItemVisible();
-        UiWait.until(() -> pics.currentTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        UiWait.until(() -> pics.currentTask.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(1, pics.pageNum);
         assertEquals(3, pics.dataList.size());
         int footers = pics.lv.getRefreshableView().getFooterViewsCount();
 
         System.setProperty("http.proxyPort", port);
         pics.onLastItemVisible();
-        UiWait.until(() -> pics.currentTask.getStatus() == android.os.AsyncTask.Status.FINISHED);
+        UiWait.until(() -> pics.currentTask.getStatus() == AsyncTask.Status.FINISHED);
         assertEquals(2, pics.pageNum);
         // the warning under the list is gone again
         assertEquals(footers - 1, pics.lv.getRefreshableView().getFooterViewsCount());

@@ -15,6 +15,7 @@ import android.widget.TextView;
 
 import com.jalvibex.joke.bean.dto.PostListDTO;
 import com.valmevik.joke.R;
+import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.controller.LoginActivity;
 import com.valmevik.joke.controller.MainActivity;
 import com.valmevik.joke.controller.PostDetailActivity;
@@ -25,6 +26,8 @@ import com.valmevik.joke.db.DBOperator;
 import com.valmevik.joke.support.AppTestRunner;
 import com.valmevik.joke.support.TestServer;
 import com.valmevik.joke.support.UiWait;
+
+import java.io.File;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -155,11 +158,11 @@ public class PostRowActionsTest {
         UiWait.until(() -> (play[0] = shadowOf(app).getNextStartedService()) != null);
         assertEquals(AudioService.class.getName(), play[0].getComponent().getClassName());
         assertEquals(0, play[0].getIntExtra("cmd", -1));
-        assertTrue(new java.io.File(play[0].getStringExtra("path")).length() > 0);
-        assertNotNull(com.valmevik.joke.WowoApplication.currentPlayingAudio);
+        assertTrue(new File(play[0].getStringExtra("path")).length() > 0);
+        assertNotNull(WowoApplication.currentPlayingAudio);
 
         row(sounds, 0).findViewById(R.id.rl_audio_clickbg).performClick();
         assertEquals(1, shadowOf(app).getNextStartedService().getIntExtra("cmd", -1));
-        assertNull(com.valmevik.joke.WowoApplication.currentPlayingAudio);
+        assertNull(WowoApplication.currentPlayingAudio);
     }
 }
