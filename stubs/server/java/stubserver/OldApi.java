@@ -5,8 +5,10 @@ import com.google.gson.GsonBuilder;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import javax.imageio.ImageIO;
+import java.awt.Color;
 import java.awt.Graphics2D;
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
@@ -19,6 +21,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
+import java.util.UUID;
 import java.util.function.Predicate;
 
 /**
@@ -343,7 +346,7 @@ class OldApi {
     private static byte[] jpeg(BufferedImage src) {
         BufferedImage rgb = new BufferedImage(src.getWidth(), src.getHeight(), BufferedImage.TYPE_INT_RGB);
         Graphics2D g = rgb.createGraphics();
-        g.drawImage(src, 0, 0, java.awt.Color.WHITE, null);
+        g.drawImage(src, 0, 0, Color.WHITE, null);
         g.dispose();
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         try {
@@ -713,7 +716,7 @@ class OldApi {
     private JsonElement getCode(ReplacementServer.Req r) {
         String email = need(r, "email");
         if (byEmail(email) == null) throw new Fail("20001");
-        String sessionid = java.util.UUID.randomUUID().toString();
+        String sessionid = UUID.randomUUID().toString();
         String code = String.format("%06d", new Random().nextInt(1_000_000));
         store.resetCodes.put(sessionid, new String[]{email, code});
         System.out.println("reset code for " + email + ": " + code);
@@ -751,9 +754,9 @@ class OldApi {
         for (Store.Order o : store.data.records) {
             if (o.id.equals(id)) {
                 o.enable = 1;
-                return new com.google.gson.JsonPrimitive("success");
+                return new JsonPrimitive("success");
             }
         }
-        return new com.google.gson.JsonPrimitive("failure");
+        return new JsonPrimitive("failure");
     }
 }
