@@ -40,7 +40,7 @@ class Store {
                 postAuthorId, postStatus, enable, soundLength;
         String tags;
 
-        /** pic, text or sound, as DatasourceProvider$JOKE_TYPE names them. */
+        /** pic, text or sound, as the app's JOKE_TYPE names them. */
         String type() {
             if (postSound != null && !postSound.isEmpty()) return "sound";
             if (postImage != null && !postImage.isEmpty()) return "pic";
