@@ -25,7 +25,7 @@ public class WowoApplication extends AppFrameApplication {
 
 	/** The post whose sound is playing or loading; null when none. */
 	public static PostListDTO currentPlayingAudio;
-	public static WowoApplication$CurrentPlayState currentPlayingState = WowoApplication$CurrentPlayState.Paused;
+	public static CurrentPlayState currentPlayingState = CurrentPlayState.Paused;
 	/** Offline download progress text by OfflineType identifier. */
 	public static Map<String, String> offlineProgressMap = new HashMap<String, String>();
 
@@ -36,6 +36,10 @@ public class WowoApplication extends AppFrameApplication {
 
 	/** The logged-in user, or null. */
 	public NtUser user;
+
+	public enum CurrentPlayState {
+		Playing, Paused, Waiting
+	}
 
 	public static WowoApplication getInstance() {
 		return instance;

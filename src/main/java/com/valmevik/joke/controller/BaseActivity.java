@@ -21,7 +21,7 @@ import android.widget.TextView;
 
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
-import com.valmevik.joke.WowoApplication$CurrentPlayState;
+import com.valmevik.joke.WowoApplication.CurrentPlayState;
 import com.valmevik.joke.core.AudioService;
 import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.customcontrols.BeautifulDialog;
@@ -379,7 +379,7 @@ public abstract class BaseActivity extends FragmentActivity implements
 
     public void stopVoice(){
         // Shared playback state is cleared before the service receives command 1.
-        WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Paused;
+        WowoApplication.currentPlayingState = CurrentPlayState.Paused;
         WowoApplication.currentPlayingAudio = null;
         Intent i = new Intent(this,AudioService.class);
         i.putExtra("cmd", 1);

@@ -5,7 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 
 import com.valmevik.joke.WowoApplication;
-import com.valmevik.joke.WowoApplication$CurrentPlayState;
+import com.valmevik.joke.WowoApplication.CurrentPlayState;
 
 public class MyFavoriteActivity$AudioStatusReceiver extends BroadcastReceiver {
 	final MyFavoriteActivity activity;
@@ -22,7 +22,7 @@ public class MyFavoriteActivity$AudioStatusReceiver extends BroadcastReceiver {
 		int statu = intent.getIntExtra("status", -1);
 		switch (statu) {
 		case 0:
-			WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Playing;
+			WowoApplication.currentPlayingState = CurrentPlayState.Playing;
 			if (activity.adapter != null) {
 				activity.adapter.notifyDataSetChanged();
 			}
@@ -30,7 +30,7 @@ public class MyFavoriteActivity$AudioStatusReceiver extends BroadcastReceiver {
 		case 1:
 		case 2:
 		case 3:
-			WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Paused;
+			WowoApplication.currentPlayingState = CurrentPlayState.Paused;
 			WowoApplication.currentPlayingAudio = null;
 			if (activity.adapter != null) {
 				activity.adapter.notifyDataSetChanged();

@@ -19,7 +19,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
-import com.valmevik.joke.WowoApplication$CurrentPlayState;
+import com.valmevik.joke.WowoApplication.CurrentPlayState;
 import com.valmevik.joke.adapter.BaseMyFavoriteAdapter;
 import com.valmevik.joke.adapter.BaseMyFavoriteAdapter.OnDelClickedListener;
 import com.valmevik.joke.core.AudioService;
@@ -252,7 +252,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 	 * with cmd 0.
 	 */
 	final void startPlay(String filePath) {
-		WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Playing;
+		WowoApplication.currentPlayingState = CurrentPlayState.Playing;
 		Intent player = new Intent(getApplicationContext(), AudioService.class);
 		player.putExtra("path", filePath);
 		player.putExtra("cmd", 0);
@@ -263,7 +263,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 	 * cmd 1 carries no path. Clearing currentPlayingAudio leaves no row marked as playing.
 	 */
 	final void pausePlay() {
-		WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Paused;
+		WowoApplication.currentPlayingState = CurrentPlayState.Paused;
 		WowoApplication.currentPlayingAudio = null;
 		Intent player = new Intent(getApplicationContext(), AudioService.class);
 		player.putExtra("cmd", 1);

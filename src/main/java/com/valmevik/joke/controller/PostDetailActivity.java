@@ -36,7 +36,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
-import com.valmevik.joke.WowoApplication$CurrentPlayState;
+import com.valmevik.joke.WowoApplication.CurrentPlayState;
 import com.valmevik.joke.adapter.BaseDetailPostAdapter;
 import com.valmevik.joke.adapter.BaseMyPostCommentAdapter.OnDelClickedListener;
 import com.valmevik.joke.core.AudioService;
@@ -206,7 +206,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 	private void pausePlay() {
 		WowoApplication.currentPlayingAudio = null;
-		WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Paused;
+		WowoApplication.currentPlayingState = CurrentPlayState.Paused;
 		Intent audioService = new Intent(getApplicationContext(),
 				AudioService.class);
 		audioService.putExtra("cmd", 1);
@@ -238,7 +238,7 @@ public class PostDetailActivity extends BaseActivity implements
 	}
 	final void startPlay(String path){
 
-		WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Playing;
+		WowoApplication.currentPlayingState = CurrentPlayState.Playing;
 		Intent audioService = new Intent(getApplicationContext(),
 				AudioService.class);
 		audioService.putExtra("path", path);		
@@ -1252,7 +1252,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 		@Override
 		protected void onPreExecute() {
-			WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Waiting;
+			WowoApplication.currentPlayingState = CurrentPlayState.Waiting;
 			a.adapter.putAudioLoading(data);
 			a.adapter.notifyDataSetChanged();
 		}
@@ -1271,7 +1271,7 @@ public class PostDetailActivity extends BaseActivity implements
 				if (!ok)
 					a.showCommonError("音频加载失败");
 				if (data.simpleEquals(WowoApplication.currentPlayingAudio)) {
-					WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Paused;
+					WowoApplication.currentPlayingState = CurrentPlayState.Paused;
 					WowoApplication.currentPlayingAudio = null;
 				}
 			}

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.widget.BaseAdapter;
 
 import com.valmevik.joke.WowoApplication;
-import com.valmevik.joke.WowoApplication$CurrentPlayState;
+import com.valmevik.joke.WowoApplication.CurrentPlayState;
 
 /**
  * Keeps a list's play/pause icons in step with AudioService's "status" broadcasts: 0 marks
@@ -28,12 +28,12 @@ public class AudioStatusReceiver extends BroadcastReceiver {
 	public void onReceive(Context context, Intent intent) {
 		switch (intent.getIntExtra("status", -1)) {
 		case 0:
-			WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Playing;
+			WowoApplication.currentPlayingState = CurrentPlayState.Playing;
 			break;
 		case 1:
 		case 2:
 		case 3:
-			WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Paused;
+			WowoApplication.currentPlayingState = CurrentPlayState.Paused;
 			WowoApplication.currentPlayingAudio = null;
 			break;
 		default:

@@ -9,7 +9,7 @@ import android.view.View;
 import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
-import com.valmevik.joke.WowoApplication$CurrentPlayState;
+import com.valmevik.joke.WowoApplication.CurrentPlayState;
 import com.valmevik.joke.core.AudioService;
 import com.valmevik.joke.core.AudioService$OnAudioCallBack;
 import com.valmevik.joke.core.AudioStatusReceiver;
@@ -51,7 +51,7 @@ public class SoundFragment extends BaseFragment implements AudioService$OnAudioC
      */
     final void pausePlay() {
         WowoApplication.currentPlayingAudio = null;
-        WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Paused;
+        WowoApplication.currentPlayingState = CurrentPlayState.Paused;
         Intent intent = new Intent(getActivity(), AudioService.class);
         intent.putExtra("cmd", 1);
         getActivity().startService(intent);
@@ -62,7 +62,7 @@ public class SoundFragment extends BaseFragment implements AudioService$OnAudioC
      * Marks the state Playing before the service starts. The caller refreshes the adapter.
      */
     final void startPlay(String path) {
-        WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Playing;
+        WowoApplication.currentPlayingState = CurrentPlayState.Playing;
         Intent intent = new Intent(getActivity(), AudioService.class);
         intent.putExtra("path", path);
         intent.putExtra("cmd", 0);

@@ -126,7 +126,7 @@ public class PostDetailActivityTest {
 
         row.findViewById(R.id.rl_audio_clickbg).performClick();
         UiWait.until(() -> new File(AppConfig.AUDIO_CACHE_DIR + a.destPostResponseDTO.getPost().getPostSoundSaveName()).exists()
-                && WowoApplication.currentPlayingState == com.valmevik.joke.WowoApplication$CurrentPlayState.Playing);
+                && WowoApplication.currentPlayingState == WowoApplication.CurrentPlayState.Playing);
         Intent play = shadowOf(a.getApplication()).getNextStartedService();
         assertEquals(AudioService.class.getName(), play.getComponent().getClassName());
         assertEquals(0, play.getIntExtra("cmd", -1));

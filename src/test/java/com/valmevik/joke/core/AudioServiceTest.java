@@ -13,7 +13,7 @@ import android.widget.ArrayAdapter;
 import com.jalvibex.joke.bean.NtPost;
 import com.jalvibex.joke.bean.dto.PostListDTO;
 import com.valmevik.joke.WowoApplication;
-import com.valmevik.joke.WowoApplication$CurrentPlayState;
+import com.valmevik.joke.WowoApplication.CurrentPlayState;
 import com.valmevik.joke.support.AppTestRunner;
 
 import java.io.File;
@@ -78,7 +78,7 @@ public class AudioServiceTest {
         PostListDTO dto = new PostListDTO();
         dto.setPost(new NtPost());
         WowoApplication.currentPlayingAudio = dto;
-        WowoApplication.currentPlayingState = WowoApplication$CurrentPlayState.Playing;
+        WowoApplication.currentPlayingState = CurrentPlayState.Playing;
         final int[] redrawn = new int[2];
         BaseAdapter first = counting(redrawn, 0);
         AudioStatusReceiver receiver = new AudioStatusReceiver(first);
@@ -87,7 +87,7 @@ public class AudioServiceTest {
         receiver.onReceive(app, new Intent("com.valmevik.joke").putExtra("status", 2));
 
         assertNull(WowoApplication.currentPlayingAudio);
-        assertEquals(WowoApplication$CurrentPlayState.Paused, WowoApplication.currentPlayingState);
+        assertEquals(CurrentPlayState.Paused, WowoApplication.currentPlayingState);
         assertEquals(0, redrawn[0]);
         assertEquals(1, redrawn[1]);
     }

@@ -1,5 +1,0 @@
-package com.valmevik.joke;
-
-public enum WowoApplication$CurrentPlayState {
-	Playing, Paused, Waiting
-}
