@@ -59,13 +59,13 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
     TruthData truthData;
     /**
      * These codes are both the request mode and Message.what, so they must stay distinct. Only the
-     * first three come back through methodResult. collectMode and localLoadMode are posted
+     * first three come back through methodResult. updownMode and localLoadMode are posted
      * directly to the handler.
      */
     private final int refreshMode = 1;
     private final int loadMoreMode = 2;
     private final int likeMode = 3;
-    private final int collectMode = 4;
+    private final int updownMode = 4;
     private final int localLoadMode = 5;
 
     private ACache cache;
@@ -211,7 +211,7 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                         Toast.makeText(getActivity(), "点赞成功!", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case collectMode:
+                case updownMode:
                     // Records the like both in the in-memory map and in the database, so the
                     // "already liked" check in onClick blocks a second tap. A failed dianZan
                     // request removes the record again.
@@ -610,7 +610,7 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
     }
 
     /**
-     * Posts the item from a worker thread. Only type "support" sets collectMode. Any other type
+     * Posts the item from a worker thread. Only type "support" sets updownMode. Any other type
      * leaves what at 0, and the handler ignores it.
      */
     private void submitSupport(
@@ -620,7 +620,7 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                 public void run() {
                     Message msg = new Message();
                     if ("support".equals(type))
-                        msg.what = collectMode;
+                        msg.what = updownMode;
                     msg.obj = details;
                     handler.sendMessage(msg);
                 }

@@ -56,7 +56,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
     private final int msgRefresh = 1;
     private final int msgLoadMore = 2;
     private final int msgSupport = 3; //赞
-    private final int msgFavorite = 4;
+    private final int msgUpdown = 4;
     private final int msgLocal = 5; //加载本地缓存数据
 
     public VideoFragment() {
@@ -293,7 +293,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
                     detailItem = (AllDetails) tag;
 
                     // A non-null up/down record means this item was already supported from this
-                    // device. That record is written by the msgFavorite message that
+                    // device. That record is written by the msgUpdown message that
                     // postDetailUpdate sends, and removed again when the server refuses it.
                     if (DBOperator.getInstance(getActivity()).getUpdown(detailItem.getId()) == null) {
                         postDetailUpdate(detailItem, "support");
@@ -462,7 +462,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
                         Toast.makeText(getActivity(), "请求失败!", Toast.LENGTH_SHORT).show();
                     }
                     break;
-                case msgFavorite:
+                case msgUpdown:
                     AllDetails item = (AllDetails) msg.obj;
                     // Writes the record both to the in-memory map and to the database, so the
                     // repeat check sees it at once and after a restart.
@@ -540,7 +540,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
                 public void run() {
                     Message msg = new Message();
                     if ("support".equals(action)) {
-                        msg.what = msgFavorite;
+                        msg.what = msgUpdown;
                     }
                     msg.obj = details;
                     handler.sendMessage(msg);
