@@ -339,8 +339,8 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
             }
 
             @Override
-            public void onScroll(AbsListView absListView, int i, int j, int k) {
-                if (i + j == k && k > 0)
+            public void onScroll(AbsListView absListView, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+                if (firstVisibleItem + visibleItemCount == totalItemCount && totalItemCount > 0)
                     islast = true;
             }
         });
@@ -573,7 +573,7 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                 if (tagCollect != null && (tagCollect instanceof AllDetails)) {
                     AllDetails details = (AllDetails) tagCollect;
                     try {
-                        CheckableImageView like = (CheckableImageView) v
+                        CheckableImageView favoriteIcon = (CheckableImageView) v
                                 .findViewById(R.id.iv_shoucang);
                         if (DBOperator.getInstance(getActivity())
                                 .hasFavo(details.getId())) {
@@ -585,11 +585,11 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                                     .deleteUnitFavo(
                                             String.valueOf(details
                                                     .getId()));
-                            like.setChecked(false);
+                            favoriteIcon.setChecked(false);
                         } else {
                             Toast.makeText(getActivity(), "收藏成功!",
                                     Toast.LENGTH_SHORT).show();
-                            like.setChecked(true);
+                            favoriteIcon.setChecked(true);
                             DBOperator.getInstance(getActivity())
                                     .insertFavo(details.getId(), "");
                             DBOperator.getInstance(getActivity()).insertUnitFavo(
@@ -597,7 +597,7 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                                     details.getCreatetime(),
                                     details.getText(), details.getCommend(),
                                     details.getImgurl(), null, null);
-                            like.startAnimation(collectAnimation);
+                            favoriteIcon.startAnimation(collectAnimation);
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
