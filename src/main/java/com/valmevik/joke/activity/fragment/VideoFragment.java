@@ -552,7 +552,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
 
     }
 
-    private void requestSupport(String id, String videoId) {
+    private void requestSupport(String praisedType, String praisedId) {
         MethodObject m = createMethodObject("dianZan");
         m.addArg(filter1);
         m.addArg(filter2);
@@ -562,8 +562,8 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
         m.addArg(filter6);
         m.addArg(filter7);
         m.addArg(subscriberId);
-        m.addArg(id);
-        m.addArg(videoId);
+        m.addArg(praisedType);
+        m.addArg(praisedId);
 
         executeMethod(m, resultCallback, 3);
     }
