@@ -36,9 +36,9 @@ public class BeautifulToast extends Toast {
     /**
      * The argument is applied as a colour.
      */
-    public void setBgColor(int duration) {
+    public void setBgColor(int color) {
         if (textView != null) {
-            textView.setBackgroundColor(duration);
+            textView.setBackgroundColor(color);
             // Alpha 160 of 255 leaves the background about 63% opaque.
             textView.getBackground().setAlpha(160);
         }
