@@ -69,9 +69,9 @@ public class PostTagView extends LinearLayout {
 				TextView view = new TextView(getContext());
 				view.setGravity(Gravity.CENTER);
 				
-				String iconName = tag.getTagName();
+				String tagName = tag.getTagName();
 				view.setBackgroundResource(R.drawable.lable);
-				view.setText(iconName);
+				view.setText(tagName);
 				view.setTextColor(Color.WHITE);
 				view.setPadding(12, 8, 12, 8);
 				view.setTag(tag);

@@ -204,8 +204,8 @@ public class PersonalFragment extends TempSupportFragment implements View.OnClic
                 Toast.makeText(getActivity(), "清理完成!", Toast.LENGTH_SHORT).show();
                 break;
             case R.id.rl_praise://评价
-                boolean is = openMarket();
-                if (is) {
+                boolean opened = openMarket();
+                if (opened) {
                     Toast.makeText(getActivity(), "启动成功!", Toast.LENGTH_SHORT).show();
                 } else {
                     Toast.makeText(getActivity(), "您未安装应用市场!", Toast.LENGTH_SHORT).show();
