@@ -359,14 +359,14 @@ public class JokesFragment extends TempSupportFragment implements View.OnClickLi
 					if (DBOperator.getInstance(getActivity()).hasFavo(
 							allDetails.getId())) {
 						// 收藏已经存在，删除
-						Toast.makeText(getActivity(), "取消收藏!", 0).show();
+						Toast.makeText(getActivity(), "取消收藏!", Toast.LENGTH_SHORT).show();
 						DBOperator.getInstance(getActivity()).deleteFavo(
 								allDetails.getId());
 						DBOperator.getInstance(getActivity()).deleteUnitFavo(
 								String.valueOf(allDetails.getId()));
 						favoriteImage.setChecked(false);
 					} else {// 收藏不存在，插入到表中
-						Toast.makeText(getActivity(), "收藏成功!", 0).show();
+						Toast.makeText(getActivity(), "收藏成功!", Toast.LENGTH_SHORT).show();
 						favoriteImage.setChecked(true);
 						DBOperator.getInstance(getActivity()).insertFavo(
 								allDetails.getId(), "");
