@@ -191,7 +191,7 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                         currentList = truthData.getDataList();
                         adapter.addItems(currentList);
                         saveListToCache(currentList);
-                        pageIndex++;;
+                        pageIndex++;
                         break;
                     } else {
                         Toast.makeText(getActivity(), "已经是最后一条数据了!",
