@@ -163,7 +163,7 @@ public class WelcomeActivity extends TempActivity {
                             aQuery.id(gdtPanel.findViewById(R.id.iv_gdt_adv_pic))
                                     .image(adData.getImgUrl(), false, true);
                             aQuery.id(gdtPanel.findViewById(R.id.tv_gdt_adv_title))
-                                    .text((CharSequence) adData.getTitle());
+                                    .text(adData.getTitle());
                             // Exposure is reported only after the panel has been filled.
                             adData.onExposured(gdtPanel);
                         }
