@@ -33,6 +33,7 @@ import com.valmevik.joke.utils.ACache;
 import com.valmevik.joke.utils.JsonUtil;
 import com.valmevik.joke.view.CheckableImageView;
 import com.valmevik.joke.view.xlistview.XListView;
+import com.valmevik.joke.view.xlistview.XListViewHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -392,12 +393,12 @@ public class JokesFragment extends TempSupportFragment implements View.OnClickLi
 			// Shows the pull header as if refreshing and collapses it after 500 ms, whatever the
 			// request's outcome.
 			listView.getHeader().setVisiableHeight(120);
-			listView.getHeader().setState(2);
+			listView.getHeader().setState(XListViewHeader.STATE_REFRESHING);
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					listView.getHeader().setState(2);
+					listView.getHeader().setState(XListViewHeader.STATE_REFRESHING);
 					listView.getHeader().setVisiableHeight(0);
 				};
 			}, 500);
@@ -410,12 +411,12 @@ public class JokesFragment extends TempSupportFragment implements View.OnClickLi
 			chuanYueMode = true;
 			chuanYueImage.setChecked(true);
 			listView.getHeader().setVisiableHeight(120);
-			listView.getHeader().setState(2);
+			listView.getHeader().setState(XListViewHeader.STATE_REFRESHING);
 			new Handler().postDelayed(new Runnable() {
 
 				@Override
 				public void run() {
-					listView.getHeader().setState(2);
+					listView.getHeader().setState(XListViewHeader.STATE_REFRESHING);
 					listView.getHeader().setVisiableHeight(0);
 				};
 			}, 500);

@@ -38,6 +38,7 @@ import com.valmevik.joke.utils.JsonUtil;
 import com.valmevik.joke.view.CheckableImageView;
 import com.valmevik.joke.view.EvaluationDialogView;
 import com.valmevik.joke.view.xlistview.XListView;
+import com.valmevik.joke.view.xlistview.XListViewHeader;
 import com.umeng.fb.FeedbackAgent;
 
 import java.util.ArrayList;
@@ -486,10 +487,10 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                 featuredIcon.setChecked(true);
                 // Shows the header briefly as refresh feedback, then collapses it 500 ms later.
                 listView.getHeader().setVisiableHeight(140);
-                listView.getHeader().setState(2);
+                listView.getHeader().setState(XListViewHeader.STATE_REFRESHING);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        listView.getHeader().setState(2);
+                        listView.getHeader().setState(XListViewHeader.STATE_REFRESHING);
                         listView.getHeader().setVisiableHeight(0);
                     }
                 }, 500);
@@ -502,10 +503,10 @@ public class TruthFragment extends TempSupportFragment implements View.OnClickLi
                 transcendMode = true;
                 transcendIcon.setChecked(true);
                 listView.getHeader().setVisiableHeight(140);
-                listView.getHeader().setState(2);
+                listView.getHeader().setState(XListViewHeader.STATE_REFRESHING);
                 new Handler().postDelayed(new Runnable() {
                     public void run() {
-                        listView.getHeader().setState(2);
+                        listView.getHeader().setState(XListViewHeader.STATE_REFRESHING);
                         listView.getHeader().setVisiableHeight(0);
                     }
                 }, 500);

@@ -33,6 +33,7 @@ import com.valmevik.joke.utils.ACache;
 import com.valmevik.joke.utils.JsonUtil;
 import com.valmevik.joke.view.CheckableImageView;
 import com.valmevik.joke.view.xlistview.XListView;
+import com.valmevik.joke.view.xlistview.XListViewHeader;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -366,11 +367,11 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
                 // Shows the header at height 140 in state 2 for 500 ms as a visual refresh cue,
                 // then collapses it. The data request below is sent separately.
                 listView.getHeader().setVisiableHeight(140);
-                listView.getHeader().setState(2);
+                listView.getHeader().setState(XListViewHeader.STATE_REFRESHING);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.getHeader().setState(2);
+                        listView.getHeader().setState(XListViewHeader.STATE_REFRESHING);
                         listView.getHeader().setVisiableHeight(0);
                     }
                 }, 500);
@@ -383,11 +384,11 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
                 crossMode = true;
                 crossImage.setChecked(true);
                 listView.getHeader().setVisiableHeight(140);
-                listView.getHeader().setState(2);
+                listView.getHeader().setState(XListViewHeader.STATE_REFRESHING);
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
-                        listView.getHeader().setState(2);
+                        listView.getHeader().setState(XListViewHeader.STATE_REFRESHING);
                         listView.getHeader().setVisiableHeight(0);
                     }
                 }, 500);
