@@ -202,7 +202,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
         currentList = new ArrayList<AllDetails>();
         adapter = new AllListAdapter(getActivity(), currentList, this, "3");
         listView.setAdapter(adapter);
-        requestVideos(pageIndex + 1, pageSize, 1);
+        requestVideos(pageIndex + 1, pageSize, msgRefresh);
         listView.setOnScrollListener(new AbsListView.OnScrollListener() {
             private boolean scrolledToEnd;
 
@@ -215,9 +215,9 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
                 if (scrolledToEnd && scrollState == SCROLL_STATE_IDLE && !loadingMore) {
                     listView.stopRefresh();
                     if (crossMode) {
-                        requestRandomVideos(2);
+                        requestRandomVideos(msgLoadMore);
                     } else {
-                        requestVideos(pageIndex + 1, pageSize, 2);
+                        requestVideos(pageIndex + 1, pageSize, msgLoadMore);
                     }
                     scrolledToEnd = false;
                 }
@@ -377,7 +377,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
                 }, 500);
                 // Switching tabs starts paging over, so the next load-more asks for page 2 again.
                 pageIndex = 0;
-                requestVideos(pageIndex + 1, pageSize, 1);
+                requestVideos(pageIndex + 1, pageSize, msgRefresh);
                 break;
             case R.id.ll_chuanyue:
                 uncheckTabs();
@@ -393,7 +393,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
                     }
                 }, 500);
                 pageIndex = 0;
-                requestRandomVideos(1);
+                requestRandomVideos(msgRefresh);
                 break;
         }
     }
@@ -478,7 +478,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
                             cacheDetails(list);
                         }
                     }
-                    requestVideos(pageIndex + 1, pageSize, 1);
+                    requestVideos(pageIndex + 1, pageSize, msgRefresh);
                     break;
             }
             // Runs after every message, including the null-data cases that break out of the switch
@@ -499,15 +499,15 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
             Message msg = handler.obtainMessage();
 
             switch (index) {
-                case 1:
+                case msgRefresh:
                     msg.obj = res;
                     msg.what = msgRefresh;
                     break;
-                case 2:
+                case msgLoadMore:
                     msg.obj = res;
                     msg.what = msgLoadMore;
                     break;
-                case 3:
+                case msgSupport:
                     msg.obj = res;
                     msg.what = msgSupport;
                     break;
@@ -566,7 +566,7 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
         m.addArg(praisedType);
         m.addArg(praisedId);
 
-        executeMethod(m, resultCallback, 3);
+        executeMethod(m, resultCallback, msgSupport);
     }
 
     private void uncheckTabs() {
@@ -592,9 +592,9 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
         public void onRefresh() {
             pageIndex = 0;
             if (crossMode) {
-                requestRandomVideos(1);
+                requestRandomVideos(msgRefresh);
             } else {
-                requestVideos(pageIndex + 1, pageSize, 1);
+                requestVideos(pageIndex + 1, pageSize, msgRefresh);
             }
 
 
@@ -605,9 +605,9 @@ public class VideoFragment extends TempSupportFragment implements View.OnClickLi
             loadingMore = true;
             // The shuffled tab has no paging, so load-more asks for another random batch.
             if (crossMode) {
-                requestRandomVideos(2);
+                requestRandomVideos(msgLoadMore);
             } else {
-                requestVideos(pageIndex + 1, pageSize, 2);
+                requestVideos(pageIndex + 1, pageSize, msgLoadMore);
             }
         }
 
