@@ -204,10 +204,10 @@ public class MyMainActivity extends TempSherlockFragmentActivity implements View
         // Reset first so exactly one tab ends up checked.
         resetTabColors();
         boolean isNightMode = false;
-        String themChanged = AppConfig.getNightMode();
+        String nightModeSetting = AppConfig.getNightMode();
         // Night mode applies only when the stored value is exactly "true". A null, empty or any
         // other value means day.
-        if (!TextUtils.isEmpty(themChanged) && "true".equals(themChanged)) {
+        if (!TextUtils.isEmpty(nightModeSetting) && "true".equals(nightModeSetting)) {
             isNightMode = true;
         }
         int selectedTextClr = 0;
@@ -244,8 +244,8 @@ public class MyMainActivity extends TempSherlockFragmentActivity implements View
 
     private void resetTabColors() {
         boolean isNightMode = false;
-        String themChanged = AppConfig.getNightMode();
-        if (!TextUtils.isEmpty(themChanged) && "true".equals(themChanged)) {
+        String nightModeSetting = AppConfig.getNightMode();
+        if (!TextUtils.isEmpty(nightModeSetting) && "true".equals(nightModeSetting)) {
             isNightMode = true;
         }
         if (isNightMode) {
