@@ -1,5 +1,7 @@
 package com.valmevik.joke.controller;
 
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
@@ -74,7 +76,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 
 	protected int pageNum = 1;
 
-	MyFavoriteActivity$AudioStatusReceiver mfasr = null;
+	AudioStatusReceiver mfasr = null;
 
 	@Override
 	public void initUI() {
@@ -212,7 +214,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 						WowoApplication.currentPlayingAudio = dto;
 						// A receiver unregistered by the cancel-audio tap listens again.
 						if (mfasr == null) {
-							mfasr = new MyFavoriteActivity$AudioStatusReceiver(this);
+							mfasr = new AudioStatusReceiver(this);
 							registerReceiver(mfasr, new IntentFilter("com.valmevik.joke"));
 						}
 						// The directory and the save name are joined as plain strings, so
@@ -307,7 +309,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 		// Audio status broadcasts use this action. The receiver is unregistered by the
 		// cancel-audio click, the back key or onDestroy.
 		audioFilter.addAction("com.valmevik.joke");
-		mfasr = new MyFavoriteActivity$AudioStatusReceiver(this);
+		mfasr = new AudioStatusReceiver(this);
 		registerReceiver(mfasr, audioFilter);
 	}
 
@@ -668,6 +670,41 @@ public class MyFavoriteActivity extends BaseActivity implements
 					WowoApplication.currentPlayingAudio = null;
 			}
 			a.adapter.notifyDataSetChanged();
+		}
+	}
+
+	/** Follows AudioService's status broadcasts and redraws the list. */
+	static class AudioStatusReceiver extends BroadcastReceiver {
+		final MyFavoriteActivity activity;
+
+		public AudioStatusReceiver(MyFavoriteActivity activity) {
+			super();
+			this.activity = activity;
+		}
+
+		@Override
+		public void onReceive(Context context, Intent intent) {
+			// 0 marks playback as Playing. 1, 2 and 3 mark it Paused and clear the current audio. -1
+			// (no extra) and other values change nothing.
+			int statu = intent.getIntExtra("status", -1);
+			switch (statu) {
+			case 0:
+				WowoApplication.currentPlayingState = CurrentPlayState.Playing;
+				if (activity.adapter != null) {
+					activity.adapter.notifyDataSetChanged();
+				}
+				break;
+			case 1:
+			case 2:
+			case 3:
+				WowoApplication.currentPlayingState = CurrentPlayState.Paused;
+				WowoApplication.currentPlayingAudio = null;
+				if (activity.adapter != null) {
+					activity.adapter.notifyDataSetChanged();
+				}
+				break;
+			}
+
 		}
 	}
 }
