@@ -61,7 +61,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 	/**
 	 * 当前的加载修改的任务类
 	 */
-	be currentTask;
+	LoadFavoritesTask currentTask;
 
 	private boolean gifFlag;
 
@@ -69,8 +69,8 @@ public class MyFavoriteActivity extends BaseActivity implements
 
 	protected List<MyFavoriteResponseDTO> dataList;
 	/**
-	 * Read in loadData: when a load or delete is already running and this is set, a separate bg
-	 * task is started instead of a new page load.
+	 * Read in loadData: when a load or delete is already running and this is set, an
+	 * EndRefreshTask is started instead of a new page load.
 	 */
 	volatile boolean pullrefresh = false;
 
@@ -115,23 +115,23 @@ public class MyFavoriteActivity extends BaseActivity implements
 		if (deleteTask != null
 				&& deleteTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
 			if (pullrefresh) {
-				new bg(this).execute();
+				new EndRefreshTask(this).execute();
 			}
 			return;
 		}
-		// At most one be task is kept in currentTask. A finished one is cancelled, which does
+		// At most one LoadFavoritesTask is kept in currentTask. A finished one is cancelled, which does
 		// nothing to a completed AsyncTask, and replaced by a new one.
 		if (currentTask == null) {
-			currentTask = new be(this);
+			currentTask = new LoadFavoritesTask(this);
 			currentTask.execute();
 		} else if (currentTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
 			if (pullrefresh) {
-				new bg(this).execute();
+				new EndRefreshTask(this).execute();
 			}
 			return;
 		} else {
 			currentTask.cancel(true);
-			currentTask = new be(this);
+			currentTask = new LoadFavoritesTask(this);
 			currentTask.execute();
 		}
 	}
@@ -139,7 +139,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 	/**
 	 * 当前gif加载的任务类
 	 */
-	bh taskisrun;
+	GifLoadTask taskisrun;
 	GifImageView gifImageView;
 	GifDrawable dr;
 	TextView gifProgress;
@@ -225,7 +225,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 							startPlay(destinationFile.getAbsolutePath());
 							adapter.notifyDataSetChanged();
 						} else {
-							new bi(this, dto)
+							new AudioDownloadTask(this, dto)
 									.execute(dto);
 						}
 
@@ -282,7 +282,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 		setupListView();
 		// This first task is not stored in currentTask, so the running check in loadData does not
 		// see it.
-		new be(this).execute();
+		new LoadFavoritesTask(this).execute();
 	}
 
 	private void setupListView() {
@@ -377,7 +377,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 		// from getFullGif.
 		if (dto != null && dto.getPost() != null&&dto.getPost().getPostImage()!=null) {
 			String gifPath = dto.getPost().getFullGif();
-			taskisrun = new bh(this);
+			taskisrun = new GifLoadTask(this);
 			taskisrun.execute(gifPath);
 		}
 
@@ -415,7 +415,7 @@ public class MyFavoriteActivity extends BaseActivity implements
 	/**
 	 * 当前删除的任务
 	 */
-	bf deleteTask;
+	UnfavoriteTask deleteTask;
 
 	// 删除收藏
 	public void Del(Integer FavoriteId) {
@@ -424,11 +424,11 @@ public class MyFavoriteActivity extends BaseActivity implements
 		}
 		// Only one delete runs at a time. A request made while one is running is dropped.
 		if (deleteTask == null) {
-			deleteTask = new bf(this);
+			deleteTask = new UnfavoriteTask(this);
 			deleteTask.execute(FavoriteId.toString());
 		} else if (!deleteTask.getStatus().equals(AsyncTask.Status.RUNNING)) {
 			deleteTask.cancel(true);
-			deleteTask = new bf(this);
+			deleteTask = new UnfavoriteTask(this);
 			deleteTask.execute(FavoriteId.toString());
 		}
 	}
@@ -503,11 +503,11 @@ public class MyFavoriteActivity extends BaseActivity implements
 
 
 	/** Loads page pageNum of the user's favourites (mypost/favorite.json) into the list. */
-	static class be extends AsyncTask<Void, Void, BagMyFavoriteResponseDTO> {
+	static class LoadFavoritesTask extends AsyncTask<Void, Void, BagMyFavoriteResponseDTO> {
 		final MyFavoriteActivity a;
 		final int pageNum;
 
-		be(MyFavoriteActivity a) {
+		LoadFavoritesTask(MyFavoriteActivity a) {
 			this.a = a;
 			this.pageNum = a.pageNum;
 		}
@@ -542,11 +542,11 @@ public class MyFavoriteActivity extends BaseActivity implements
 	}
 
 	/** Takes a post out of the favourites (post/unfavorite.json); the id is the post's. */
-	static class bf extends AsyncTask<String, Void, BagFavoriteResponseDTO> {
+	static class UnfavoriteTask extends AsyncTask<String, Void, BagFavoriteResponseDTO> {
 		final MyFavoriteActivity a;
 		int postid;
 
-		bf(MyFavoriteActivity a) {
+		UnfavoriteTask(MyFavoriteActivity a) {
 			this.a = a;
 		}
 
@@ -568,10 +568,10 @@ public class MyFavoriteActivity extends BaseActivity implements
 	}
 
 	/** Ends a pull to refresh. */
-	static class bg extends AsyncTask<Void, Void, Void> {
+	static class EndRefreshTask extends AsyncTask<Void, Void, Void> {
 		final MyFavoriteActivity a;
 
-		bg(MyFavoriteActivity a) {
+		EndRefreshTask(MyFavoriteActivity a) {
 			this.a = a;
 		}
 
@@ -588,10 +588,10 @@ public class MyFavoriteActivity extends BaseActivity implements
 	}
 
 	/** Downloads a GIF with its progress and shows it in the overlay. */
-	static class bh extends AsyncTask<String, Integer, byte[]> {
+	static class GifLoadTask extends AsyncTask<String, Integer, byte[]> {
 		final MyFavoriteActivity a;
 
-		bh(MyFavoriteActivity a) {
+		GifLoadTask(MyFavoriteActivity a) {
 			this.a = a;
 		}
 
@@ -636,12 +636,12 @@ public class MyFavoriteActivity extends BaseActivity implements
 	 * Downloads a post's sound into the audio cache, then plays it if it is still the post the
 	 * user chose.
 	 */
-	static class bi extends AsyncTask<PostListDTO, Integer, Boolean> {
+	static class AudioDownloadTask extends AsyncTask<PostListDTO, Integer, Boolean> {
 		final MyFavoriteActivity a;
 		final PostListDTO dto;
 		final String path;
 
-		bi(MyFavoriteActivity a, PostListDTO dto) {
+		AudioDownloadTask(MyFavoriteActivity a, PostListDTO dto) {
 			this.a = a;
 			this.dto = dto;
 			this.path = AppConfig.AUDIO_CACHE_DIR + dto.getPost().getPostSoundSaveName();
