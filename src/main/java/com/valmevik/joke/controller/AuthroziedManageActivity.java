@@ -94,8 +94,8 @@ public class AuthroziedManageActivity extends BaseActivity {
 			case R.id.btn_bind_sina:
 				if(isAuthrizedPlatform(SHARE_MEDIA.SINA))
 				{
-					showAlert("操作确认", "确定要解除此平台的绑定信息吗？", new s(this),
-							new h(this), "解除", "取消");
+					showAlert("操作确认", "确定要解除此平台的绑定信息吗？", new UnbindListener(this, SHARE_MEDIA.SINA),
+							new CloseListener(this), "解除", "取消");
 				}
 				else
 				{
@@ -107,8 +107,8 @@ public class AuthroziedManageActivity extends BaseActivity {
 			case R.id.btn_bind_qzon:
 				if(isAuthrizedPlatform(SHARE_MEDIA.QZONE))
 				{
-					showAlert("操作确认", "确定要解除此平台的绑定信息吗？", new o(this),
-							new p(this), "解除", "取消");
+					showAlert("操作确认", "确定要解除此平台的绑定信息吗？", new UnbindListener(this, SHARE_MEDIA.QZONE),
+							new CloseListener(this), "解除", "取消");
 				}
 				else
 				{
@@ -120,8 +120,8 @@ public class AuthroziedManageActivity extends BaseActivity {
 			case R.id.btn_bind_tx:
 				if(isAuthrizedPlatform(SHARE_MEDIA.TENCENT))
 				{
-					showAlert("操作确认", "确定要解除此平台的绑定信息吗？", new i(this),
-							new j(this), "解除", "取消");
+					showAlert("操作确认", "确定要解除此平台的绑定信息吗？", new UnbindListener(this, SHARE_MEDIA.TENCENT),
+							new CloseListener(this), "解除", "取消");
 				}
 				else
 				{
@@ -133,8 +133,8 @@ public class AuthroziedManageActivity extends BaseActivity {
 			case R.id.btn_bind_douban:
 				if(isAuthrizedPlatform(SHARE_MEDIA.DOUBAN))
 				{
-					showAlert("操作确认", "确定要解除此平台的绑定信息吗？", new m(this),
-							new n(this), "解除", "取消");
+					showAlert("操作确认", "确定要解除此平台的绑定信息吗？", new UnbindListener(this, SHARE_MEDIA.DOUBAN),
+							new CloseListener(this), "解除", "取消");
 				}
 				else
 				{
@@ -146,8 +146,8 @@ public class AuthroziedManageActivity extends BaseActivity {
 			case R.id.btn_bind_renren:
 				if(isAuthrizedPlatform(SHARE_MEDIA.RENREN))
 				{
-					showAlert("操作确认", "确定要解除此平台的绑定信息吗？", new q(this),
-							new r(this), "解除", "取消");
+					showAlert("操作确认", "确定要解除此平台的绑定信息吗？", new UnbindListener(this, SHARE_MEDIA.RENREN),
+							new CloseListener(this), "解除", "取消");
 				}
 				else
 				{
@@ -160,7 +160,7 @@ public class AuthroziedManageActivity extends BaseActivity {
 			case R.id.btn_bind_all:
 
 				showAlert("操作确认", "确定要解除所有已经绑定的社交账号的信息吗？", new g(this),
-						new l(this), "解除", "取消");
+						new CloseListener(this), "解除", "取消");
 
 
 				break;
@@ -331,72 +331,6 @@ public class AuthroziedManageActivity extends BaseActivity {
 		@Override
 		public void onClick(View v) {
 			a.disMissDialog();
-		}
-	}
-
-	static class s extends UnbindListener {
-		s(AuthroziedManageActivity a) {
-			super(a, SHARE_MEDIA.SINA);
-		}
-	}
-
-	static class o extends UnbindListener {
-		o(AuthroziedManageActivity a) {
-			super(a, SHARE_MEDIA.QZONE);
-		}
-	}
-
-	static class i extends UnbindListener {
-		i(AuthroziedManageActivity a) {
-			super(a, SHARE_MEDIA.TENCENT);
-		}
-	}
-
-	static class m extends UnbindListener {
-		m(AuthroziedManageActivity a) {
-			super(a, SHARE_MEDIA.DOUBAN);
-		}
-	}
-
-	static class q extends UnbindListener {
-		q(AuthroziedManageActivity a) {
-			super(a, SHARE_MEDIA.RENREN);
-		}
-	}
-
-	static class h extends CloseListener {
-		h(AuthroziedManageActivity a) {
-			super(a);
-		}
-	}
-
-	static class p extends CloseListener {
-		p(AuthroziedManageActivity a) {
-			super(a);
-		}
-	}
-
-	static class j extends CloseListener {
-		j(AuthroziedManageActivity a) {
-			super(a);
-		}
-	}
-
-	static class n extends CloseListener {
-		n(AuthroziedManageActivity a) {
-			super(a);
-		}
-	}
-
-	static class r extends CloseListener {
-		r(AuthroziedManageActivity a) {
-			super(a);
-		}
-	}
-
-	static class l extends CloseListener {
-		l(AuthroziedManageActivity a) {
-			super(a);
 		}
 	}
 
