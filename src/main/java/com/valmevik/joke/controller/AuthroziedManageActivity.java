@@ -159,7 +159,7 @@ public class AuthroziedManageActivity extends BaseActivity {
 			// Removing every binding also asks for confirmation first.
 			case R.id.btn_bind_all:
 
-				showAlert("操作确认", "确定要解除所有已经绑定的社交账号的信息吗？", new g(this),
+				showAlert("操作确认", "确定要解除所有已经绑定的社交账号的信息吗？", new UnbindAllListener(this),
 						new CloseListener(this), "解除", "取消");
 
 
@@ -249,7 +249,7 @@ public class AuthroziedManageActivity extends BaseActivity {
 		if (!UMInfoAgent.isOauthed(this, platform)) {
 			SinaSsoHandler sinaSsoHandler = new SinaSsoHandler();
 			controller.getConfig().setSinaSsoHandler(sinaSsoHandler);
-			controller.doOauthVerify(this, platform, new k(this));
+			controller.doOauthVerify(this, platform, new BindListener(this));
 		}
 	}
 
@@ -335,10 +335,10 @@ public class AuthroziedManageActivity extends BaseActivity {
 	}
 
 	/** Confirm button of the unbind-all dialog. */
-	static class g implements View.OnClickListener {
+	static class UnbindAllListener implements View.OnClickListener {
 		final AuthroziedManageActivity a;
 
-		g(AuthroziedManageActivity a) {
+		UnbindAllListener(AuthroziedManageActivity a) {
 			this.a = a;
 		}
 
@@ -356,10 +356,10 @@ public class AuthroziedManageActivity extends BaseActivity {
 	}
 
 	/** Answers of the platform authorisation started by bindPlatform. */
-	static class k implements SocializeListeners.UMAuthListener {
+	static class BindListener implements SocializeListeners.UMAuthListener {
 		final AuthroziedManageActivity a;
 
-		k(AuthroziedManageActivity a) {
+		BindListener(AuthroziedManageActivity a) {
 			this.a = a;
 		}
 
