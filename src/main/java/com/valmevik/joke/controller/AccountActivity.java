@@ -242,7 +242,7 @@ public class AccountActivity extends BaseActivity {
 					if(usernameString ==null&&signatureString==null&&tempAvatarBitmap==null){
 						break;
 					}
-					new f(this).execute();
+					new SaveProfileTask(this).execute();
 				}
 
 				break;
@@ -328,11 +328,11 @@ public class AccountActivity extends BaseActivity {
 
 			selectDialog = getLayoutInflater().inflate(R.layout.choose_lightpic_dialog, null);
 			picButton = (Button) selectDialog.findViewById(R.id.dialog_btn_share);
-			picButton.setOnClickListener(new b_2(this));
+			picButton.setOnClickListener(new GalleryPickListener(this));
 			captureButton = (Button) selectDialog.findViewById(R.id.dialog_btn_capture);
-			captureButton.setOnClickListener(new c_2(this));
+			captureButton.setOnClickListener(new CameraCaptureListener(this));
 			cancelDialogButton = (Button) selectDialog.findViewById(R.id.dialog_btn_cancel);
-			cancelDialogButton.setOnClickListener(new d(this));
+			cancelDialogButton.setOnClickListener(new DialogCancelListener(this));
 		}
 		if(selectAlertDialog == null)
 		{
@@ -432,7 +432,7 @@ public class AccountActivity extends BaseActivity {
 		if (!UMInfoAgent.isOauthed(this, platform)) {
 			SinaSsoHandler sinaSsoHandler = new SinaSsoHandler();
 			controller.getConfig().setSinaSsoHandler(sinaSsoHandler);
-			controller.doOauthVerify(this, platform, new a_2(this));
+			controller.doOauthVerify(this, platform, new AuthListener(this));
 		}
 	}
 
@@ -467,10 +467,10 @@ public class AccountActivity extends BaseActivity {
 	}
 
 	/** Answers of the platform authorisation started by bindPlatform. */
-	static class a_2 implements SocializeListeners.UMAuthListener {
+	static class AuthListener implements SocializeListeners.UMAuthListener {
 		final AccountActivity a;
 
-		a_2(AccountActivity a) {
+		AuthListener(AccountActivity a) {
 			this.a = a;
 		}
 
@@ -491,10 +491,10 @@ public class AccountActivity extends BaseActivity {
 	}
 
 	/** Picks the new avatar from the gallery. */
-	static class b_2 implements View.OnClickListener {
+	static class GalleryPickListener implements View.OnClickListener {
 		final AccountActivity a;
 
-		b_2(AccountActivity a) {
+		GalleryPickListener(AccountActivity a) {
 			this.a = a;
 		}
 
@@ -507,10 +507,10 @@ public class AccountActivity extends BaseActivity {
 	}
 
 	/** Takes the new avatar with the camera, into FILE_PIC_SCREENSHOT. */
-	static class c_2 implements View.OnClickListener {
+	static class CameraCaptureListener implements View.OnClickListener {
 		final AccountActivity a;
 
-		c_2(AccountActivity a) {
+		CameraCaptureListener(AccountActivity a) {
 			this.a = a;
 		}
 
@@ -534,10 +534,10 @@ public class AccountActivity extends BaseActivity {
 	}
 
 	/** Closes the picture source dialog. */
-	static class d implements View.OnClickListener {
+	static class DialogCancelListener implements View.OnClickListener {
 		final AccountActivity a;
 
-		d(AccountActivity a) {
+		DialogCancelListener(AccountActivity a) {
 			this.a = a;
 		}
 
@@ -551,11 +551,11 @@ public class AccountActivity extends BaseActivity {
 	 * Saves the profile through user/update.json; the cropped avatar (tempAvatarBitmap, else the
 	 * crop screen's avatar.jpg) goes as a multipart part.
 	 */
-	static class f extends AsyncTask<Void, Void, BagUser> {
+	static class SaveProfileTask extends AsyncTask<Void, Void, BagUser> {
 		final AccountActivity a;
 		Bitmap avatar;
 
-		f(AccountActivity a) {
+		SaveProfileTask(AccountActivity a) {
 			this.a = a;
 		}
 
