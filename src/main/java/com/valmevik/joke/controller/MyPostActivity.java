@@ -102,7 +102,7 @@ public class MyPostActivity extends BaseActivity implements
 		fragmentTransaction.commit();
 		// Only the top of fragmentsStack is read, to find the fragment to hide. Every switch
 		// pushes a tag, and nothing here pops one.
-		fragmentsStack.push(new bj("AUDITING"));
+		fragmentsStack.push(new TabEntry("AUDITING"));
 
 		checkBottomButton(1);
 	}
@@ -120,7 +120,7 @@ public class MyPostActivity extends BaseActivity implements
 	private Fragment[] mFragments = new Fragment[4];
 
 	/** fragment事务栈 **/
-	private Stack<bj> fragmentsStack = new Stack<bj>();
+	private Stack<TabEntry> fragmentsStack = new Stack<TabEntry>();
 
 	/** FragmentManager 管理Fragment的显示、隐藏等等 **/
 	private FragmentManager fragmentManager;
@@ -197,7 +197,7 @@ public class MyPostActivity extends BaseActivity implements
 			}
 			currentFragment = (MyPostFragment) newFragment;
 			// 添加到事务栈
-			fragmentsStack.push(new bj("AUDITED"));
+			fragmentsStack.push(new TabEntry("AUDITED"));
 			// The previous tab is hidden and the new one shown in the same transaction.
 			fragmentTransaction.show(newFragment).commit();
 		}
@@ -244,7 +244,7 @@ public class MyPostActivity extends BaseActivity implements
 			}
 			currentFragment = (MyPostFragment) newFragment;
 			// 添加到事务栈
-			fragmentsStack.push(new bj("AUDITING"));
+			fragmentsStack.push(new TabEntry("AUDITING"));
 			fragmentTransaction.show(newFragment).commit();
 		}
 			break;
@@ -287,7 +287,7 @@ public class MyPostActivity extends BaseActivity implements
 				}
 			}
 			// 添加到事务栈
-			fragmentsStack.push(new bj("FAILED"));
+			fragmentsStack.push(new TabEntry("FAILED"));
 			fragmentTransaction.show(newFragment).commit();
 		}
 			break;
@@ -301,7 +301,7 @@ public class MyPostActivity extends BaseActivity implements
 	private Fragment getLastFragment() {
 		Fragment fragment = null;
 		if (!fragmentsStack.isEmpty()) {
-			String lastTag = fragmentsStack.peek().a();
+			String lastTag = fragmentsStack.peek().getTag();
 			if (fragmentManager == null) {
 				fragmentManager = getSupportFragmentManager();
 			}
@@ -358,14 +358,14 @@ public class MyPostActivity extends BaseActivity implements
 	/**
 	 * Entry of the tab stack: the tag of a fragment that was shown.
 	 */
-	static class bj {
+	static class TabEntry {
 		private final String tag;
 
-		bj(String tag) {
+		TabEntry(String tag) {
 			this.tag = tag;
 		}
 
-		String a() {
+		String getTag() {
 			return tag;
 		}
 	}
