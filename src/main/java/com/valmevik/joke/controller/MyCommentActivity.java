@@ -58,8 +58,8 @@ public class MyCommentActivity extends BaseActivity implements OnClickListener,
 	
 	private void setupListView() {
 		lv = (PullToRefreshListView) findViewById(R.id.pulllistview);
-		lv.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) this);
-		lv.setOnItemClickListener((OnItemClickListener) this);
+		lv.setOnLastItemVisibleListener(this);
+		lv.setOnItemClickListener(this);
 		lv.setOnScrollListener(new CommentScrollListener(this));
 		if (adapter == null)
 			adapter = new BaseMyPostCommentAdapter(this, dataList,this,this);

@@ -289,8 +289,8 @@ public class MyFavoriteActivity extends BaseActivity implements
 
 		lv = (PullToRefreshListView) findViewById(R.id.pl_favorite);
 
-		lv.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) this);
-		lv.setOnItemClickListener((AdapterView.OnItemClickListener) this);
+		lv.setOnLastItemVisibleListener(this);
+		lv.setOnItemClickListener(this);
 		// Reaching the end of the list also loads the next page.
 		lv.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 

@@ -216,8 +216,8 @@ public class PostDetailActivity extends BaseActivity implements
 
 	private void setupListView() {
 		listView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-		listView.setOnLastItemVisibleListener((PullToRefreshBase.OnLastItemVisibleListener) this);
-		listView.setOnItemClickListener((OnItemClickListener) this);
+		listView.setOnLastItemVisibleListener(this);
+		listView.setOnItemClickListener(this);
 		listView.onRefreshComplete();
 
 		bt_img = (ImageButton) rlRoot.findViewById(R.id.btn_download_img);
