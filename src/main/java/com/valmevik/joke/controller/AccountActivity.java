@@ -347,14 +347,14 @@ public class AccountActivity extends BaseActivity {
 	}
 
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Set for every result, including cancelled ones, so the screen returns to edit mode after
 		// any round trip.
 		fromActivityResult = true;
-		if (arg0 == FLAG_CHOOSE_IMG &&  arg1 == Activity.RESULT_OK) {
-			if(arg2!=null)
+		if (requestCode == FLAG_CHOOSE_IMG &&  resultCode == Activity.RESULT_OK) {
+			if(data!=null)
 			{
-				Uri selectedImage = arg2.getData();
+				Uri selectedImage = data.getData();
 				String pathTrue = null;
 				// A URI with an authority is resolved to a file path through the MediaStore DATA
 				// column; otherwise it is treated as a file URI and its path is used directly.
@@ -378,7 +378,7 @@ public class AccountActivity extends BaseActivity {
 				}
 			}
 		}
-		else if(arg0 == FLAG_CHOOSE_PHONE && arg1 == Activity.RESULT_OK){
+		else if(requestCode == FLAG_CHOOSE_PHONE && resultCode == Activity.RESULT_OK){
 			// The capture must have written to FILE_PIC_SCREENSHOT under localTempImageFileName;
 			// the crop screen reads that path.
 			File fileTemp = new File(FILE_PIC_SCREENSHOT, localTempImageFileName);
@@ -388,10 +388,10 @@ public class AccountActivity extends BaseActivity {
 			intent.putExtra("path", path);
 			startActivityForResult(intent, FLAG_MODIFY_FINISH);
 		}
-		else if(arg0 == FLAG_MODIFY_FINISH && arg1 == Activity.RESULT_OK){
-			if(arg2!=null)
+		else if(requestCode == FLAG_MODIFY_FINISH && resultCode == Activity.RESULT_OK){
+			if(data!=null)
 			{
-				String pathTemp = arg2.getStringExtra("path");
+				String pathTemp = data.getStringExtra("path");
 
 				String s1 = "截取到的图片路径是 = " + pathTemp;
 				// The decoded crop is kept as the pending avatar until saved or cancelled.
@@ -407,7 +407,7 @@ public class AccountActivity extends BaseActivity {
 		// 获取新浪SsoHandler
 		UMSsoHandler ssoHandler = controller.getConfig().getSinaSsoHandler();
 		if (ssoHandler != null) {
-			ssoHandler.authorizeCallBack(arg0, arg1, arg2);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 			setBindStatus();
 		}
 	}

@@ -214,7 +214,7 @@ public class AuthroziedManageActivity extends BaseActivity {
 	 * been installed by bindPlatform.
 	 */
 	@Override
-	protected void onActivityResult(int arg0, int arg1, Intent arg2) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// 处理SSO授权回调
 		if (controller == null) {
 			controller = UMServiceFactory.getUMSocialService("com.umeng.share", RequestType.SOCIAL);
@@ -222,7 +222,7 @@ public class AuthroziedManageActivity extends BaseActivity {
 		// 获取新浪SsoHandler
 		UMSsoHandler ssoHandler = controller.getConfig().getSinaSsoHandler();
 		if (ssoHandler != null) {
-			ssoHandler.authorizeCallBack(arg0, arg1, arg2);
+			ssoHandler.authorizeCallBack(requestCode, resultCode, data);
 			setBindStatus();
 		}
 	}
