@@ -6,7 +6,7 @@ import android.util.DisplayMetrics;
 
 import com.jalvibex.joke.bean.NtUser;
 import com.jalvibex.joke.bean.dto.PostListDTO;
-import com.valmevik.joke.core.DatasourceProvider$JOKELIST_ORDERBY;
+import com.valmevik.joke.core.JOKELIST_ORDERBY;
 import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.global.AppFrameApplication;
@@ -32,7 +32,7 @@ public class WowoApplication extends AppFrameApplication {
 	/** List the detail screen pages through (set from the list that opened it). */
 	public static DatasourceProvider$JOKE_TYPE type;
 	public static int page = 1;
-	public static DatasourceProvider$JOKELIST_ORDERBY type_condition;
+	public static JOKELIST_ORDERBY type_condition;
 
 	/** The logged-in user, or null. */
 	public NtUser user;

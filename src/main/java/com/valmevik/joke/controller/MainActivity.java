@@ -14,7 +14,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
 import com.valmevik.joke.adapter.TabFragmentAdapter;
-import com.valmevik.joke.core.DatasourceProvider$JOKELIST_ORDERBY;
+import com.valmevik.joke.core.JOKELIST_ORDERBY;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
 import com.valmevik.joke.fragment.BaseFragment;
@@ -140,16 +140,16 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 			viewPager.setCurrentItem(TabFragmentAdapter.TAB_ITEM_INDEX_MYINFO);
 			break;
 		case R.id.hot_tab:
-			changeOrder(DatasourceProvider$JOKELIST_ORDERBY.HOTEST);
+			changeOrder(JOKELIST_ORDERBY.HOTEST);
 			break;
 		case R.id.new_tab:
-			changeOrder(DatasourceProvider$JOKELIST_ORDERBY.NEWEST);
+			changeOrder(JOKELIST_ORDERBY.NEWEST);
 			break;
 		case R.id.jian_tab:
-			changeOrder(DatasourceProvider$JOKELIST_ORDERBY.LATEST);
+			changeOrder(JOKELIST_ORDERBY.LATEST);
 			break;
 		case R.id.wonderful_tab:
-			changeOrder(DatasourceProvider$JOKELIST_ORDERBY.RANDOM);
+			changeOrder(JOKELIST_ORDERBY.RANDOM);
 			break;
 		case R.id.iv_main_detail:
 			hideDetailImgView();
@@ -162,7 +162,7 @@ public class MainActivity extends BaseActivity implements ViewPager.OnPageChange
 		}
 	}
 
-	void changeOrder(DatasourceProvider$JOKELIST_ORDERBY order) {
+	void changeOrder(JOKELIST_ORDERBY order) {
 		BaseFragment list = currentListFragment();
 		if (list != null && list.getView() != null) {
 			list.onSourceTypeChanged(order);

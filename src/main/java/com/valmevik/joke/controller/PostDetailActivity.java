@@ -42,7 +42,7 @@ import com.valmevik.joke.adapter.BaseMyPostCommentAdapter.OnDelClickedListener;
 import com.valmevik.joke.core.AudioService;
 import com.valmevik.joke.core.AudioStatusReceiver;
 import com.valmevik.joke.core.DatasourceProvider;
-import com.valmevik.joke.core.DatasourceProvider$JOKELIST_ORDERBY;
+import com.valmevik.joke.core.JOKELIST_ORDERBY;
 import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
 import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.core.UserManager;
@@ -99,7 +99,7 @@ public class PostDetailActivity extends BaseActivity implements
 	GifLoadTask gifLoadTask;
 
 	DatasourceProvider$JOKE_TYPE type;
-	DatasourceProvider$JOKELIST_ORDERBY type_condition;
+	JOKELIST_ORDERBY type_condition;
 	Integer page;
 	boolean hasObject = false;
 
@@ -324,7 +324,7 @@ public class PostDetailActivity extends BaseActivity implements
 			WowoApplication.type = (DatasourceProvider$JOKE_TYPE) getIntent().getSerializableExtra(
 					"type");
 			WowoApplication.page = getIntent().getIntExtra("pageNumD", 1);
-			WowoApplication.type_condition = (DatasourceProvider$JOKELIST_ORDERBY) getIntent().getSerializableExtra(
+			WowoApplication.type_condition = (JOKELIST_ORDERBY) getIntent().getSerializableExtra(
 					"type_condition");
 		}
 		type = WowoApplication.type;

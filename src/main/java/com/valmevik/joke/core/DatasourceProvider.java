@@ -72,7 +72,7 @@ public class DatasourceProvider {
 	 * 对比缓存中的笑话列表与服务器最新列表的前三条，判断是否有新内容
 	 */
 	public static boolean checkNews(DatasourceProvider$JOKE_TYPE jokeType, String tags,
-                                    Integer age, String city, Integer pageNum, DatasourceProvider$JOKELIST_ORDERBY orderby,
+                                    Integer age, String city, Integer pageNum, JOKELIST_ORDERBY orderby,
                                     DatasourceProvider$JOKE_STATUS status) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		String url = "http://api.jokes.example/post/hot.json";
@@ -93,7 +93,7 @@ public class DatasourceProvider {
 		params.put("pageSize", STEADY_PAGESIZE);
 
 		if (orderby == null)
-			orderby = DatasourceProvider$JOKELIST_ORDERBY.HOTEST;
+			orderby = JOKELIST_ORDERBY.HOTEST;
 		switch (orderby) {
 			case LATEST:
 				url = "http://api.jokes.example/post/recommend.json";
@@ -690,7 +690,7 @@ public class DatasourceProvider {
 	 */
 	public static BagJokeList offlineJokeList(
 			DatasourceProvider$JOKE_TYPE jokeType,
-			DatasourceProvider$JOKELIST_ORDERBY orderBy, int pageNum) {
+			JOKELIST_ORDERBY orderBy, int pageNum) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		String url = "http://api.jokes.example/post/hot.json";
 		if (jokeType == null)
@@ -707,7 +707,7 @@ public class DatasourceProvider {
 		params.put("pageSize", STEADY_PAGESIZE);
 
 		if (orderBy == null)
-			orderBy = DatasourceProvider$JOKELIST_ORDERBY.HOTEST;
+			orderBy = JOKELIST_ORDERBY.HOTEST;
 		switch (orderBy) {
 			case LATEST:
 				url = "http://api.jokes.example/post/recommend.json";
@@ -757,7 +757,7 @@ public class DatasourceProvider {
 	 * 获取本地磁盘缓存的笑话列表，并去除已展示过的重复条目
 	 */
 	public static BagJokeList getCachedJokeList(DatasourceProvider$JOKE_TYPE jokeType, String tags,
-												Integer age, String city, Integer pageNum, DatasourceProvider$JOKELIST_ORDERBY orderby,
+												Integer age, String city, Integer pageNum, JOKELIST_ORDERBY orderby,
 												DatasourceProvider$JOKE_STATUS status) {
 		Map<String, Object> params = new HashMap<String, Object>();
 
@@ -778,7 +778,7 @@ public class DatasourceProvider {
 		params.put("pageSize", STEADY_PAGESIZE);
 
 		if (orderby == null)
-			orderby = DatasourceProvider$JOKELIST_ORDERBY.HOTEST;
+			orderby = JOKELIST_ORDERBY.HOTEST;
 		switch (orderby) {
 			case RANDOM:
 				params.put("day",RANDOM_DATE==null ? randomDate() : RANDOM_DATE);
@@ -866,7 +866,7 @@ public class DatasourceProvider {
 	}
 
 	public static BagJokeList getJokeList(DatasourceProvider$JOKE_TYPE jokeType, String tags,
-										  Integer age, String city, Integer pageNum, DatasourceProvider$JOKELIST_ORDERBY orderby,
+										  Integer age, String city, Integer pageNum, JOKELIST_ORDERBY orderby,
 										  DatasourceProvider$JOKE_STATUS status, boolean reLoad) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		String url = "http://api.jokes.example/post/hot.json";
@@ -889,7 +889,7 @@ public class DatasourceProvider {
 		params.put("pageSize", STEADY_PAGESIZE);
 
 		if (orderby == null)
-			orderby = DatasourceProvider$JOKELIST_ORDERBY.HOTEST;
+			orderby = JOKELIST_ORDERBY.HOTEST;
 		switch (orderby) {
 			case LATEST:
 				url = "http://api.jokes.example/post/recommend.json";

@@ -1,6 +1,6 @@
 package com.valmevik.joke.entity;
 
-import com.valmevik.joke.core.DatasourceProvider$JOKELIST_ORDERBY;
+import com.valmevik.joke.core.JOKELIST_ORDERBY;
 import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
 
 /**
@@ -8,7 +8,7 @@ import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
  */
 public class OfflineType {
     DatasourceProvider$JOKE_TYPE type;
-    DatasourceProvider$JOKELIST_ORDERBY orderby;
+    JOKELIST_ORDERBY orderby;
     String showTitle;
 
     String identifer;
@@ -19,7 +19,7 @@ public class OfflineType {
      * A null type or orderby throws NullPointerException here, because switching on a null enum
      * throws.
      */
-    public OfflineType(DatasourceProvider$JOKE_TYPE type, DatasourceProvider$JOKELIST_ORDERBY orderby){
+    public OfflineType(DatasourceProvider$JOKE_TYPE type, JOKELIST_ORDERBY orderby){
         this.type = type;
         this.orderby = orderby;
 
@@ -87,7 +87,7 @@ public class OfflineType {
     }
 
 
-    public DatasourceProvider$JOKELIST_ORDERBY getOrderby() {
+    public JOKELIST_ORDERBY getOrderby() {
         return orderby;
     }
 
@@ -95,7 +95,7 @@ public class OfflineType {
         return type;
     }
 
-    public void setOrderby(DatasourceProvider$JOKELIST_ORDERBY orderby) {
+    public void setOrderby(JOKELIST_ORDERBY orderby) {
         this.orderby = orderby;
     }
 

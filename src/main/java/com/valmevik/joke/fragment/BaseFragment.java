@@ -29,7 +29,7 @@ import com.valmevik.joke.controller.BaseActivity;
 import com.valmevik.joke.controller.MainActivity;
 import com.valmevik.joke.controller.PostDetailActivity;
 import com.valmevik.joke.core.DatasourceProvider;
-import com.valmevik.joke.core.DatasourceProvider$JOKELIST_ORDERBY;
+import com.valmevik.joke.core.JOKELIST_ORDERBY;
 import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
@@ -53,7 +53,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
 
     protected DatasourceProvider$JOKE_TYPE type = DatasourceProvider$JOKE_TYPE.PIC;
 
-    protected DatasourceProvider$JOKELIST_ORDERBY type_condition = DatasourceProvider$JOKELIST_ORDERBY.HOTEST;
+    protected JOKELIST_ORDERBY type_condition = JOKELIST_ORDERBY.HOTEST;
 
     public final String tag = "Fragment";
 
@@ -161,11 +161,11 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
         return this.adapter;
     }
 
-    public DatasourceProvider$JOKELIST_ORDERBY getCurrentType() {
+    public JOKELIST_ORDERBY getCurrentType() {
         return type_condition;
     }
 
-    public int getCurrentTypeId(DatasourceProvider$JOKELIST_ORDERBY type_condition) {
+    public int getCurrentTypeId(JOKELIST_ORDERBY type_condition) {
         // Any condition without a tab of its own falls back to the hot tab.
         int id = R.id.hot_tab;
         switch (type_condition) {
@@ -519,7 +519,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
         super.onResume();
     }
 
-    public void onSourceTypeChanged(DatasourceProvider$JOKELIST_ORDERBY type_condition) {
+    public void onSourceTypeChanged(JOKELIST_ORDERBY type_condition) {
         // A null condition is ignored and leaves the current list as it is.
         if (type_condition != null) {
             this.type_condition = type_condition;

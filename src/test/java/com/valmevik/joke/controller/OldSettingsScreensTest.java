@@ -17,7 +17,7 @@ import android.webkit.WebView;
 import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
 import com.valmevik.joke.core.DatasourceProvider;
-import com.valmevik.joke.core.DatasourceProvider$JOKELIST_ORDERBY;
+import com.valmevik.joke.core.JOKELIST_ORDERBY;
 import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
 import com.valmevik.joke.entity.BagJokeList;
 import com.valmevik.joke.entity.OfflineType;
@@ -144,7 +144,7 @@ public class OldSettingsScreensTest {
 
         DatasourceProvider.existingMap.clear(); // posts that earlier tests' lists showed are skipped
         BagJokeList cached = DatasourceProvider.getCachedJokeList(DatasourceProvider$JOKE_TYPE.TXT, null,
-                null, null, 1, DatasourceProvider$JOKELIST_ORDERBY.HOTEST, null);
+                null, null, 1, JOKELIST_ORDERBY.HOTEST, null);
         assertNotNull(cached.getPosts());
         assertFalse(cached.getPosts().isEmpty());
         assertEquals("段子 - 最热", ((OfflineType) OfflineActivity.oAdapter.getItem(0)).getDisplayTitle());

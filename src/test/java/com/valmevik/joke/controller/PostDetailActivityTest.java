@@ -22,7 +22,7 @@ import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.core.AudioService;
 import com.valmevik.joke.core.DatasourceProvider;
-import com.valmevik.joke.core.DatasourceProvider$JOKELIST_ORDERBY;
+import com.valmevik.joke.core.JOKELIST_ORDERBY;
 import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
 import com.valmevik.joke.db.DBOperator;
 import com.jalvibex.joke.bean.dto.MyFavoriteResponseDTO;
@@ -171,7 +171,7 @@ public class PostDetailActivityTest {
             list.add(PostScreensFixture.post(id));
         Intent intent = new Intent(app, PostDetailActivity.class).putExtra("firstIn", true)
                 .putExtra("xdata", list.get(1)).putExtra("type", DatasourceProvider$JOKE_TYPE.PIC)
-                .putExtra("pageNumD", 1).putExtra("type_condition", DatasourceProvider$JOKELIST_ORDERBY.HOTEST)
+                .putExtra("pageNumD", 1).putExtra("type_condition", JOKELIST_ORDERBY.HOTEST)
                 .putExtra("list", list).putExtra("position", 1);
         PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();
         UiWait.until(() -> a.curDataLoadTask.getStatus() == AsyncTask.Status.FINISHED);

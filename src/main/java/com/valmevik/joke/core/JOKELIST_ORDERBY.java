@@ -1,11 +1,11 @@
 package com.valmevik.joke.core;
 
-public enum DatasourceProvider$JOKELIST_ORDERBY {
+public enum JOKELIST_ORDERBY {
 	HOTEST("hotest"), NEWEST("newest"), LATEST("latest"), RANDOM("random");
 	
 	private String context;
 
-	private DatasourceProvider$JOKELIST_ORDERBY(String context) {
+	private JOKELIST_ORDERBY(String context) {
 		this.context = context;
 	}
 
