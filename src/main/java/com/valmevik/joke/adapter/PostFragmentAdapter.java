@@ -5,7 +5,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.util.SparseArray;
 
-import com.valmevik.joke.core.DatasourceProvider$JOKE_STATUS;
+import com.valmevik.joke.core.JOKE_STATUS;
 import com.valmevik.joke.fragment.MyPostFragment;
 
 /**
@@ -41,9 +41,9 @@ public class PostFragmentAdapter extends FragmentPagerAdapter {
 		Fragment fragment = fragmentCache.get(position);
 		
 		if(fragment == null){
-			fragment = MyPostFragment.newInstance(position == TAB_ITEM_INDEX_SUPPORT ? DatasourceProvider$JOKE_STATUS.AUDITED
-					: position == TAB_ITEM_INDEX_REVIEWING ? DatasourceProvider$JOKE_STATUS.AUDITING
-					: DatasourceProvider$JOKE_STATUS.FAILED, false);
+			fragment = MyPostFragment.newInstance(position == TAB_ITEM_INDEX_SUPPORT ? JOKE_STATUS.AUDITED
+					: position == TAB_ITEM_INDEX_REVIEWING ? JOKE_STATUS.AUDITING
+					: JOKE_STATUS.FAILED, false);
 			fragmentCache.put(position, fragment);
 		}
 		return fragment;

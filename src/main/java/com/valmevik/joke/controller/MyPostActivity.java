@@ -12,7 +12,7 @@ import android.widget.Toast;
 
 import com.valmevik.joke.R;
 import com.valmevik.joke.adapter.PostFragmentAdapter;
-import com.valmevik.joke.core.DatasourceProvider$JOKE_STATUS;
+import com.valmevik.joke.core.JOKE_STATUS;
 import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
 import com.valmevik.joke.customcontrols.CustomViewPager;
@@ -90,14 +90,14 @@ public class MyPostActivity extends BaseActivity implements
 		// The screen opens on the auditing tab with bar 1 highlighted. No back-stack entry is
 		// added, so back leaves the activity instead of undoing tab switches.
 		MyPostFragment newFragment = MyPostFragment
-				.newInstance(DatasourceProvider$JOKE_STATUS.AUDITING, cancelAble);
+				.newInstance(JOKE_STATUS.AUDITING, cancelAble);
 		fragmentTransaction = fragmentManager.beginTransaction();
 		// 不需要添加事务栈（fragmentManager.getBackStackEntryCount）
 		// replace also drops the tabs restored when the screen is recreated.
 		fragmentTransaction.replace(R.id.fragment_main_container, newFragment,
 				"AUDITING");
 		// 缓存
-		fragmentCache.put(DatasourceProvider$JOKE_STATUS.AUDITING.ordinal(), newFragment);
+		fragmentCache.put(JOKE_STATUS.AUDITING.ordinal(), newFragment);
 		currentFragment = newFragment;
 		fragmentTransaction.commit();
 		// Only the top of fragmentsStack is read, to find the fragment to hide. Every switch
@@ -165,7 +165,7 @@ public class MyPostActivity extends BaseActivity implements
 			}
 
 			Fragment newFragment = fragmentCache
-					.get(DatasourceProvider$JOKE_STATUS.AUDITED.ordinal());
+					.get(JOKE_STATUS.AUDITED.ordinal());
 			// A cached fragment is reused only while it is still added and not empty. Otherwise it
 			// is removed, and a new one is added under the same tag and replaces the cache entry.
 			if (newFragment == null || !newFragment.isAdded()
@@ -173,12 +173,12 @@ public class MyPostActivity extends BaseActivity implements
 				if (newFragment != null)
 					fragmentTransaction.remove(newFragment);
 				newFragment = MyPostFragment.newInstance(
-						DatasourceProvider$JOKE_STATUS.AUDITED, cancelAble);
+						JOKE_STATUS.AUDITED, cancelAble);
 				fragmentTransaction.add(R.id.fragment_main_container,
 						newFragment, "AUDITED");
 
 				// 缓存
-				fragmentCache.put(DatasourceProvider$JOKE_STATUS.AUDITED.ordinal(), newFragment);
+				fragmentCache.put(JOKE_STATUS.AUDITED.ordinal(), newFragment);
 				currentFragment = (MyPostFragment) newFragment;
 
 			} else {
@@ -216,18 +216,18 @@ public class MyPostActivity extends BaseActivity implements
 			}
 
 			Fragment newFragment = fragmentCache
-					.get(DatasourceProvider$JOKE_STATUS.AUDITING.ordinal());
+					.get(JOKE_STATUS.AUDITING.ordinal());
 			if (newFragment == null || !newFragment.isAdded()
 					|| ((MyPostFragment) newFragment).isEmpty()) {
 				if (newFragment != null)
 					fragmentTransaction.remove(newFragment);
 				newFragment = MyPostFragment.newInstance(
-						DatasourceProvider$JOKE_STATUS.AUDITING, cancelAble);
+						JOKE_STATUS.AUDITING, cancelAble);
 				fragmentTransaction.add(R.id.fragment_main_container,
 						newFragment, "AUDITING");
 
 				// 缓存
-				fragmentCache.put(DatasourceProvider$JOKE_STATUS.AUDITING.ordinal(), newFragment);
+				fragmentCache.put(JOKE_STATUS.AUDITING.ordinal(), newFragment);
 				currentFragment = (MyPostFragment) newFragment;
 
 			} else {
@@ -261,18 +261,18 @@ public class MyPostActivity extends BaseActivity implements
 				fragmentTransaction.hide(lastFragment);
 			}
 
-			Fragment newFragment = fragmentCache.get(DatasourceProvider$JOKE_STATUS.FAILED
+			Fragment newFragment = fragmentCache.get(JOKE_STATUS.FAILED
 					.ordinal());
 			if (newFragment == null || !newFragment.isAdded()
 					|| ((MyPostFragment) newFragment).isEmpty()) {
 				if (newFragment != null)
 					fragmentTransaction.remove(newFragment);
 				newFragment = MyPostFragment.newInstance(
-						DatasourceProvider$JOKE_STATUS.FAILED, cancelAble);
+						JOKE_STATUS.FAILED, cancelAble);
 				fragmentTransaction.add(R.id.fragment_main_container,
 						newFragment, "FAILED");
 				// 缓存
-				fragmentCache.put(DatasourceProvider$JOKE_STATUS.FAILED.ordinal(), newFragment);
+				fragmentCache.put(JOKE_STATUS.FAILED.ordinal(), newFragment);
 				currentFragment = (MyPostFragment) newFragment;
 			} else {
 				currentFragment = (MyPostFragment) newFragment;

@@ -73,7 +73,7 @@ public class DatasourceProvider {
 	 */
 	public static boolean checkNews(DatasourceProvider$JOKE_TYPE jokeType, String tags,
                                     Integer age, String city, Integer pageNum, JOKELIST_ORDERBY orderby,
-                                    DatasourceProvider$JOKE_STATUS status) {
+                                    JOKE_STATUS status) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		String url = "http://api.jokes.example/post/hot.json";
 		if (jokeType == null)
@@ -471,7 +471,7 @@ public class DatasourceProvider {
 	 * @param pageSize
 	 * @return
 	 */
-	public static BagJokeMyList getMyJokeList(String token,String loginType,DatasourceProvider$JOKE_TYPE jokeType,DatasourceProvider$JOKE_STATUS status,Integer pageNum,Integer pageSize) {
+	public static BagJokeMyList getMyJokeList(String token,String loginType,DatasourceProvider$JOKE_TYPE jokeType,JOKE_STATUS status,Integer pageNum,Integer pageSize) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		BagJokeMyList result = null;
 
@@ -758,7 +758,7 @@ public class DatasourceProvider {
 	 */
 	public static BagJokeList getCachedJokeList(DatasourceProvider$JOKE_TYPE jokeType, String tags,
 												Integer age, String city, Integer pageNum, JOKELIST_ORDERBY orderby,
-												DatasourceProvider$JOKE_STATUS status) {
+												JOKE_STATUS status) {
 		Map<String, Object> params = new HashMap<String, Object>();
 
 		if (jokeType == null)
@@ -867,7 +867,7 @@ public class DatasourceProvider {
 
 	public static BagJokeList getJokeList(DatasourceProvider$JOKE_TYPE jokeType, String tags,
 										  Integer age, String city, Integer pageNum, JOKELIST_ORDERBY orderby,
-										  DatasourceProvider$JOKE_STATUS status, boolean reLoad) {
+										  JOKE_STATUS status, boolean reLoad) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		String url = "http://api.jokes.example/post/hot.json";
 		if (jokeType == null)

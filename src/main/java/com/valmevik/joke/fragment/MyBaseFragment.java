@@ -22,7 +22,7 @@ import com.valmevik.joke.adapter.BaseMyPostAdapter;
 import com.valmevik.joke.controller.BaseActivity;
 import com.valmevik.joke.controller.PostDetailActivity;
 import com.valmevik.joke.core.DatasourceProvider;
-import com.valmevik.joke.core.DatasourceProvider$JOKE_STATUS;
+import com.valmevik.joke.core.JOKE_STATUS;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
 import com.valmevik.joke.entity.BagJokeMyList;
@@ -44,7 +44,7 @@ public class MyBaseFragment extends Fragment implements View.OnClickListener, Ad
 	/**
 	 * Used when no arguments are supplied.
 	 */
-	protected DatasourceProvider$JOKE_STATUS status = DatasourceProvider$JOKE_STATUS.AUDITED;
+	protected JOKE_STATUS status = JOKE_STATUS.AUDITED;
 	protected int pageNum = 1;
 	volatile boolean pullrefresh = false;
 	protected List<NtPost> dataList;
@@ -98,7 +98,7 @@ public class MyBaseFragment extends Fragment implements View.OnClickListener, Ad
 		footer = inflater.inflate(R.layout.pull_to_refresh_indicator, null);
 
 		if (getArguments() != null) {
-			status = (DatasourceProvider$JOKE_STATUS) getArguments().getSerializable("xdata");
+			status = (JOKE_STATUS) getArguments().getSerializable("xdata");
 		}
 		if (getArguments() != null) {
 			// Any arguments bundle must carry a "cancelAble" Boolean. A missing key yields null

@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.valmevik.joke.core.DatasourceProvider$JOKE_STATUS;
+import com.valmevik.joke.core.JOKE_STATUS;
 import com.jalvibex.joke.bean.NtPost;
 
 import java.util.ArrayList;
@@ -17,7 +17,7 @@ public class MyPostFragment extends MyBaseFragment {
 		dataList = new ArrayList<NtPost>();
 	}
 
-	public static MyPostFragment newInstance(DatasourceProvider$JOKE_STATUS xdata, Boolean bool) {
+	public static MyPostFragment newInstance(JOKE_STATUS xdata, Boolean bool) {
 
 		MyPostFragment fragmentDemo = new MyPostFragment();
 		Bundle bundle = new Bundle();

@@ -19,7 +19,7 @@ import com.jalvibex.joke.bean.NtPost;
 import com.valmevik.joke.R;
 import com.valmevik.joke.adapter.PostFragmentAdapter;
 import com.valmevik.joke.core.DatasourceProvider;
-import com.valmevik.joke.core.DatasourceProvider$JOKE_STATUS;
+import com.valmevik.joke.core.JOKE_STATUS;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.fragment.MyPostFragment;
 import com.valmevik.joke.support.AppTestRunner;
@@ -83,7 +83,7 @@ public class MyPostActivityTest {
         row.findViewById(R.id.btn_cancel).performClick();
         UiWait.until(() -> {
             for (NtPost p : DatasourceProvider.getMyJokeList(UserManager.getToken(app), "token", null,
-                    DatasourceProvider$JOKE_STATUS.AUDITED, 1, 100).getPosts())
+                    JOKE_STATUS.AUDITED, 1, 100).getPosts())
                 if (p.getId().equals(passed.getId()))
                     return false;
             return true;
@@ -115,8 +115,8 @@ public class MyPostActivityTest {
         PostScreensFixture.loggedIn("bob@mail.example", "bob12345");
         MyPostActivity a = Robolectric.buildActivity(MyPostActivity.class).setup().get();
         PostFragmentAdapter pages = new PostFragmentAdapter(a.getSupportFragmentManager());
-        DatasourceProvider$JOKE_STATUS[] status = {DatasourceProvider$JOKE_STATUS.AUDITED,
-                DatasourceProvider$JOKE_STATUS.AUDITING, DatasourceProvider$JOKE_STATUS.FAILED};
+        JOKE_STATUS[] status = {JOKE_STATUS.AUDITED,
+                JOKE_STATUS.AUDITING, JOKE_STATUS.FAILED};
         for (int i = 0; i < pages.getCount(); i++) {
             assertEquals(status[i], pages.getItem(i).getArguments().getSerializable("xdata"));
             assertSame(pages.getItem(i), pages.getItem(i));
@@ -125,7 +125,7 @@ public class MyPostActivityTest {
 
     private static boolean mine(Context app, int postId) {
         for (NtPost p : DatasourceProvider.getMyJokeList(UserManager.getToken(app), "token", null,
-                DatasourceProvider$JOKE_STATUS.AUDITING, 1, 100).getPosts())
+                JOKE_STATUS.AUDITING, 1, 100).getPosts())
             if (p.getId() == postId)
                 return true;
         return false;

@@ -22,7 +22,7 @@ import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
 import com.valmevik.joke.core.DatasourceProvider;
-import com.valmevik.joke.core.DatasourceProvider$JOKE_STATUS;
+import com.valmevik.joke.core.JOKE_STATUS;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.support.AppTestRunner;
 import com.valmevik.joke.support.UiWait;
@@ -163,7 +163,7 @@ public class PublishActivityTest {
     private NtPost inReview(String text) {
         NtPost found = null;
         for (NtPost p : DatasourceProvider.getMyJokeList(UserManager.getToken(app), "token", null,
-                DatasourceProvider$JOKE_STATUS.AUDITING, 1, 20).getPosts())
+                JOKE_STATUS.AUDITING, 1, 20).getPosts())
             if (text.equals(p.getPostText()))
                 found = p;
         return found;

@@ -13,7 +13,7 @@ import com.jalvibex.joke.bean.NtPost;
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.core.DatasourceProvider;
-import com.valmevik.joke.core.DatasourceProvider$JOKE_STATUS;
+import com.valmevik.joke.core.JOKE_STATUS;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.db.DBOperator;
 import com.valmevik.joke.support.AppTestRunner;
@@ -27,7 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 @RunWith(AppTestRunner.class)
 public class ReviewActivityTest {
 
-    private static boolean listed(Context app, DatasourceProvider$JOKE_STATUS status, int postId) {
+    private static boolean listed(Context app, JOKE_STATUS status, int postId) {
         for (NtPost p : DatasourceProvider.getMyJokeList(UserManager.getToken(app), "token", null, status, 1, 100)
                 .getPosts())
             if (p.getId() == postId)
@@ -56,11 +56,11 @@ public class ReviewActivityTest {
 
         a.findViewById(R.id.lv_passView).performClick();
         UiWait.until(() -> shownId(a) == bad.getId());
-        assertTrue(listed(app, DatasourceProvider$JOKE_STATUS.AUDITED, good.getId()));
+        assertTrue(listed(app, JOKE_STATUS.AUDITED, good.getId()));
         assertFalse(DBOperator.getInstance(app).getMyFavo().containsKey(good.getId()));
 
         a.findViewById(R.id.lv_forbidView).performClick();
-        UiWait.until(() -> listed(app, DatasourceProvider$JOKE_STATUS.FAILED, bad.getId()));
+        UiWait.until(() -> listed(app, JOKE_STATUS.FAILED, bad.getId()));
     }
 
     @Test

@@ -1,5 +1,5 @@
 package com.valmevik.joke.core;
 
-public enum DatasourceProvider$JOKE_STATUS {
+public enum JOKE_STATUS {
 	AUDITING,AUDITED,FAILED
 }
