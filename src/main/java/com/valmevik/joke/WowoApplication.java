@@ -7,7 +7,7 @@ import android.util.DisplayMetrics;
 import com.jalvibex.joke.bean.NtUser;
 import com.jalvibex.joke.bean.dto.PostListDTO;
 import com.valmevik.joke.core.JOKELIST_ORDERBY;
-import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
+import com.valmevik.joke.core.JOKE_TYPE;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.global.AppFrameApplication;
 import com.valmevik.joke.utils.SharedPreferenceUtils;
@@ -30,7 +30,7 @@ public class WowoApplication extends AppFrameApplication {
 	public static Map<String, String> offlineProgressMap = new HashMap<String, String>();
 
 	/** List the detail screen pages through (set from the list that opened it). */
-	public static DatasourceProvider$JOKE_TYPE type;
+	public static JOKE_TYPE type;
 	public static int page = 1;
 	public static JOKELIST_ORDERBY type_condition;
 

@@ -20,7 +20,7 @@ import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.controller.IActivity;
-import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
+import com.valmevik.joke.core.JOKE_TYPE;
 import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.db.DBOperator;
 import com.valmevik.joke.utils.SharedPreferenceUtils;
@@ -42,7 +42,7 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 	Context context;
 	PostResponseDTO dto;
 	private List<NtComment> items;
-	private DatasourceProvider$JOKE_TYPE type = DatasourceProvider$JOKE_TYPE.PIC;
+	private JOKE_TYPE type = JOKE_TYPE.PIC;
 	private View.OnClickListener onPostActionClick;
 	public static PopupWindow mPopupWindow;
 	private ImageLoader imageLoader = null;
@@ -51,7 +51,7 @@ public class BaseDetailPostAdapter extends BaseAdapter {
 	private Map<Object, Object> audioLoadingMap = null;
 
 	public BaseDetailPostAdapter(Context _context, PostResponseDTO _items,
-			View.OnClickListener _onPostActionClick, DatasourceProvider$JOKE_TYPE _type,
+			View.OnClickListener _onPostActionClick, JOKE_TYPE _type,
 			ImageLoader _imageLoader) {
 		// TAG is static, so every constructor call overwrites it and the most recently built
 		// adapter's class name wins.

@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.core.JOKELIST_ORDERBY;
-import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
+import com.valmevik.joke.core.JOKE_TYPE;
 import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.entity.OfflineType;
 
@@ -43,17 +43,17 @@ public class OfflineAdapter extends BaseAdapter {
 		items = new ArrayList<OfflineType>();
 		this.checkedChangeListener = checkedChangeListener;
 
-		items.add(new OfflineType(DatasourceProvider$JOKE_TYPE.TXT, JOKELIST_ORDERBY.HOTEST));
-		items.add(new OfflineType(DatasourceProvider$JOKE_TYPE.TXT, JOKELIST_ORDERBY.NEWEST));
-		items.add(new OfflineType(DatasourceProvider$JOKE_TYPE.TXT, JOKELIST_ORDERBY.LATEST));
+		items.add(new OfflineType(JOKE_TYPE.TXT, JOKELIST_ORDERBY.HOTEST));
+		items.add(new OfflineType(JOKE_TYPE.TXT, JOKELIST_ORDERBY.NEWEST));
+		items.add(new OfflineType(JOKE_TYPE.TXT, JOKELIST_ORDERBY.LATEST));
 
-		items.add(new OfflineType(DatasourceProvider$JOKE_TYPE.PIC, JOKELIST_ORDERBY.HOTEST));
-		items.add(new OfflineType(DatasourceProvider$JOKE_TYPE.PIC, JOKELIST_ORDERBY.NEWEST));
-		items.add(new OfflineType(DatasourceProvider$JOKE_TYPE.PIC, JOKELIST_ORDERBY.LATEST));
+		items.add(new OfflineType(JOKE_TYPE.PIC, JOKELIST_ORDERBY.HOTEST));
+		items.add(new OfflineType(JOKE_TYPE.PIC, JOKELIST_ORDERBY.NEWEST));
+		items.add(new OfflineType(JOKE_TYPE.PIC, JOKELIST_ORDERBY.LATEST));
 
-		items.add(new OfflineType(DatasourceProvider$JOKE_TYPE.SOUND, JOKELIST_ORDERBY.HOTEST));
-		items.add(new OfflineType(DatasourceProvider$JOKE_TYPE.SOUND, JOKELIST_ORDERBY.NEWEST));
-		items.add(new OfflineType(DatasourceProvider$JOKE_TYPE.SOUND, JOKELIST_ORDERBY.LATEST));
+		items.add(new OfflineType(JOKE_TYPE.SOUND, JOKELIST_ORDERBY.HOTEST));
+		items.add(new OfflineType(JOKE_TYPE.SOUND, JOKELIST_ORDERBY.NEWEST));
+		items.add(new OfflineType(JOKE_TYPE.SOUND, JOKELIST_ORDERBY.LATEST));
 	}
 
 	@Override

@@ -43,7 +43,7 @@ import com.valmevik.joke.core.AudioService;
 import com.valmevik.joke.core.AudioStatusReceiver;
 import com.valmevik.joke.core.DatasourceProvider;
 import com.valmevik.joke.core.JOKELIST_ORDERBY;
-import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
+import com.valmevik.joke.core.JOKE_TYPE;
 import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
@@ -98,7 +98,7 @@ public class PostDetailActivity extends BaseActivity implements
 
 	GifLoadTask gifLoadTask;
 
-	DatasourceProvider$JOKE_TYPE type;
+	JOKE_TYPE type;
 	JOKELIST_ORDERBY type_condition;
 	Integer page;
 	boolean hasObject = false;
@@ -321,7 +321,7 @@ public class PostDetailActivity extends BaseActivity implements
 		// Type, page and order are taken from the intent only on the first swiping entry. Later
 		// swipes reuse the values an earlier detail screen left in WowoApplication.
 		if(swip&&firstIn){
-			WowoApplication.type = (DatasourceProvider$JOKE_TYPE) getIntent().getSerializableExtra(
+			WowoApplication.type = (JOKE_TYPE) getIntent().getSerializableExtra(
 					"type");
 			WowoApplication.page = getIntent().getIntExtra("pageNumD", 1);
 			WowoApplication.type_condition = (JOKELIST_ORDERBY) getIntent().getSerializableExtra(

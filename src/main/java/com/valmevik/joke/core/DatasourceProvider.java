@@ -71,13 +71,13 @@ public class DatasourceProvider {
 	/**
 	 * 对比缓存中的笑话列表与服务器最新列表的前三条，判断是否有新内容
 	 */
-	public static boolean checkNews(DatasourceProvider$JOKE_TYPE jokeType, String tags,
+	public static boolean checkNews(JOKE_TYPE jokeType, String tags,
                                     Integer age, String city, Integer pageNum, JOKELIST_ORDERBY orderby,
                                     JOKE_STATUS status) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		String url = "http://api.jokes.example/post/hot.json";
 		if (jokeType == null)
-			jokeType = DatasourceProvider$JOKE_TYPE.PIC;
+			jokeType = JOKE_TYPE.PIC;
 		params.put("type", jokeType.getType());
 		if (tags != null)
 			params.put("tags", tags);
@@ -471,7 +471,7 @@ public class DatasourceProvider {
 	 * @param pageSize
 	 * @return
 	 */
-	public static BagJokeMyList getMyJokeList(String token,String loginType,DatasourceProvider$JOKE_TYPE jokeType,JOKE_STATUS status,Integer pageNum,Integer pageSize) {
+	public static BagJokeMyList getMyJokeList(String token,String loginType,JOKE_TYPE jokeType,JOKE_STATUS status,Integer pageNum,Integer pageSize) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		BagJokeMyList result = null;
 
@@ -689,12 +689,12 @@ public class DatasourceProvider {
 	 * @return
 	 */
 	public static BagJokeList offlineJokeList(
-			DatasourceProvider$JOKE_TYPE jokeType,
+			JOKE_TYPE jokeType,
 			JOKELIST_ORDERBY orderBy, int pageNum) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		String url = "http://api.jokes.example/post/hot.json";
 		if (jokeType == null)
-			jokeType = DatasourceProvider$JOKE_TYPE.PIC;
+			jokeType = JOKE_TYPE.PIC;
 		params.put("type", jokeType.getType());
 
 
@@ -756,13 +756,13 @@ public class DatasourceProvider {
 	/**
 	 * 获取本地磁盘缓存的笑话列表，并去除已展示过的重复条目
 	 */
-	public static BagJokeList getCachedJokeList(DatasourceProvider$JOKE_TYPE jokeType, String tags,
+	public static BagJokeList getCachedJokeList(JOKE_TYPE jokeType, String tags,
 												Integer age, String city, Integer pageNum, JOKELIST_ORDERBY orderby,
 												JOKE_STATUS status) {
 		Map<String, Object> params = new HashMap<String, Object>();
 
 		if (jokeType == null)
-			jokeType = DatasourceProvider$JOKE_TYPE.PIC;
+			jokeType = JOKE_TYPE.PIC;
 		params.put("type", jokeType.getType());
 		if (tags != null)
 			params.put("tags", tags);
@@ -865,13 +865,13 @@ public class DatasourceProvider {
 		return result;
 	}
 
-	public static BagJokeList getJokeList(DatasourceProvider$JOKE_TYPE jokeType, String tags,
+	public static BagJokeList getJokeList(JOKE_TYPE jokeType, String tags,
 										  Integer age, String city, Integer pageNum, JOKELIST_ORDERBY orderby,
 										  JOKE_STATUS status, boolean reLoad) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		String url = "http://api.jokes.example/post/hot.json";
 		if (jokeType == null)
-			jokeType = DatasourceProvider$JOKE_TYPE.PIC;
+			jokeType = JOKE_TYPE.PIC;
 		params.put("type", jokeType.getType());
 		if (tags != null)
 			params.put("tags", tags);
@@ -1227,7 +1227,7 @@ public class DatasourceProvider {
 	 *
 	 * @return
 	 */
-	public static BagJokeList getReviewJokeList(DatasourceProvider$JOKE_TYPE jokeType, String tags,Integer pageNum,Integer pageSize) {
+	public static BagJokeList getReviewJokeList(JOKE_TYPE jokeType, String tags,Integer pageNum,Integer pageSize) {
 		Map<String, Object> params = new HashMap<String, Object>();
 		BagJokeList result = null;
 
@@ -1384,7 +1384,7 @@ public class DatasourceProvider {
 		return sb.toString();
 	}
 
-    public static String useTestUrl(DatasourceProvider$JOKE_TYPE jokeType, String url){
+    public static String useTestUrl(JOKE_TYPE jokeType, String url){
         if(AppConfig.testVersion!=null && AppConfig.marketsTest!=null && AppConfig.market!=null
                  &&jokeType.getType().equals("pic")&& AppConfig.testVersion.equalsIgnoreCase(AppConfig.version)&& AppConfig.marketsTest.contains(AppConfig.market)){
             url = "http://mock.jokes.example/back/listMock.json";

@@ -1,13 +1,13 @@
 package com.valmevik.joke.entity;
 
 import com.valmevik.joke.core.JOKELIST_ORDERBY;
-import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
+import com.valmevik.joke.core.JOKE_TYPE;
 
 /**
  * Pairs a joke type with a list order, for example PIC with NEWEST, which displays as "图片 - 最新".
  */
 public class OfflineType {
-    DatasourceProvider$JOKE_TYPE type;
+    JOKE_TYPE type;
     JOKELIST_ORDERBY orderby;
     String showTitle;
 
@@ -19,7 +19,7 @@ public class OfflineType {
      * A null type or orderby throws NullPointerException here, because switching on a null enum
      * throws.
      */
-    public OfflineType(DatasourceProvider$JOKE_TYPE type, JOKELIST_ORDERBY orderby){
+    public OfflineType(JOKE_TYPE type, JOKELIST_ORDERBY orderby){
         this.type = type;
         this.orderby = orderby;
 
@@ -91,7 +91,7 @@ public class OfflineType {
         return orderby;
     }
 
-    public DatasourceProvider$JOKE_TYPE getType() {
+    public JOKE_TYPE getType() {
         return type;
     }
 
@@ -99,7 +99,7 @@ public class OfflineType {
         this.orderby = orderby;
     }
 
-    public void setType(DatasourceProvider$JOKE_TYPE type) {
+    public void setType(JOKE_TYPE type) {
         this.type = type;
     }
 }

@@ -30,7 +30,7 @@ import com.valmevik.joke.controller.MainActivity;
 import com.valmevik.joke.controller.PostDetailActivity;
 import com.valmevik.joke.core.DatasourceProvider;
 import com.valmevik.joke.core.JOKELIST_ORDERBY;
-import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
+import com.valmevik.joke.core.JOKE_TYPE;
 import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
 import com.valmevik.joke.db.DBOperator;
@@ -51,7 +51,7 @@ import java.util.List;
  */
 public class BaseFragment extends Fragment implements View.OnClickListener, AdapterView.OnItemClickListener, PullToRefreshBase.OnLastItemVisibleListener, PullToRefreshBase.OnRefreshListener<ListView> {
 
-    protected DatasourceProvider$JOKE_TYPE type = DatasourceProvider$JOKE_TYPE.PIC;
+    protected JOKE_TYPE type = JOKE_TYPE.PIC;
 
     protected JOKELIST_ORDERBY type_condition = JOKELIST_ORDERBY.HOTEST;
 

@@ -1,6 +1,6 @@
 package com.valmevik.joke.fragment;
 
-import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
+import com.valmevik.joke.core.JOKE_TYPE;
 
 import java.util.ArrayList;
 
@@ -10,7 +10,7 @@ public class PostFragment extends BaseFragment{
 	 * Fixed to text jokes, starting with an empty list.
 	 */
 	public PostFragment() {
-		type = DatasourceProvider$JOKE_TYPE.TXT;
+		type = JOKE_TYPE.TXT;
 		
 		dataList = new ArrayList<>();
 	}

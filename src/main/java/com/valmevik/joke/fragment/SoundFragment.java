@@ -13,7 +13,7 @@ import com.valmevik.joke.WowoApplication.CurrentPlayState;
 import com.valmevik.joke.core.AudioService;
 import com.valmevik.joke.core.AudioService$OnAudioCallBack;
 import com.valmevik.joke.core.AudioStatusReceiver;
-import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
+import com.valmevik.joke.core.JOKE_TYPE;
 import com.valmevik.joke.customcontrols.BeautifulToast;
 import com.valmevik.joke.utils.WowoUtils;
 import com.jalvibex.joke.bean.dto.PostListDTO;
@@ -31,7 +31,7 @@ import java.util.ArrayList;
 public class SoundFragment extends BaseFragment implements AudioService$OnAudioCallBack {
 
     public SoundFragment(){
-        this.type = DatasourceProvider$JOKE_TYPE.SOUND;
+        this.type = JOKE_TYPE.SOUND;
         this.dataList = new ArrayList<PostListDTO>();
     }
 

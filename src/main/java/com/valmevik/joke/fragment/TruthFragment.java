@@ -5,7 +5,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
+import com.valmevik.joke.core.JOKE_TYPE;
 
 import java.util.ArrayList;
 
@@ -17,7 +17,7 @@ public class TruthFragment extends BaseFragment {
 
     public TruthFragment() {
         String tag = getTag();
-        this.type = DatasourceProvider$JOKE_TYPE.PIC;
+        this.type = JOKE_TYPE.PIC;
         this.dataList = new ArrayList<>();
     }
 

@@ -18,7 +18,7 @@ import com.valmevik.joke.AppConfig;
 import com.valmevik.joke.R;
 import com.valmevik.joke.core.DatasourceProvider;
 import com.valmevik.joke.core.JOKELIST_ORDERBY;
-import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
+import com.valmevik.joke.core.JOKE_TYPE;
 import com.valmevik.joke.entity.BagJokeList;
 import com.valmevik.joke.entity.OfflineType;
 import com.valmevik.joke.support.AppTestRunner;
@@ -143,7 +143,7 @@ public class OldSettingsScreensTest {
         assertEquals("已完成", status.getText().toString());
 
         DatasourceProvider.existingMap.clear(); // posts that earlier tests' lists showed are skipped
-        BagJokeList cached = DatasourceProvider.getCachedJokeList(DatasourceProvider$JOKE_TYPE.TXT, null,
+        BagJokeList cached = DatasourceProvider.getCachedJokeList(JOKE_TYPE.TXT, null,
                 null, null, 1, JOKELIST_ORDERBY.HOTEST, null);
         assertNotNull(cached.getPosts());
         assertFalse(cached.getPosts().isEmpty());

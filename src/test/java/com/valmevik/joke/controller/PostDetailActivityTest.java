@@ -23,7 +23,7 @@ import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.core.AudioService;
 import com.valmevik.joke.core.DatasourceProvider;
 import com.valmevik.joke.core.JOKELIST_ORDERBY;
-import com.valmevik.joke.core.DatasourceProvider$JOKE_TYPE;
+import com.valmevik.joke.core.JOKE_TYPE;
 import com.valmevik.joke.db.DBOperator;
 import com.jalvibex.joke.bean.dto.MyFavoriteResponseDTO;
 import com.valmevik.joke.support.AppTestRunner;
@@ -170,7 +170,7 @@ public class PostDetailActivityTest {
         for (int id = 101; id <= 103; id++)
             list.add(PostScreensFixture.post(id));
         Intent intent = new Intent(app, PostDetailActivity.class).putExtra("firstIn", true)
-                .putExtra("xdata", list.get(1)).putExtra("type", DatasourceProvider$JOKE_TYPE.PIC)
+                .putExtra("xdata", list.get(1)).putExtra("type", JOKE_TYPE.PIC)
                 .putExtra("pageNumD", 1).putExtra("type_condition", JOKELIST_ORDERBY.HOTEST)
                 .putExtra("list", list).putExtra("position", 1);
         PostDetailActivity a = Robolectric.buildActivity(PostDetailActivity.class, intent).setup().get();

@@ -1,10 +1,10 @@
 package com.valmevik.joke.core;
 
-public enum DatasourceProvider$JOKE_TYPE {
+public enum JOKE_TYPE {
 	PIC("pic"), TXT("text"), SOUND("sound");
 	private String context;
 
-	private DatasourceProvider$JOKE_TYPE(String context) {
+	private JOKE_TYPE(String context) {
 		this.context = context;
 	}
 	
