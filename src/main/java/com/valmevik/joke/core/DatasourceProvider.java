@@ -117,7 +117,7 @@ public class DatasourceProvider {
 		String identifer = genParamsIdentifer(params);
 		Map<Integer, String> existingMaps = existingMap.get(identifer);
 
-		String jsonResponseUrl = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.GET,
+		String jsonResponseUrl = NetUtils.getWrappedData(RequestMethod.GET,
 				url, params);
 
 		String jsonResponse = "";
@@ -210,7 +210,7 @@ public class DatasourceProvider {
 
 		String jsonResponse;
 		BagNtPost result = null;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/post/add.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/post/add.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 			result =  (BagNtPost) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_NT_POST,jsonResponse);
@@ -236,7 +236,7 @@ public class DatasourceProvider {
 
 		String jsonResponse;
 		BagCode result = null;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/user/getcode.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/user/getcode.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")){
 
@@ -277,7 +277,7 @@ public class DatasourceProvider {
 			params.put("signature", user.getSignature());
 
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/user/add.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/user/add.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")){
 
@@ -335,7 +335,7 @@ public class DatasourceProvider {
 			jsonResponse = NetUtils.getMultipPostResult(avatar, params, "http://api.jokes.example/user/update.json");
 		}
 		else{
-			jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/user/update.json", params);
+			jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/user/update.json", params);
 
 		}
 
@@ -380,7 +380,7 @@ public class DatasourceProvider {
 
 
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/commentv11/add.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/commentv11/add.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 			result =  (BagComment) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_COMMENT,jsonResponse);
@@ -420,7 +420,7 @@ public class DatasourceProvider {
 
 
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/commentv11/update.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/commentv11/update.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 			result =  (BagComment) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_COMMENT,jsonResponse);
@@ -449,7 +449,7 @@ public class DatasourceProvider {
 
 
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.GET, "http://api.jokes.example/user/get.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/user/get.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_USER_ADD,jsonResponse);
@@ -492,7 +492,7 @@ public class DatasourceProvider {
 
 
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.GET, "http://api.jokes.example/mypost/list.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/mypost/list.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 			result =  (BagJokeMyList) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_MYLIST,jsonResponse);
@@ -520,7 +520,7 @@ public class DatasourceProvider {
 		params.put("password", password);
 
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/user/login.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/user/login.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_USER_ADD,jsonResponse);
@@ -542,7 +542,7 @@ public class DatasourceProvider {
 		params.put("password", "PASSWORD_PLACEHOLDER");
 
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/user/login.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/user/login.json", params);
 
 		if (jsonResponse != null)
 			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_USER_ADD,jsonResponse);
@@ -571,7 +571,7 @@ public class DatasourceProvider {
 		params.put("sessionid", sessionid);
 
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/user/updatePassword.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/user/updatePassword.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_USER_ADD,jsonResponse);
@@ -600,7 +600,7 @@ public class DatasourceProvider {
 		params.put("newPassword", newPassword);
 
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/user/updatePassword.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/user/updatePassword.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_USER_ADD,jsonResponse);
@@ -628,7 +628,7 @@ public class DatasourceProvider {
 		params.put("login_type", loginType);
 		params.put("username",username);
 
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/user/thirdLogin.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/user/thirdLogin.json", params);
 
 		String s = "" + jsonResponse;
 
@@ -654,7 +654,7 @@ public class DatasourceProvider {
 		List<Order> list = null;
 		params.put("deviceid", deviceId);
 
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.GET, "http://records.example:9080/crawldata/api/v1/integral_record/list", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://records.example:9080/crawldata/api/v1/integral_record/list", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")){
 			list = (List<Order>) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_ORDERLIST,jsonResponse);
@@ -674,7 +674,7 @@ public class DatasourceProvider {
 
 		params.put("recordId", order.getId());
 		params.put("token",Constants.getTK());
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://records.example:9080/crawldata/api/v1/integral_record/ack", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://records.example:9080/crawldata/api/v1/integral_record/ack", params);
 
 		return (jsonResponse!=null && jsonResponse.equals("success"))?true:false;
 	}
@@ -738,7 +738,7 @@ public class DatasourceProvider {
 
 		String jsonResponse;
 		BagJokeList result = null;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.GET, url,
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, url,
 				params);
 		CacheStore.putCache(identifer, jsonResponse, 1);
 		if (jsonResponse != null && jsonResponse.length() > 4) {
@@ -852,7 +852,7 @@ public class DatasourceProvider {
 			params.put("comment_ps", comment_ps);
 
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.GET, url, params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, url, params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 			result =  (BagPostResponseDTO) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE,jsonResponse);
@@ -922,7 +922,7 @@ public class DatasourceProvider {
 		BagJokeList result = null;
 
 		if (reLoad == true) {
-			jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.GET, url,
+			jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, url,
 					params);
 
 			CacheStore.putCache(identifer, jsonResponse, cachePage);
@@ -932,7 +932,7 @@ public class DatasourceProvider {
 				System.out.println("==========================缓存还在有效时间内 获取内存缓存中的数据=================");
 			}else{
 				System.out.println("========================== 缓存已经过时 =================");
-				jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.GET, url,
+				jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, url,
 						params);
 				if(jsonResponse!=null && jsonResponse.length()>=4){
 					CacheStore.putCache(identifer, jsonResponse, cachePage);
@@ -943,7 +943,7 @@ public class DatasourceProvider {
 			//兜底策略1
 			if(jsonResponse == null || jsonResponse.length()<4){
 				System.out.println("========================== 保守第一步 =================");
-				jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.GET, url,
+				jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, url,
 						params);
 				CacheStore.putCache(identifer, jsonResponse, cachePage);
 			}
@@ -999,7 +999,7 @@ public class DatasourceProvider {
 		params.put("pageSize", pageSize != null ? pageSize : STEADY_PAGESIZE);
 
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/mypost/favorite.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/mypost/favorite.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 			result =  (BagMyFavoriteResponseDTO) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_MYFAVORITE,jsonResponse);
@@ -1036,7 +1036,7 @@ public class DatasourceProvider {
 		params.put("token", token);
 		params.put("login_type", loginType);
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/commentv11/deletes.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/commentv11/deletes.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")) {
 			result = (BagResultOfDelComment) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_COMMENTS_DEL, jsonResponse);
@@ -1076,7 +1076,7 @@ public class DatasourceProvider {
 		params.put("pageNum", pageNum != null ? pageNum : 1);
 		params.put("pageSize", pageSize != null ? pageSize : STEADY_PAGESIZE);
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.GET, "http://api.jokes.example/mypost/comment.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/mypost/comment.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")) {
 			result = (BagMyPostComments) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_MYPOST_COMMENTS, jsonResponse);
@@ -1116,7 +1116,7 @@ public class DatasourceProvider {
 		params.put("pageNum", pageNum != null ? pageNum : 1);
 		params.put("pageSize", pageSize != null ? pageSize : STEADY_PAGESIZE);
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.GET, "http://api.jokes.example/comment/mylist.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/comment/mylist.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")) {
 			result = (BagComments) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_COMMENTS, jsonResponse);
@@ -1150,7 +1150,7 @@ public class DatasourceProvider {
 		params.put("pageNum", pageNum != null ? pageNum : 1);
 		params.put("pageSize", pageSize != null ? pageSize : STEADY_PAGESIZE);
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.GET, "http://api.jokes.example/commentv11/get.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/commentv11/get.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")) {
 			result = (BagComments) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_COMMENTS, jsonResponse);
@@ -1180,7 +1180,7 @@ public class DatasourceProvider {
 		params.put("postid",postid);
 		params.put("favorite", favorite);
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/post/favorite.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/post/favorite.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 			result =  (BagFavoriteResponseDTO) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_FAVORITE,jsonResponse);
@@ -1208,7 +1208,7 @@ public class DatasourceProvider {
 		params.put("login_type", loginType);
 		params.put("postid",postid);
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/post/unfavorite.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/post/unfavorite.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 			result =  (BagFavoriteResponseDTO) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_FAVORITE,jsonResponse);
@@ -1238,7 +1238,7 @@ public class DatasourceProvider {
 		params.put("pageSize", pageSize != null ? pageSize : STEADY_PAGESIZE);
 		params.put("pageNum", pageNum != null ? pageNum : 1);
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.GET, "http://api.jokes.example/post/list/review.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/post/list/review.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")) {
 			result = (BagJokeList) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_LIST, jsonResponse);
@@ -1265,7 +1265,7 @@ public class DatasourceProvider {
 		params.put("postid",postid);
 		params.put("operate",operate);
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/post/review.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/post/review.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 			result =  (BagNtPost) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_NT_POST,jsonResponse);
@@ -1293,7 +1293,7 @@ public class DatasourceProvider {
 		params.put("login_type",loginType);
 		params.put("postids",postids);
 		String jsonResponse;
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.POST, "http://api.jokes.example/post/delete.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/post/delete.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 			result =  (BagStatus) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_DEL,jsonResponse);
@@ -1328,7 +1328,7 @@ public class DatasourceProvider {
 		String jsonResponse;
 		Map<String, Object> params = new HashMap<String, Object>();
 
-		jsonResponse = NetUtils.getWrappedData(DatasourceProvider$RequestMethod.GET, "http://api.jokes.example/tag/list.json", params);
+		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/tag/list.json", params);
 		return jsonResponse;
 	}
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 
-import com.valmevik.joke.core.DatasourceProvider$RequestMethod;
+import com.valmevik.joke.core.RequestMethod;
 import com.valmevik.joke.net.ConfigHttp;
 import com.valmevik.joke.net.FormFile;
 
@@ -25,10 +25,10 @@ public class NetUtils {
 	private static final int TIMEOUT = 15000;
 
 	/** GET with params as query, or POST with params as form (multipart when a value is byte[]). */
-	public static String getWrappedData(DatasourceProvider$RequestMethod method, String url,
+	public static String getWrappedData(RequestMethod method, String url,
 			Map<String, Object> params) {
 		try {
-			if (method == DatasourceProvider$RequestMethod.GET) {
+			if (method == RequestMethod.GET) {
 				String query = encode(params);
 				if (query.length() > 0) {
 					url = url + (url.indexOf('?') < 0 ? "?" : "&") + query;

@@ -1,5 +1,0 @@
-package com.valmevik.joke.core;
-
-public enum DatasourceProvider$RequestMethod {
-	POST,GET
-}

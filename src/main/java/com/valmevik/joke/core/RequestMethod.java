@@ -1,0 +1,5 @@
+package com.valmevik.joke.core;
+
+public enum RequestMethod {
+	POST,GET
+}
