@@ -1,6 +1,8 @@
 package com.valmevik.joke.fragment;
 
 import android.app.Activity;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.AsyncTask;
@@ -133,7 +135,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
      * Registered in onCreate and unregistered in onStop. There it is nulled, so the null check
      * blocks a second unregister, and onStart registers a new one.
      */
-    ReviewFragment$AudioStatusReceiver audioStatusReceiver = new ReviewFragment$AudioStatusReceiver(this);
+    AudioStatusReceiver audioStatusReceiver = new AudioStatusReceiver(this);
 
     /**
      * Sends command 1 to AudioService after clearing the global playing marker. restore() then
@@ -345,7 +347,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
         super.onStart();
         // After onStop the receiver listens again.
         if (audioStatusReceiver == null) {
-            audioStatusReceiver = new ReviewFragment$AudioStatusReceiver(this);
+            audioStatusReceiver = new AudioStatusReceiver(this);
             mActivity.registerReceiver(audioStatusReceiver, new IntentFilter("com.valmevik.joke"));
         }
     }
@@ -561,5 +563,26 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
                 f.gifImageView.startAnimation(AnimationUtils.loadAnimation(f.getActivity(), R.anim.photo_animation_alpha_in));
             }
         }
+    }
+
+    /**
+     * Passes AudioService broadcasts to the fragment. Each broadcast clears the playing marker and
+     * resets the fragment's sound controls.
+     */
+    static class AudioStatusReceiver extends BroadcastReceiver {
+
+        final ReviewFragment reviewFragment;
+
+        public AudioStatusReceiver(ReviewFragment adapter) {
+            this.reviewFragment = adapter;
+        }
+
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            WowoApplication.currentPlayingAudio = null;
+            System.out.println("广播回来了 。。。。。。。。。。。。。");
+            reviewFragment.restore();
+        }
+
     }
 }
