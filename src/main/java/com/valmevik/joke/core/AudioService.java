@@ -84,4 +84,13 @@ public class AudioService extends Service {
 		release();
 		super.onDestroy();
 	}
+
+	/**
+	 * Told when AudioService starts or stops playing.
+	 */
+	public interface OnAudioCallBack {
+		void onAudioStart();
+
+		void onAudioStop();
+	}
 }

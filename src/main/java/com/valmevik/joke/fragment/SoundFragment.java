@@ -11,7 +11,6 @@ import com.valmevik.joke.R;
 import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.WowoApplication.CurrentPlayState;
 import com.valmevik.joke.core.AudioService;
-import com.valmevik.joke.core.AudioService$OnAudioCallBack;
 import com.valmevik.joke.core.AudioStatusReceiver;
 import com.valmevik.joke.core.JOKE_TYPE;
 import com.valmevik.joke.customcontrols.BeautifulToast;
@@ -28,7 +27,7 @@ import java.util.ArrayList;
  * List of sound jokes. Tapping a row toggles playback of that post and uses the cached file when
  * one exists.
  */
-public class SoundFragment extends BaseFragment implements AudioService$OnAudioCallBack {
+public class SoundFragment extends BaseFragment implements AudioService.OnAudioCallBack {
 
     public SoundFragment(){
         this.type = JOKE_TYPE.SOUND;
