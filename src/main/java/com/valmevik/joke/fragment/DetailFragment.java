@@ -82,7 +82,7 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 		picImageView = (ImageView) getView().findViewById(R.id.iv_post_pic);
 		avatarImageView = (ImageView) getView().findViewById(R.id.iv_avatar);
 		voiceLengthTextView = (TextView) getView().findViewById(R.id.post_voice_length);
-		lv_soundView = (View) getView().findViewById(R.id.lv_sound);
+		lv_soundView = getView().findViewById(R.id.lv_sound);
 		progressBar = (ProgressBar) getView().findViewById(R.id.pb_progressbar);
 		iv_playing_indicator = (AudioPlayingView)getView().findViewById(R.id.iv_playing_indicator);
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
@@ -94,12 +94,12 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 		iv_playing_indicator.setVisibility(View.GONE);
 		iv_play_stop_control = (ImageView) getView().findViewById(R.id.iv_play_stop_control);
 
-		rlPicBox = (View) getView().findViewById(R.id.rl_pic_box);
+		rlPicBox = getView().findViewById(R.id.rl_pic_box);
 		iv_is_gif = (ImageView) getView().findViewById(R.id.iv_is_gif);
 		iv_play_gif = (ImageView) getView().findViewById(R.id.iv_play_gif);
 
 		gifImageView = (GifImageView) getView().findViewById(R.id.iv_gif_image);
-		loading = (View) getView().findViewById(R.id.loading);
+		loading = getView().findViewById(R.id.loading);
 		loading.setOnClickListener(this);
 		gifProgress = (TextView) loading.findViewById(R.id.tv_loadingMsg);
 

@@ -93,7 +93,7 @@ public class MyBaseFragment extends Fragment implements View.OnClickListener, Ad
 
 		System.out.println("BaseFragment onCreateView");
 		View view = inflater.inflate(R.layout.baseview, null);
-		loadingView = (View) view.findViewById(R.id.loading_view);
+		loadingView = view.findViewById(R.id.loading_view);
 		tv_loadingMsg = (TextView) loadingView.findViewById(R.id.tv_loadingMsg);
 		footer = inflater.inflate(R.layout.pull_to_refresh_indicator, null);
 

@@ -35,7 +35,7 @@ public class MyPostFragment extends MyBaseFragment {
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View view = (View) super.onCreateView(inflater, container, savedInstanceState);
+		View view = super.onCreateView(inflater, container, savedInstanceState);
 		// Loads only when the list is empty, so a recreated view keeps its posts.
 		loadDataIfEmpty();
 		return view;

@@ -190,7 +190,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
         picImageView = (ImageView) getView().findViewById(R.id.iv_joke_image);
         avatarImageView = (ImageView) getView().findViewById(R.id.iv_avatar);
         voiceLengthTextView = (TextView) getView().findViewById(R.id.tv_joke_sound_time);
-        lv_soundView = (View) getView().findViewById(R.id.lv_joke_sound);
+        lv_soundView = getView().findViewById(R.id.lv_joke_sound);
         progressBar = (ProgressBar) getView().findViewById(R.id.pb_icon);
         iv_playing_indicator = (AudioPlayingView) getView().findViewById(R.id.iv_playing_indicator);
         // Shows the current time to the minute. substring(0, 16) cuts "yyyy-MM-dd HH:mm:ss" down
