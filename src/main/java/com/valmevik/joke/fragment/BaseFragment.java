@@ -446,7 +446,6 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
 
 
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        getTag();
         try {
             Intent intent = new Intent(this.getActivity(), PostDetailActivity.class);
             intent.putExtra("firstIn", true);

@@ -152,7 +152,6 @@ public class MyBaseFragment extends Fragment implements View.OnClickListener, Ad
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		String currentTag = this.getTag();
 		int index = -1;
 		// The row id, not the position, indexes dataList. -1 means no row.
 		if (id != -1) {

@@ -196,8 +196,8 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
         // Shows the current time to the minute. substring(0, 16) cuts "yyyy-MM-dd HH:mm:ss" down
         // to "yyyy-MM-dd HH:mm".
         SimpleDateFormat simpleDateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        String str = simpleDateFormat.format(new Date()).toString();
-        currentTimeTextView.setText(str.substring(0, 16));
+        String now = simpleDateFormat.format(new Date());
+        currentTimeTextView.setText(now.substring(0, 16));
         iv_playing_indicator.setVisibility(View.GONE);
         iv_play_stop_control = (ImageView) getView().findViewById(R.id.iv_play_stop_control);
         rlPicBox = getView().findViewById(R.id.rl_pic_box);
@@ -355,7 +355,6 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onStop() {
         super.onStop();
-        String tag = this.tag;
         if (audioStatusReceiver != null) {
             getActivity().unregisterReceiver(audioStatusReceiver);
             audioStatusReceiver = null;

@@ -99,7 +99,6 @@ public class SoundFragment extends BaseFragment implements AudioService.OnAudioC
         switch (v.getId()) {
             case R.id.rl_audio_clickbg:{
                 try {
-                    final String tag = getTag();
                     Object objectTag = v.getTag();
                     if (objectTag != null && objectTag instanceof PostListDTO) {
                         final PostListDTO item = (PostListDTO) objectTag;

@@ -16,7 +16,6 @@ import java.util.ArrayList;
 public class TruthFragment extends BaseFragment {
 
     public TruthFragment() {
-        String tag = getTag();
         this.type = JOKE_TYPE.PIC;
         this.dataList = new ArrayList<>();
     }
