@@ -172,7 +172,6 @@ public class DatasourceProvider {
 		String jsonResponse;
 		BagPublish result = null;
 		jsonResponse = NetUtils.PostMultip(params, "http://api.jokes.example/post/add.json");
-		String s = "" + jsonResponse;
 
 		try {
 			if (jsonResponse != null) {
@@ -537,7 +536,6 @@ public class DatasourceProvider {
 	public static BagUser testUserLogin() {
 		Map<String, Object> params = new HashMap<String, Object>();
 		BagUser result = null;
-		NtUser user = new NtUser();
 		params.put("login_name", "tester@mail.example");
 		params.put("password", "PASSWORD_PLACEHOLDER");
 
@@ -629,8 +627,6 @@ public class DatasourceProvider {
 		params.put("username",username);
 
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/user/thirdLogin.json", params);
-
-		String s = "" + jsonResponse;
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 		{
@@ -1040,7 +1036,6 @@ public class DatasourceProvider {
 
 		if (jsonResponse != null && !jsonResponse.equals("")) {
 			result = (BagResultOfDelComment) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_COMMENTS_DEL, jsonResponse);
-			result = (BagResultOfDelComment) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_COMMENTS_DEL, jsonResponse);
 		}
 		else {
 			result = new BagResultOfDelComment();
@@ -1080,7 +1075,6 @@ public class DatasourceProvider {
 
 		if (jsonResponse != null && !jsonResponse.equals("")) {
 			result = (BagMyPostComments) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_MYPOST_COMMENTS, jsonResponse);
-			result = (BagMyPostComments) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_MYPOST_COMMENTS, jsonResponse);
 		}
 		else {
 			result = new BagMyPostComments();
@@ -1119,7 +1113,6 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/comment/mylist.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")) {
-			result = (BagComments) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_COMMENTS, jsonResponse);
 			result = (BagComments) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_COMMENTS, jsonResponse);
 		}
 		else {
