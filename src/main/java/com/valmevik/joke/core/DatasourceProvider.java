@@ -88,7 +88,7 @@ public class DatasourceProvider {
 		if (pageNum != null)
 			params.put("pageNum", pageNum);
 		else
-			params.put("pageNum", 1);
+			params.put("pageNum", STEADY_PAGENUM);
 
 		params.put("pageSize", STEADY_PAGESIZE);
 
@@ -481,11 +481,11 @@ public class DatasourceProvider {
 		if (pageNum != null)
 			params.put("pageNum", pageNum);
 		else
-			params.put("pageNum", 1);
+			params.put("pageNum", STEADY_PAGENUM);
 		if (pageSize != null)
 			params.put("pageSize", pageSize);
 		else
-			params.put("pageSize", 20);
+			params.put("pageSize", STEADY_PAGESIZE);
 		if (jokeType != null)
 			params.put("type", jokeType.getType());
 
@@ -769,7 +769,7 @@ public class DatasourceProvider {
 		if (pageNum != null)
 			params.put("pageNum", pageNum);
 		else
-			params.put("pageNum", 1);
+			params.put("pageNum", STEADY_PAGENUM);
 
 		params.put("pageSize", STEADY_PAGESIZE);
 
@@ -880,7 +880,7 @@ public class DatasourceProvider {
 			cachePage = pageNum;
 			params.put("pageNum", pageNum);
 		} else
-			params.put("pageNum", 1);
+			params.put("pageNum", STEADY_PAGENUM);
 
 		params.put("pageSize", STEADY_PAGESIZE);
 
@@ -1068,7 +1068,7 @@ public class DatasourceProvider {
 		params.put("login_type", loginType);
 		if (postType != null)
 			params.put("post_type",postType);
-		params.put("pageNum", pageNum != null ? pageNum : 1);
+		params.put("pageNum", pageNum != null ? pageNum : STEADY_PAGENUM);
 		params.put("pageSize", pageSize != null ? pageSize : STEADY_PAGESIZE);
 		String jsonResponse;
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/mypost/comment.json", params);
@@ -1107,7 +1107,7 @@ public class DatasourceProvider {
 		params.put("login_type", loginType);
 		if (postType != null)
 			params.put("post_type",postType);
-		params.put("pageNum", pageNum != null ? pageNum : 1);
+		params.put("pageNum", pageNum != null ? pageNum : STEADY_PAGENUM);
 		params.put("pageSize", pageSize != null ? pageSize : STEADY_PAGESIZE);
 		String jsonResponse;
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/comment/mylist.json", params);
@@ -1140,7 +1140,7 @@ public class DatasourceProvider {
 		}
 
 		params.put("postid", postid);
-		params.put("pageNum", pageNum != null ? pageNum : 1);
+		params.put("pageNum", pageNum != null ? pageNum : STEADY_PAGENUM);
 		params.put("pageSize", pageSize != null ? pageSize : STEADY_PAGESIZE);
 		String jsonResponse;
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/commentv11/get.json", params);
@@ -1229,7 +1229,7 @@ public class DatasourceProvider {
 		if (tags != null)
 			params.put("tags", tags);
 		params.put("pageSize", pageSize != null ? pageSize : STEADY_PAGESIZE);
-		params.put("pageNum", pageNum != null ? pageNum : 1);
+		params.put("pageNum", pageNum != null ? pageNum : STEADY_PAGENUM);
 		String jsonResponse;
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/post/list/review.json", params);
 
