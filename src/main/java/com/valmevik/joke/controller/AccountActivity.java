@@ -611,7 +611,7 @@ public class AccountActivity extends BaseActivity {
 				a.inflateUiWithDetailInfo();
 				a.showCommonError("修改成功");
 			} else {
-				String msg = r == null ? null : ExceptionDomain.getInstance().getErrorCode(r.getError_id());
+				String msg = r == null ? null : ExceptionDomain.getInstance().getErrorMessage(r.getError_id());
 				a.showCommonError(msg == null ? "修改失败" : msg);
 			}
 		}

@@ -391,7 +391,7 @@ public class LoginActivity extends BaseActivity {
 	 */
 	static String errorText(BagUser r) {
 		if (r == null) return "数据获取失败";
-		String msg = ExceptionDomain.getInstance().getErrorCode(r.getError_id());
+		String msg = ExceptionDomain.getInstance().getErrorMessage(r.getError_id());
 		if (msg == null) msg = r.getError_msg();
 		return msg == null ? "数据获取失败" : msg;
 	}

@@ -82,7 +82,7 @@ public class ExceptionDomain {
 	 * Looks up the message for a code. Returns null for a null code and for any code absent from
 	 * the map.
 	 */
-	public String getErrorCode(String errorCode){
+	public String getErrorMessage(String errorCode){
 		if (errorCode == null) return null;
 		return exceptionMap.get(errorCode);
 	}

@@ -569,7 +569,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
 
     /** A status message for a failed answer: the message of its error id, else its own. */
     static String errorText(String errorId, String errorMsg) {
-        String text = ExceptionDomain.getInstance().getErrorCode(errorId);
+        String text = ExceptionDomain.getInstance().getErrorMessage(errorId);
         return text != null ? text : errorMsg;
     }
 

@@ -302,7 +302,7 @@ public class MyBaseFragment extends Fragment implements View.OnClickListener, Ad
 
 	/** The message for a failed answer: the message of its error id, else its own. */
 	static String errorText(String errorId, String errorMsg) {
-		String text = ExceptionDomain.getInstance().getErrorCode(errorId);
+		String text = ExceptionDomain.getInstance().getErrorMessage(errorId);
 		return text != null ? text : errorMsg;
 	}
 
