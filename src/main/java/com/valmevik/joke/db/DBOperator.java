@@ -29,7 +29,7 @@ public class DBOperator extends SQLiteOpenHelper {
      * null means the table has not been loaded yet. Once loaded, the getters hand out this same
      * map, not a copy, so callers see later changes made through this class.
      */
-    Map<Integer, String> res = null;
+    Map<Integer, String> favoMap = null;
     Map<Integer, String> updownMap = null;
     Map<Integer, String> reviewMap = null;
 
@@ -56,8 +56,8 @@ public class DBOperator extends SQLiteOpenHelper {
      * reported to the caller.
      */
     public synchronized void clearFavo() {
-        if (res != null)
-            res.clear();
+        if (favoMap != null)
+            favoMap.clear();
 
         try {
             SQLiteDatabase db = getWritableDatabase();
@@ -71,13 +71,13 @@ public class DBOperator extends SQLiteOpenHelper {
     public synchronized Map<Integer, String> getMyFavo() {
         Map<Integer, String> result = null;
 
-        if (res != null) {
-            result = res;
+        if (favoMap != null) {
+            result = favoMap;
         } else {
             Cursor cursor = null;
             // The map is assigned before querying, so if the query fails the cache stays empty but
             // non-null, and later calls return it without retrying.
-            res = new HashMap<Integer, String>();
+            favoMap = new HashMap<Integer, String>();
 
             try {
 
@@ -88,7 +88,7 @@ public class DBOperator extends SQLiteOpenHelper {
                 // id is the primary key, so no two rows share a key and put never overwrites.
                 if (cursor != null) {
                     while (cursor.moveToNext()) {
-                        res.put(cursor.getInt(0), cursor.getString(1));
+                        favoMap.put(cursor.getInt(0), cursor.getString(1));
                     }
                 }
             } catch (Exception ex) {
@@ -98,7 +98,7 @@ public class DBOperator extends SQLiteOpenHelper {
                     cursor.close();
             }
 
-            result = res;
+            result = favoMap;
         }
 
         return result;
@@ -231,8 +231,8 @@ public class DBOperator extends SQLiteOpenHelper {
             // The cache is updated only if it is already loaded; otherwise the next getMyFavo
             // reads the row from the table. name + "" caches the text "null" for a null name,
             // while the row stores SQL NULL.
-            if (res != null) {
-                res.put(id, name + "");
+            if (favoMap != null) {
+                favoMap.put(id, name + "");
             }
             SQLiteDatabase db = getWritableDatabase();
             db.insert("favo", null, values);
@@ -282,10 +282,9 @@ public class DBOperator extends SQLiteOpenHelper {
         boolean res = true;
 
         try {
-            if (this.res != null) {
-                // this.res is the favo cache, which the local res shadows. Map has no remove(int),
-                // so id is boxed and removed as a key.
-                this.res.remove(id);
+            if (favoMap != null) {
+                // Map has no remove(int), so id is boxed and removed as a key.
+                favoMap.remove(id);
             }
 
             SQLiteDatabase db = getWritableDatabase();
