@@ -45,9 +45,9 @@ public class DBOperator extends SQLiteOpenHelper {
     /**
      * Only the first call's context is used; later arguments are ignored.
      */
-    public static synchronized DBOperator getInstance(Context contxt) {
+    public static synchronized DBOperator getInstance(Context context) {
         if (instance == null)
-            instance = new DBOperator(contxt, "joke.db", null, AppConfig.DATA_BASE_VERSION);
+            instance = new DBOperator(context, "joke.db", null, AppConfig.DATA_BASE_VERSION);
         return instance;
     }
 
@@ -316,7 +316,7 @@ public class DBOperator extends SQLiteOpenHelper {
     }
 
     @Override
-    public void onUpgrade(SQLiteDatabase sqlitedatabase, int i, int j) {
+    public void onUpgrade(SQLiteDatabase sqlitedatabase, int oldVersion, int newVersion) {
 
     }
 }
