@@ -74,8 +74,8 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 	}
 
 	@Override
-	public void onActivityCreated(Bundle arg0) {
-		super.onActivityCreated(arg0);
+	public void onActivityCreated(Bundle savedInstanceState) {
+		super.onActivityCreated(savedInstanceState);
 		usernameTextView = (TextView) getView().findViewById(R.id.tv_username);
 		currentTimeTextView = (TextView) getView().findViewById(R.id.tv_create_time);
 		postTextView = (TextView) getView().findViewById(R.id.tv_post_content);
