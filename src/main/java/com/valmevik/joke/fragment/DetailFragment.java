@@ -66,11 +66,11 @@ public class DetailFragment extends Fragment implements View.OnClickListener {
 	 */
 	public static DetailFragment newInstance(PostListDTO xdata) {
 
-		DetailFragment fragmentDemo = new DetailFragment();
+		DetailFragment fragment = new DetailFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("xdata", xdata);
-		fragmentDemo.setArguments(bundle);
-		return fragmentDemo;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	@Override

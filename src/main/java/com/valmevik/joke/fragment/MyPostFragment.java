@@ -19,13 +19,13 @@ public class MyPostFragment extends MyBaseFragment {
 
 	public static MyPostFragment newInstance(JOKE_STATUS xdata, Boolean bool) {
 
-		MyPostFragment fragmentDemo = new MyPostFragment();
+		MyPostFragment fragment = new MyPostFragment();
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("xdata", xdata);
 		// Stored as a Boolean; the base class reads it back with getSerializable.
 		bundle.putBoolean("cancelAble", bool);
-		fragmentDemo.setArguments(bundle);
-		return fragmentDemo;
+		fragment.setArguments(bundle);
+		return fragment;
 	}
 
 	public boolean isEmpty() {
