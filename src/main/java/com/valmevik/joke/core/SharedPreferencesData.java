@@ -25,9 +25,9 @@ public class SharedPreferencesData {
     /**
      * 获得是否第一次启动的状态
      */
-    public static boolean getFirstStart(Context paramContext) {
+    public static boolean getFirstStart(Context context) {
         // Returns true when the key was never written, so a fresh install counts as a first start.
-        return paramContext.getSharedPreferences(DEFAULT_SHAREDNAME,
+        return context.getSharedPreferences(DEFAULT_SHAREDNAME,
                 Context.MODE_PRIVATE).getBoolean(KEY_FirstStart, true);
     }
 
@@ -35,8 +35,8 @@ public class SharedPreferencesData {
      * Returns 1 when nothing is stored. Nothing here increments the value; callers store the new
      * count through setStartTimes.
      */
-    public static int getStartTimes(Context paramContext) {
-        return paramContext.getSharedPreferences(DEFAULT_SHAREDNAME,
+    public static int getStartTimes(Context context) {
+        return context.getSharedPreferences(DEFAULT_SHAREDNAME,
                 Context.MODE_PRIVATE).getInt(START_TIME, 1);
     }
 
@@ -44,19 +44,19 @@ public class SharedPreferencesData {
     /**
      * 设置已经不是第一次启动的状态
      */
-    public static void setFirstStart(Context paramContext) {
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(
+    public static void setFirstStart(Context context) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(
                 DEFAULT_SHAREDNAME, Context.MODE_PRIVATE).edit();
-        localEditor.putBoolean(KEY_FirstStart, false);
+        editor.putBoolean(KEY_FirstStart, false);
         // commit writes synchronously and blocks until the write finishes, so the flag is on disk
         // before this returns.
-        localEditor.commit();
+        editor.commit();
     }
 
-    public static void setStartTimes(Context paramContext, int nums) {
-        SharedPreferences.Editor localEditor = paramContext.getSharedPreferences(
+    public static void setStartTimes(Context context, int nums) {
+        SharedPreferences.Editor editor = context.getSharedPreferences(
                 DEFAULT_SHAREDNAME, Context.MODE_PRIVATE).edit();
-        localEditor.putInt(START_TIME, nums);
-        localEditor.commit();
+        editor.putInt(START_TIME, nums);
+        editor.commit();
     }
 }
