@@ -344,9 +344,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
                 }
                 break;
             case R.id.rl_post_down:
-                Object tmp2 = v.getTag();
-                if (tmp2 != null && tmp2 instanceof PostListDTO) {
-                    PostListDTO dto = (PostListDTO) tmp2;
+                Object downTag = v.getTag();
+                if (downTag != null && downTag instanceof PostListDTO) {
+                    PostListDTO dto = (PostListDTO) downTag;
 
                     DBOperator dpr = DBOperator.getInstance(getActivity());
                     String result = dpr.inExistInUpOrDown(dto.getPost().getId());
@@ -363,9 +363,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
                 break;
             case R.id.rl_post_favo:
                 if (UserManager.isUserLogined(getActivity())) {
-                    Object tmp3 = v.getTag();
-                    if (tmp3 != null && tmp3 instanceof PostListDTO) {
-                        PostListDTO dto = (PostListDTO) tmp3;
+                    Object favoTag = v.getTag();
+                    if (favoTag != null && favoTag instanceof PostListDTO) {
+                        PostListDTO dto = (PostListDTO) favoTag;
                         DBOperator dpr = DBOperator.getInstance(getActivity());
                         // Toggles the favourite based on the local DB. The call with the extra
                         // "yes" argument adds it, and the one without it removes it.
@@ -385,9 +385,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener, Adap
                 break;
             case R.id.iv_gif_play:
                 try {
-                    Object tmp4 = v.getTag();
-                    if (tmp4 != null && tmp4 instanceof PostListDTO) {
-                        PostListDTO dto = (PostListDTO) tmp4;
+                    Object gifTag = v.getTag();
+                    if (gifTag != null && gifTag instanceof PostListDTO) {
+                        PostListDTO dto = (PostListDTO) gifTag;
                         ((MainActivity) getActivity()).showGifView(dto);
 
                     }
