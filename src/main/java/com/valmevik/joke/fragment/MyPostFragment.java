@@ -17,13 +17,13 @@ public class MyPostFragment extends MyBaseFragment {
 		dataList = new ArrayList<NtPost>();
 	}
 
-	public static MyPostFragment newInstance(JOKE_STATUS xdata, Boolean bool) {
+	public static MyPostFragment newInstance(JOKE_STATUS status, Boolean cancelAble) {
 
 		MyPostFragment fragment = new MyPostFragment();
 		Bundle bundle = new Bundle();
-		bundle.putSerializable("xdata", xdata);
+		bundle.putSerializable("xdata", status);
 		// Stored as a Boolean; the base class reads it back with getSerializable.
-		bundle.putBoolean("cancelAble", bool);
+		bundle.putBoolean("cancelAble", cancelAble);
 		fragment.setArguments(bundle);
 		return fragment;
 	}
@@ -41,9 +41,9 @@ public class MyPostFragment extends MyBaseFragment {
 		return view;
 	}
 
-	public void setCancelAble(boolean bool) {
+	public void setCancelAble(boolean cancelAble) {
 		 if(adapter != null){
-			 adapter.setCancel(bool);
+			 adapter.setCancel(cancelAble);
 			 adapter.notifyDataSetChanged();
 		 }
 
