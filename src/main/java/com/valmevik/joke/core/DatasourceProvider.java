@@ -21,7 +21,6 @@ import com.valmevik.joke.entity.BagTags;
 import com.valmevik.joke.entity.BagThirdLogin;
 import com.valmevik.joke.entity.BagUser;
 import com.valmevik.joke.utils.JsonUtils;
-import com.valmevik.joke.utils.JsonUtils$JsonTarget;
 import com.valmevik.joke.utils.NetUtils;
 import com.jalvibex.joke.bean.NtPost;
 import com.jalvibex.joke.bean.NtUser;
@@ -134,8 +133,8 @@ public class DatasourceProvider {
 		}
 
 		//对比缓存数据与最新数据的前三条，查看是否有内容更新
-		BagJokeList serverData = (BagJokeList) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_LIST,jsonResponse);
-		BagJokeList realServerData = (BagJokeList) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_LIST,jsonResponseUrl);
+		BagJokeList serverData = (BagJokeList) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_LIST,jsonResponse);
+		BagJokeList realServerData = (BagJokeList) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_LIST,jsonResponseUrl);
 		if(serverData !=null &&serverData.getPosts()!=null
 				&& realServerData !=null && realServerData.getPosts()!=null){
 			int count = Math.min(3, Math.min(serverData.getPosts().size(), realServerData.getPosts().size()));
@@ -175,7 +174,7 @@ public class DatasourceProvider {
 
 		try {
 			if (jsonResponse != null) {
-				result = (BagPublish) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_NT_POST_RESULT,jsonResponse);
+				result = (BagPublish) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_NT_POST_RESULT,jsonResponse);
 				return result.getNtPost();
 			}
 		} catch (Exception e) {
@@ -212,7 +211,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/post/add.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagNtPost) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_NT_POST,jsonResponse);
+			result =  (BagNtPost) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_NT_POST,jsonResponse);
 		else {
 			result = new BagNtPost();
 			result.setStatus("failure");
@@ -239,7 +238,7 @@ public class DatasourceProvider {
 
 		if (jsonResponse != null && !jsonResponse.equals("")){
 
-			result =  (BagCode) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_IDENTIFY_CODE,jsonResponse);
+			result =  (BagCode) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_IDENTIFY_CODE,jsonResponse);
 			result.getSessionid();
 		}
 		else {
@@ -280,7 +279,7 @@ public class DatasourceProvider {
 
 		if (jsonResponse != null && !jsonResponse.equals("")){
 
-			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_USER_ADD,jsonResponse);
+			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_USER_ADD,jsonResponse);
 		}
 		else {
 			result = new BagUser();
@@ -339,7 +338,7 @@ public class DatasourceProvider {
 		}
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_USER_ADD,jsonResponse);
+			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_USER_ADD,jsonResponse);
 		else {
 			result = new BagUser();
 			result.setStatus("failure");
@@ -382,7 +381,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/commentv11/add.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagComment) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_COMMENT,jsonResponse);
+			result =  (BagComment) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_COMMENT,jsonResponse);
 		else {
 			result = new BagComment();
 			result.setStatus("failure");
@@ -422,7 +421,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/commentv11/update.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagComment) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_COMMENT,jsonResponse);
+			result =  (BagComment) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_COMMENT,jsonResponse);
 		else {
 			result = new BagComment();
 			result.setStatus("failure");
@@ -451,7 +450,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/user/get.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_USER_ADD,jsonResponse);
+			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_USER_ADD,jsonResponse);
 		else {
 			result = new BagUser();
 			result.setStatus("failure");
@@ -494,7 +493,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/mypost/list.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagJokeMyList) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_MYLIST,jsonResponse);
+			result =  (BagJokeMyList) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_MYLIST,jsonResponse);
 		else {
 			result = new BagJokeMyList();
 			result.setStatus("failure");
@@ -522,7 +521,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/user/login.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_USER_ADD,jsonResponse);
+			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_USER_ADD,jsonResponse);
 		else {
 			result = new BagUser();
 			result.setStatus("failure");
@@ -543,7 +542,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/user/login.json", params);
 
 		if (jsonResponse != null)
-			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_USER_ADD,jsonResponse);
+			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_USER_ADD,jsonResponse);
 		else {
 			result = new BagUser();
 			result.setStatus("failure");
@@ -572,7 +571,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/user/updatePassword.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_USER_ADD,jsonResponse);
+			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_USER_ADD,jsonResponse);
 		else {
 			result = new BagUser();
 			result.setStatus("failure");
@@ -601,7 +600,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/user/updatePassword.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_USER_ADD,jsonResponse);
+			result =  (BagUser) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_USER_ADD,jsonResponse);
 		else {
 			result = new BagUser();
 			result.setStatus("failure");
@@ -630,7 +629,7 @@ public class DatasourceProvider {
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
 		{
-			BagThirdLogin bagThirdLogin = (BagThirdLogin) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_THIRD_LOGIN,jsonResponse);
+			BagThirdLogin bagThirdLogin = (BagThirdLogin) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_THIRD_LOGIN,jsonResponse);
 			if(bagThirdLogin!=null)
 				user = bagThirdLogin.getUser();
 		}
@@ -653,7 +652,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://records.example:9080/crawldata/api/v1/integral_record/list", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")){
-			list = (List<Order>) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_ORDERLIST,jsonResponse);
+			list = (List<Order>) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_ORDERLIST,jsonResponse);
 		}
 		return list;
 	}
@@ -738,7 +737,7 @@ public class DatasourceProvider {
 				params);
 		CacheStore.putCache(identifer, jsonResponse, 1);
 		if (jsonResponse != null && jsonResponse.length() > 4) {
-			result = (BagJokeList) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_LIST,jsonResponse);
+			result = (BagJokeList) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_LIST,jsonResponse);
 		} else {
 			result = new BagJokeList();
 			result.setStatus("failure");
@@ -795,7 +794,7 @@ public class DatasourceProvider {
 		jsonResponse = CacheStore.getDiskChachedJson(identifer);
 
 		if (jsonResponse != null && jsonResponse.length() > 4) {
-			result = (BagJokeList) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_LIST,jsonResponse);
+			result = (BagJokeList) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_LIST,jsonResponse);
 			if (result == null || result.getPosts() == null)
 				return result;
 			Iterator<PostListDTO> iterator = result.getPosts().iterator();
@@ -851,7 +850,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, url, params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagPostResponseDTO) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE,jsonResponse);
+			result =  (BagPostResponseDTO) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE,jsonResponse);
 		else {
 			result = new BagPostResponseDTO();
 			result.setStatus("failure");
@@ -950,7 +949,7 @@ public class DatasourceProvider {
 			}
 		}
 		if (jsonResponse != null && jsonResponse.length() > 4) {
-			result = (BagJokeList) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_LIST,jsonResponse);
+			result = (BagJokeList) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_LIST,jsonResponse);
 			//去重展示在列表
 			if (result == null || result.getPosts() == null)
 				return result;
@@ -998,7 +997,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/mypost/favorite.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagMyFavoriteResponseDTO) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_MYFAVORITE,jsonResponse);
+			result =  (BagMyFavoriteResponseDTO) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_MYFAVORITE,jsonResponse);
 		else {
 			result = new BagMyFavoriteResponseDTO();
 			result.setStatus("failure");
@@ -1035,7 +1034,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/commentv11/deletes.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")) {
-			result = (BagResultOfDelComment) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_COMMENTS_DEL, jsonResponse);
+			result = (BagResultOfDelComment) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_COMMENTS_DEL, jsonResponse);
 		}
 		else {
 			result = new BagResultOfDelComment();
@@ -1074,7 +1073,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/mypost/comment.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")) {
-			result = (BagMyPostComments) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_MYPOST_COMMENTS, jsonResponse);
+			result = (BagMyPostComments) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_MYPOST_COMMENTS, jsonResponse);
 		}
 		else {
 			result = new BagMyPostComments();
@@ -1113,7 +1112,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/comment/mylist.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")) {
-			result = (BagComments) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_COMMENTS, jsonResponse);
+			result = (BagComments) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_COMMENTS, jsonResponse);
 		}
 		else {
 			result = new BagComments();
@@ -1146,7 +1145,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/commentv11/get.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")) {
-			result = (BagComments) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_COMMENTS, jsonResponse);
+			result = (BagComments) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_COMMENTS, jsonResponse);
 		}
 		else {
 			result = new BagComments();
@@ -1176,7 +1175,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/post/favorite.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagFavoriteResponseDTO) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_FAVORITE,jsonResponse);
+			result =  (BagFavoriteResponseDTO) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_FAVORITE,jsonResponse);
 		else {
 			result = new BagFavoriteResponseDTO();
 			result.setStatus("failure");
@@ -1204,7 +1203,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/post/unfavorite.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagFavoriteResponseDTO) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_FAVORITE,jsonResponse);
+			result =  (BagFavoriteResponseDTO) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_FAVORITE,jsonResponse);
 		else {
 			result = new BagFavoriteResponseDTO();
 			result.setStatus("failure");
@@ -1234,7 +1233,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.GET, "http://api.jokes.example/post/list/review.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals("")) {
-			result = (BagJokeList) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_LIST, jsonResponse);
+			result = (BagJokeList) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_LIST, jsonResponse);
 		}
 		else {
 			result = new BagJokeList();
@@ -1261,7 +1260,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/post/review.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagNtPost) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_NT_POST,jsonResponse);
+			result =  (BagNtPost) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_NT_POST,jsonResponse);
 		else {
 			result = new BagNtPost();
 			result.setStatus("failure");
@@ -1289,7 +1288,7 @@ public class DatasourceProvider {
 		jsonResponse = NetUtils.getWrappedData(RequestMethod.POST, "http://api.jokes.example/post/delete.json", params);
 
 		if (jsonResponse != null && !jsonResponse.equals(""))
-			result =  (BagStatus) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_JOKE_DEL,jsonResponse);
+			result =  (BagStatus) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_JOKE_DEL,jsonResponse);
 		else {
 			result = new BagStatus();
 			result.setStatus("failure");
@@ -1313,7 +1312,7 @@ public class DatasourceProvider {
 			new Thread(new TagsRefreshTask()).start();
 		}
 
-		result =  (BagTags) JsonUtils.parseJsonResult(JsonUtils$JsonTarget.JSON_TAGS,jsonResponse);
+		result =  (BagTags) JsonUtils.parseJsonResult(JsonUtils.JsonTarget.JSON_TAGS,jsonResponse);
 		return result;
 	}
 

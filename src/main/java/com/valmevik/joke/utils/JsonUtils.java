@@ -26,8 +26,16 @@ import java.util.List;
 /** Parses the old API's answers into their Bag* entities. */
 public class JsonUtils {
 
+	/** What a server answer is parsed into by JsonUtils.parseJsonResult. */
+	public enum JsonTarget {
+		JSON_JOKE_LIST, JSON_NT_POST_RESULT, JSON_NT_POST, JSON_IDENTIFY_CODE, JSON_USER_ADD,
+		JSON_JOKE_COMMENT, JSON_JOKE_MYLIST, JSON_THIRD_LOGIN, JSON_ORDERLIST, JSON_JOKE,
+		JSON_JOKE_MYFAVORITE, JSON_JOKE_COMMENTS_DEL, JSON_JOKE_MYPOST_COMMENTS, JSON_JOKE_COMMENTS,
+		JSON_JOKE_FAVORITE, JSON_JOKE_DEL, JSON_TAGS
+	}
+
 	/** The parsed answer, or null when json is null or not valid JSON for the target. */
-	public static Object parseJsonResult(JsonUtils$JsonTarget target, String json) {
+	public static Object parseJsonResult(JsonTarget target, String json) {
 		if (json == null) {
 			return null;
 		}
@@ -39,7 +47,7 @@ public class JsonUtils {
 		}
 	}
 
-	private static Type typeOf(JsonUtils$JsonTarget target) {
+	private static Type typeOf(JsonTarget target) {
 		switch (target) {
 		case JSON_JOKE_LIST: return BagJokeList.class;
 		case JSON_NT_POST_RESULT: return BagPublish.class;
