@@ -12,6 +12,7 @@ import android.view.ViewGroup.LayoutParams;
 import android.widget.PopupWindow;
 
 import com.valmevik.joke.AppConfig;
+import com.valmevik.joke.R;
 
 public class UIUtils {
 	public static String TAG = "UIUtils";
@@ -266,7 +267,7 @@ public class UIUtils {
 			dialWindow.setTouchable(true);
 			dialWindow.setOutsideTouchable(true);
 			dialWindow.setBackgroundDrawable(new BitmapDrawable()); // 设置为全透明背景
-			dialWindow.setAnimationStyle(2131361793);
+			dialWindow.setAnimationStyle(R.style.PopupAnimation);
 			// Focus is set before showAtLocation, so it applies to this showing.
 			dialWindow.setFocusable(true);
 			// Tapping anywhere on the content closes the dial window.
@@ -299,7 +300,7 @@ public class UIUtils {
 				homePageFiltrationWindow.setTouchable(true);
 				homePageFiltrationWindow.setOutsideTouchable(true);
 				homePageFiltrationWindow.setBackgroundDrawable(new BitmapDrawable()); // 设置为全透明背景
-				homePageFiltrationWindow.setAnimationStyle(2131361793);
+				homePageFiltrationWindow.setAnimationStyle(R.style.PopupAnimation);
 				homePageFiltrationWindow.setFocusable(true);
 				
 			homePageFiltrationWindow.showAtLocation(parentView, Gravity.CENTER, 0, 0);
