@@ -54,7 +54,7 @@ public class WowoApplication extends AppFrameApplication {
 
 	/** Fills AppConfig from the device and the saved settings and user. */
 	void initAppConfig() {
-		AppConfig.version = getPackageInfo2().versionName;
+		AppConfig.version = getPackageInfo().versionName;
 		try {
 			ApplicationInfo ai = getPackageManager().getApplicationInfo(getPackageName(),
 					PackageManager.GET_META_DATA);

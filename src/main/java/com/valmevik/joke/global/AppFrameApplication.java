@@ -63,7 +63,7 @@ public class AppFrameApplication extends Application {
      * 获取当前程序的包信息
      * @return
      */
-    public PackageInfo getPackageInfo2(){
+    public PackageInfo getPackageInfo(){
         PackageInfo packageInfo = null;
         try {
             packageInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
