@@ -10,7 +10,5 @@ public class UnknownTypeException extends Exception {
 	// Intentionally prints nothing.
 	@Override
 	public void printStackTrace() {
-        // Reads the tag and discards it; nothing is written anywhere.
-        String str = tag;
 	}
 }

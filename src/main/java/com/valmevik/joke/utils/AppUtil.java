@@ -5,7 +5,6 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -49,7 +48,6 @@ public class AppUtil {
      * @return
      */
     public static List<String> splitToList(String datas) {
-        List<String> newData = new ArrayList<>();
         return Arrays.asList(datas.split(","));
     }
 
