@@ -40,7 +40,7 @@ public class ExpressionUtil {
                 }
                 // 通过上面匹配得到的字符串来获取图片资源id
                 Field field = R.drawable.class.getDeclaredField(key);
-                final int resId = Integer.parseInt(field.get(null).toString());
+                final int resId = field.getInt(null);
                 if (resId != 0) {
                     final Bitmap bmap = BitmapFactory.decodeResource(context.getResources(), resId);
                     final ImageSpan imageSpan = new ImageSpan(context, bmap);

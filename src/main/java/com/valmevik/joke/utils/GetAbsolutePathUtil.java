@@ -92,7 +92,7 @@ public class GetAbsolutePathUtil {
                 } else if (id.startsWith("msf:")) {
                     return queryDataColumn(context, MediaStore.Files.getContentUri("external"), "_id=?", new String[]{id.substring(4)});
                 }
-                final Uri contentUris = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.valueOf(id).longValue());
+                final Uri contentUris = ContentUris.withAppendedId(Uri.parse("content://downloads/public_downloads"), Long.parseLong(id));
                 return queryDataColumn(context, contentUris, null, null);
             } else if (isMediaDocument(contentUri)) {
                 final String docId = DocumentsContract.getDocumentId(contentUri);

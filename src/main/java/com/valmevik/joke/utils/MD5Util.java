@@ -22,7 +22,7 @@ public class MD5Util {
             byte[] bytes = messageDigest.digest(string.getBytes());
 
             //把数组每一字节换成16进制连成md5字符串
-            StringBuffer stringBuilder = new StringBuffer("");
+            StringBuilder stringBuilder = new StringBuilder();
             int temp = 0;
             for (int i = 0; i < bytes.length; i++) {
                 temp = bytes[i];
