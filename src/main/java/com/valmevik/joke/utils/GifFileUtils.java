@@ -40,11 +40,11 @@ public class GifFileUtils {
 
     /** 
      * 保存GIF图像byte数组到GIF存放目录
-     * @param gifamgeName
+     * @param gifName
      * @param imgByte
      * @throws IOException
      */  
-    public static void saveGifFile(String gifamgeName, byte[] imgByte) throws IOException {
+    public static void saveGifFile(String gifName, byte[] imgByte) throws IOException {
         cleanOldGifs();  
         if (imgByte != null) {
             String gifDir = getGifDirectory();
@@ -52,7 +52,7 @@ public class GifFileUtils {
             if(!dir.exists()) {
                 dir.mkdir();
             }
-            File file = new File(gifDir + File.separator + gifamgeName);
+            File file = new File(gifDir + File.separator + gifName);
             file.createNewFile();
             FileOutputStream os = new FileOutputStream(file);
             try {
