@@ -17,18 +17,18 @@ public class DESUtil {
      * 将字节组转换为十六进制字符串
      */
     public static String bytesToHex(byte[] bytes) throws Exception {
-        StringBuilder md5str = new StringBuilder(bytes.length * 2);
+        StringBuilder hex = new StringBuilder(bytes.length * 2);
         // 定义数字字符的数组，十六进制数字0-9，a-f是16个字符
         final char[] digitals = {'0', '1', '2', '3', '4', '5', '6', '7', '8',
                 '9', 'a', 'b', 'c', 'd', 'e', 'f'};
         for (final byte b : bytes) {
             // 取字节中高 4 位的数字转换, >>> -- 无符号右移, 高位补充0
-            md5str.append(digitals[(b >>> 4) & 0X0F]);
+            hex.append(digitals[(b >>> 4) & 0X0F]);
             // 取字节中低 4 位的数字转换
-            md5str.append(digitals[b & 0X0F]);
+            hex.append(digitals[b & 0X0F]);
         }
 
-        return md5str.toString();
+        return hex.toString();
     }
 
     /**
