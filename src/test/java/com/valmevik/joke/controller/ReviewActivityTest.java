@@ -4,9 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
+import android.os.Looper;
 import android.view.View;
 
 import com.jalvibex.joke.bean.NtPost;
@@ -19,10 +22,14 @@ import com.valmevik.joke.db.DBOperator;
 import com.valmevik.joke.support.AppTestRunner;
 import com.valmevik.joke.support.UiWait;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(AppTestRunner.class)
 public class ReviewActivityTest {
@@ -37,6 +44,20 @@ public class ReviewActivityTest {
 
     private static int shownId(ReviewActivity a) {
         return a.bagJokeListItm.get(a.currentItem).getPost().getId();
+    }
+
+    /**
+     * A review or a skip at the last post may still be loading when a test's check holds. Their
+     * answers are let in here, so that none reaches the screens of the next test.
+     */
+    @After
+    public void finishTheScreensRequests() throws Exception {
+        for (int round = 0; round < 3; round++) {
+            CountDownLatch queued = new CountDownLatch(1);
+            AsyncTask.SERIAL_EXECUTOR.execute(queued::countDown);
+            queued.await(15, TimeUnit.SECONDS);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
     }
 
     @Test
