@@ -32,6 +32,7 @@ import com.valmevik.joke.core.UserManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
 import com.valmevik.joke.entity.BagUser;
 import com.valmevik.joke.entity.ExceptionDomain;
+import com.valmevik.joke.utils.FileUtils;
 import com.jalvibex.joke.bean.NtUser;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.controller.RequestType;
@@ -45,7 +46,6 @@ import com.umeng.socialize.sso.UMSsoHandler;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 
 /**
  * Shows the signed-in user's profile and switches between a read-only view and an edit mode for
@@ -581,15 +581,8 @@ public class AccountActivity extends BaseActivity {
 					bytes = out.toByteArray();
 				} else {
 					File file = new File(AppConfig.OBJECT_CACHE_DIR + "avatar.jpg");
-					if (file.exists()) {
-						bytes = new byte[(int) file.length()];
-						FileInputStream in = new FileInputStream(file);
-						int off = 0, n;
-						while (off < bytes.length && (n = in.read(bytes, off, bytes.length - off)) > 0) {
-							off += n;
-						}
-						in.close();
-					}
+					if (file.exists())
+						bytes = FileUtils.readBytes(file);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();

@@ -34,6 +34,7 @@ import com.valmevik.joke.core.AudioService;
 import com.valmevik.joke.core.DatasourceProvider;
 import com.valmevik.joke.core.ThemeManager;
 import com.valmevik.joke.customcontrols.BeautifulToast;
+import com.valmevik.joke.utils.FileUtils;
 import com.valmevik.joke.views.PostTagView;
 import com.jalvibex.joke.bean.NtPost;
 import com.jalvibex.joke.bean.NtTag;
@@ -50,7 +51,6 @@ import com.uraroji.garage.android.mp3recvoice.RecMicToMp3;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -1026,16 +1026,7 @@ public class PublishActivity extends BaseActivity implements TextWatcher {
 				byte[] sound = null;
 				if (isRecordFileExist()) {
 					try {
-						File f = new File(soundPath);
-						sound = new byte[(int) f.length()];
-						FileInputStream in = new FileInputStream(f);
-						try {
-							int off = 0, n;
-							while (off < sound.length && (n = in.read(sound, off, sound.length - off)) > 0)
-								off += n;
-						} finally {
-							in.close();
-						}
+						sound = FileUtils.readBytes(new File(soundPath));
 					} catch (IOException e) {
 						e.printStackTrace();
 						sound = null;

@@ -1,10 +1,9 @@
 package com.valmevik.joke.core;
 
 import com.valmevik.joke.AppConfig;
+import com.valmevik.joke.utils.FileUtils;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -66,21 +65,10 @@ public class CacheStore {
 	}
 
 	private static synchronized void writeFile(String name, String json) {
-		File f = fileOf(name);
-		f.getParentFile().mkdirs();
-		FileOutputStream out = null;
 		try {
-			out = new FileOutputStream(f);
-			out.write(json.getBytes("UTF-8"));
+			FileUtils.saveBytes(json.getBytes("UTF-8"), fileOf(name).getPath());
 		} catch (IOException e) {
 			e.printStackTrace();
-		} finally {
-			if (out != null) {
-				try {
-					out.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 
@@ -89,26 +77,11 @@ public class CacheStore {
 		if (!f.exists()) {
 			return null;
 		}
-		FileInputStream in = null;
 		try {
-			in = new FileInputStream(f);
-			byte[] data = new byte[(int) f.length()];
-			int off = 0;
-			int n;
-			while (off < data.length && (n = in.read(data, off, data.length - off)) > 0) {
-				off += n;
-			}
-			return new String(data, 0, off, "UTF-8");
+			return new String(FileUtils.readBytes(f), "UTF-8");
 		} catch (IOException e) {
 			e.printStackTrace();
 			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-				}
-			}
 		}
 	}
 }

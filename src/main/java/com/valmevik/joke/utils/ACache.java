@@ -3,8 +3,6 @@ package com.valmevik.joke.utils;
 import android.content.Context;
 
 import java.io.File;
-import java.io.FileInputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
@@ -41,20 +39,10 @@ public class ACache {
      */
     public synchronized void put(String key, String value, int saveTime) {
         long deadline = System.currentTimeMillis() + saveTime * 1000L;
-        FileOutputStream out = null;
         try {
-            out = new FileOutputStream(file(key));
-            out.write((deadline + "\n" + value).getBytes("UTF-8"));
+            FileUtils.saveBytes((deadline + "\n" + value).getBytes("UTF-8"), file(key).getPath());
         } catch (IOException e) {
             e.printStackTrace();
-        } finally {
-            if (out != null) {
-                try {
-                    out.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
@@ -66,23 +54,10 @@ public class ACache {
         if (!f.exists()) {
             return null;
         }
-        FileInputStream in = null;
         try {
-            in = new FileInputStream(f);
-            byte[] data = new byte[(int) f.length()];
-            int read = 0;
-            while (read < data.length) {
-                int n = in.read(data, read, data.length - read);
-                if (n < 0) {
-                    break;
-                }
-                read += n;
-            }
-            String content = new String(data, 0, read, "UTF-8");
+            String content = new String(FileUtils.readBytes(f), "UTF-8");
             int nl = content.indexOf('\n');
             if (nl < 0 || System.currentTimeMillis() > Long.parseLong(content.substring(0, nl))) {
-                in.close();
-                in = null;
                 f.delete();
                 return null;
             }
@@ -90,14 +65,6 @@ public class ACache {
         } catch (Exception e) {
             e.printStackTrace();
             return null;
-        } finally {
-            if (in != null) {
-                try {
-                    in.close();
-                } catch (IOException e) {
-                    e.printStackTrace();
-                }
-            }
         }
     }
 
