@@ -26,6 +26,7 @@ import com.valmevik.joke.WowoApplication;
 import com.valmevik.joke.controller.IActivity;
 import com.valmevik.joke.core.AudioService;
 import com.valmevik.joke.core.ThemeManager;
+import com.valmevik.joke.utils.FileUtils;
 import com.valmevik.joke.utils.WowoProgressInterface;
 import com.valmevik.joke.utils.WowoUtils;
 import com.valmevik.joke.views.AudioPlayingView;
@@ -33,7 +34,6 @@ import com.jalvibex.joke.bean.NtPost;
 import com.jalvibex.joke.bean.dto.PostListDTO;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.Date;
@@ -473,27 +473,7 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
             new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... params) {
-                    File tmp = new File(dest.getPath() + ".tmp");
-                    try {
-                        InputStream in = WowoUtils.GetStream(url, null);
-                        if (in == null) {
-                            return false;
-                        }
-                        dest.getParentFile().mkdirs();
-                        FileOutputStream out = new FileOutputStream(tmp);
-                        byte[] buf = new byte[4096];
-                        int n;
-                        while ((n = in.read(buf)) > 0) {
-                            out.write(buf, 0, n);
-                        }
-                        out.close();
-                        in.close();
-                        return tmp.renameTo(dest);
-                    } catch (Exception e) {
-                        e.printStackTrace();
-                        tmp.delete();
-                        return false;
-                    }
+                    return FileUtils.saveBytes(FileUtils.download(url, null), dest.getPath());
                 }
 
                 @Override

@@ -14,13 +14,11 @@ import com.valmevik.joke.core.AudioService;
 import com.valmevik.joke.core.AudioStatusReceiver;
 import com.valmevik.joke.core.JOKE_TYPE;
 import com.valmevik.joke.customcontrols.BeautifulToast;
-import com.valmevik.joke.utils.WowoUtils;
+import com.valmevik.joke.utils.FileUtils;
 import com.jalvibex.joke.bean.dto.PostListDTO;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.util.ArrayList;
 
 /**
@@ -166,27 +164,8 @@ public class SoundFragment extends BaseFragment implements AudioService.OnAudioC
         @Override
         protected String doInBackground(PostListDTO... params) {
             File dest = new File(AppConfig.AUDIO_CACHE_DIR + item.getPost().getPostSoundSaveName());
-            File tmp = new File(dest.getPath() + ".tmp");
-            try {
-                InputStream in = WowoUtils.GetStream(item.getPost().getPostSoundFullURL(), null);
-                if (in == null) {
-                    return null;
-                }
-                dest.getParentFile().mkdirs();
-                FileOutputStream out = new FileOutputStream(tmp);
-                byte[] buf = new byte[4096];
-                int n;
-                while ((n = in.read(buf)) > 0) {
-                    out.write(buf, 0, n);
-                }
-                out.close();
-                in.close();
-                return tmp.renameTo(dest) ? dest.getAbsolutePath() : null;
-            } catch (Exception e) {
-                e.printStackTrace();
-                tmp.delete();
-                return null;
-            }
+            byte[] sound = FileUtils.download(item.getPost().getPostSoundFullURL(), null);
+            return FileUtils.saveBytes(sound, dest.getPath()) ? dest.getAbsolutePath() : null;
         }
 
         @Override
