@@ -94,8 +94,6 @@ public class BaseMyFavoriteAdapter extends BaseAdapter {
 		audioLoadingMap.remove(post);
 	}
 
-	private int type = 0;
-
 	public void setCancel(boolean cancealble) {
 		this.cancealble = cancealble;
 	}

@@ -78,8 +78,6 @@ public class BaseMyPostAdapter<T> extends BaseAdapter {
 		audioLoadingMap.remove(pm);
 	}
 
-	private int type = 0;
-
 	public void setCancel(boolean cancealble) {
 		this.cancealble = cancealble;
 	}

@@ -74,8 +74,6 @@ public class BaseMyPostCommentAdapter extends BaseAdapter {
 		audioLoadingMap.remove(pm);
 	}
 
-	private int type = 0;
-
 	public void setCancel(boolean cancealble) {
 		this.cancealble = cancealble;
 	}

@@ -5,8 +5,6 @@ package com.valmevik.joke.exception;
  */
 public class UnknownTypeException extends Exception {
 
-    String tag = "UnknownTypeException";
-
 	// Intentionally prints nothing.
 	@Override
 	public void printStackTrace() {

@@ -117,7 +117,6 @@ public class ReviewFragment extends Fragment implements View.OnClickListener {
     ImageView avatarImageView;
 
     PostListDTO item;
-    private String tag = "ReViewFragment";
 
     /**
      * The post is stored in the arguments under "xdata" so it survives re-creation of the
